@@ -1,0 +1,218 @@
+package com.lanrerex.myshop;
+
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Bundle;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.alibaba.android.vlayout.DelegateAdapter;
+import com.alibaba.android.vlayout.VirtualLayoutManager;
+import com.alibaba.android.vlayout.layout.LinearLayoutHelper;
+import com.alibaba.android.vlayout.layout.SingleLayoutHelper;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
+import com.lanrerex.myshop.adapter.HomeFragmentImgNetAdapter;
+import com.lanrerex.myshop.adapter.HomeFragmentKXPSHAdapter;
+import com.lanrerex.myshop.app.MyApplication;
+import com.lanrerex.myshop.model.EmptyBean;
+import com.lanrerex.myshop.model.PartitionInfoBean;
+import com.lanrerex.myshop.utils.GsonUtil;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
+import com.zhy.http.okhttp.OkHttpUtils;
+import com.zhy.http.okhttp.callback.StringCallback;
+
+import okhttp3.Call;
+
+/**
+ * Paged goods list for one partition. Reads the extras "partition_name" for the title, and "id"
+ * and "partwo_id", which go with every request. Refresh reloads page 1; load-more appends the next
+ * page.
+ */
+public class HomeFragmentKXPSHActivity extends BaseActivity {
+    //引入vlayout
+    private DelegateAdapter adapters;
+    private RecyclerView recyclerView;
+    private HomeFragmentKXPSHAdapter recommendAdapter;
+
+    private TextView title_name;
+    private ImageView back;
+    private RefreshLayout refreshLayout;
+    private LinearLayout linearLayout;
+
+
+    /**
+     * Refresh sets this to 1, and each load-more raises it before fetching, so the first load-more
+     * asks for page 2.
+     */
+    private int currPage = 1;
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setViewForStatusBar(R.layout.activity_home_zhekouzhuanqu);
+        back=findViewById(R.id.btn_back);
+        title_name=findViewById(R.id.title_name);
+        title_name.setText(getIntent().getStringExtra("partition_name"));
+        recyclerView=findViewById(R.id.rv_goods);
+        refreshLayout=findViewById(R.id.refreshLayout);
+        linearLayout=findViewById(R.id.linerlayout_parent);
+
+        back.setOnClickListener(this);
+
+        VirtualLayoutManager layoutManager = new VirtualLayoutManager(this);
+        recyclerView.setLayoutManager(layoutManager);
+
+        // This pool belongs to this list alone, so these caps apply only here: at most 1 spare
+        // view of type 0 and 10 of type 1.
+        RecyclerView.RecycledViewPool viewPool = new RecyclerView.RecycledViewPool();
+        recyclerView.setRecycledViewPool(viewPool);
+        viewPool.setMaxRecycledViews(0, 1);
+        viewPool.setMaxRecycledViews(1, 10);
+
+        // The list gets this adapter only in setDate, once page 1 has arrived.
+        adapters = new DelegateAdapter(layoutManager, false);
+        initRefreshAndLoad();
+        getData(1);
+    }
+
+
+
+    /**
+     * Sends the session fields stored in shared preferences. Missing strings go out empty, except
+     * syy_id, which defaults to "0".
+     */
+    private void getData(int currPage) {
+        OkHttpUtils.post().url("https://api.shop.example/index.php")
+                .addParams("s", "App.leader.getPartitionInfo")
+                .addParams("username",shared.getString("username",""))
+                .addParams("mobile",shared.getString("mobile",""))
+                .addParams("user_id",shared.getString("user_id",""))
+                .addParams("time",shared.getString("time",""))
+                .addParams("key",shared.getString("key",""))
+                .addParams("user_face",shared.getString("user_face",""))
+                .addParams("nickname",shared.getString("nickname",""))
+                .addParams("syy_id",shared.getString("syy_id","0"))
+                .addParams("user_rank",String.valueOf(shared.getInt("user_rank",0)))
+                .addParams("page",""+currPage)
+                .addParams("partition_type","7")
+
+                .addParams("partwo_id",getIntent().getStringExtra("partwo_id"))
+                .addParams("partition_id",getIntent().getStringExtra("id"))
+                .build().execute(new StringCallback() {
+            @Override
+            public void onError(Call call, Exception e, int id) {
+                showToast("服务异常，请稍候再试");
+                // This checks the page this request was made for, not the field, so each reply
+                // stops the indicator of the gesture that sent it.
+                if (currPage==1){
+                    refreshLayout.finishRefresh(false);
+                }else {
+                    refreshLayout.finishLoadMore(false);
+                }
+            }
+
+            @Override
+            public void onResponse(String response, int id) {
+                // The reply is read first only for its code and message, so an error body need not
+                // fit PartitionInfoBean.
+                EmptyBean emptyBean = GsonUtil.GsonToEmptyBean(response);
+                if (emptyBean.getCode() == 200) {
+                    PartitionInfoBean partitionInfoBean = GsonUtil.GsonToBean(response, PartitionInfoBean.class);
+                    // Later pages append to the adapter that setDate builds, so they need a page 1
+                    // that has already succeeded.
+                    if (currPage==1){
+                        setDate(partitionInfoBean);
+                        refreshLayout.finishRefresh(true);
+                    }else {
+                        recommendAdapter.addData(partitionInfoBean.getData().getGoods());
+                        refreshLayout.finishLoadMore(true);
+                        // An empty later page still counts as a successful load; the toast is the
+                        // only end-of-list signal.
+                        if (partitionInfoBean.getData().getGoods().size()==0){
+                            showToast("没有更多了");
+                        }
+                    }
+                } else {
+                    showToast(emptyBean.getMessage());
+                    if (currPage==1){
+                        refreshLayout.finishRefresh(false);
+                    }else {
+                        refreshLayout.finishLoadMore(false);
+                    }
+                }
+            }
+        });
+    }
+
+    /**
+     * Rebuilds the list from page 1. Clearing first keeps a refresh from stacking a second set of
+     * sub-adapters.
+     */
+    private void setDate(PartitionInfoBean partitionInfoBean) {
+
+        // The bottom image loads in the background and becomes the page background when ready.
+        // Glide.with(this) ties the request to this activity.
+        Glide.with(this).asBitmap().load(partitionInfoBean.getData().getBasics().getBottom_img()).into(new SimpleTarget<Bitmap>() {
+            @Override
+            public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
+                BitmapDrawable background = new BitmapDrawable(resource);
+                linearLayout.setBackground(background);
+            }
+        });
+
+        adapters.clear();
+        // finish() only schedules the close, so the list below is still built.
+        if (partitionInfoBean.getData().getGoods().size()==0){
+            showToast("没有商品哦");
+            finish();
+        }
+        // The header is added first so it sits above the goods.
+        HomeFragmentImgNetAdapter homeFragmentImgNetAdapter2 = new HomeFragmentImgNetAdapter(this, partitionInfoBean.getData().getBasics().getHeader_img(), new SingleLayoutHelper(), 0,null);
+        adapters.addAdapter(homeFragmentImgNetAdapter2);
+
+        // No divider between goods rows. The top margin is MyApplication.dp_5 and the bottom is a
+        // plain 30.
+        LinearLayoutHelper linearLayoutHelper=new LinearLayoutHelper(0);
+        linearLayoutHelper.setMargin(0, MyApplication.dp_5, 0, 30);
+        recommendAdapter = new HomeFragmentKXPSHAdapter(this, partitionInfoBean.getData().getGoods(), linearLayoutHelper);
+        adapters.addAdapter(recommendAdapter);
+        recyclerView.setAdapter(adapters);
+    }
+
+
+
+    private void initRefreshAndLoad() {
+        refreshLayout.setEnableRefresh(true);
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
+            @Override
+            public void onRefresh(RefreshLayout refreshLayout) {
+                currPage=1;
+                getData(currPage);
+            }
+        });
+        refreshLayout.setEnableLoadMore(true);
+        refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
+            @Override
+            public void onLoadMore(RefreshLayout refreshLayout) {
+                currPage++;
+                getData(currPage);
+            }
+        });
+    }
+
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()) {
+            case R.id.btn_back:
+                finish();
+                break;
+        }
+    }
+}
