@@ -17,7 +17,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.bumptech.glide.request.transition.Transition;
 import com.lanrerex.myshop.adapter.HomeFragmentImgNetAdapter;
-import com.lanrerex.myshop.adapter.HomeFragmentKXPSHAdapter;
+import com.lanrerex.myshop.adapter.XianShiHuoDongMayDayListAdapter;
 import com.lanrerex.myshop.app.MyApplication;
 import com.lanrerex.myshop.model.EmptyBean;
 import com.lanrerex.myshop.model.PartitionInfoBean;
@@ -39,7 +39,7 @@ public class HomeFragmentKXPSHActivity extends BaseActivity {
     //引入vlayout
     private DelegateAdapter adapters;
     private RecyclerView recyclerView;
-    private HomeFragmentKXPSHAdapter recommendAdapter;
+    private XianShiHuoDongMayDayListAdapter recommendAdapter;
 
     private TextView title_name;
     private ImageView back;
@@ -180,7 +180,7 @@ public class HomeFragmentKXPSHActivity extends BaseActivity {
         // plain 30.
         LinearLayoutHelper linearLayoutHelper=new LinearLayoutHelper(0);
         linearLayoutHelper.setMargin(0, MyApplication.dp_5, 0, 30);
-        recommendAdapter = new HomeFragmentKXPSHAdapter(this, partitionInfoBean.getData().getGoods(), linearLayoutHelper);
+        recommendAdapter = new XianShiHuoDongMayDayListAdapter(this, partitionInfoBean.getData().getGoods(), linearLayoutHelper);
         adapters.addAdapter(recommendAdapter);
         recyclerView.setAdapter(adapters);
     }

@@ -15,7 +15,7 @@ import com.alibaba.android.vlayout.layout.LinearLayoutHelper;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.bumptech.glide.request.transition.Transition;
-import com.lanrerex.myshop.adapter.HomeFragmentLucky9Adapter;
+import com.lanrerex.myshop.adapter.HomeFragmentVipZhuanShuAdapter;
 import com.lanrerex.myshop.model.EmptyBean;
 import com.lanrerex.myshop.model.PartitionInfoBean;
 import com.lanrerex.myshop.utils.GsonUtil;
@@ -35,7 +35,7 @@ public class HomeFragmentLucky9Activity extends BaseActivity {
 
     private DelegateAdapter adapters;
     private RecyclerView recyclerView;
-    private HomeFragmentLucky9Adapter recommendAdapter;
+    private HomeFragmentVipZhuanShuAdapter recommendAdapter;
 
     private TextView title_name;
     private ImageView back;
@@ -165,7 +165,7 @@ public class HomeFragmentLucky9Activity extends BaseActivity {
         // No divider between rows; the margin is only a plain 30 at the bottom.
         LinearLayoutHelper linearLayoutHelper2=new LinearLayoutHelper(0);
         linearLayoutHelper2.setMargin(0, 0, 0, 30);
-        recommendAdapter = new HomeFragmentLucky9Adapter(this, partitionInfoBean.getData(), linearLayoutHelper2);
+        recommendAdapter = new HomeFragmentVipZhuanShuAdapter(this, partitionInfoBean.getData(), linearLayoutHelper2);
         adapters.addAdapter(recommendAdapter);
         recyclerView.setAdapter(adapters);
     }

@@ -15,7 +15,7 @@ import com.alibaba.android.vlayout.layout.LinearLayoutHelper;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.bumptech.glide.request.transition.Transition;
-import com.lanrerex.myshop.adapter.HomeFragmentLucky9NewAdapter;
+import com.lanrerex.myshop.adapter.HomeFragmentVipZhuanShuAdapter;
 import com.lanrerex.myshop.app.MyApplication;
 import com.lanrerex.myshop.model.EmptyBean;
 import com.lanrerex.myshop.model.PartitionInfoBean;
@@ -36,7 +36,7 @@ public class HomeFragmentLucky9NewActivity extends BaseActivity {
 
     private DelegateAdapter adapters;
     private RecyclerView recyclerView;
-    private HomeFragmentLucky9NewAdapter recommendAdapter;
+    private HomeFragmentVipZhuanShuAdapter recommendAdapter;
 
     private TextView title_name;
     private ImageView back;
@@ -166,7 +166,7 @@ public class HomeFragmentLucky9NewActivity extends BaseActivity {
         // No divider between rows; the only margin is MyApplication.dp_20 at the bottom.
         linearLayoutHelper2.setMargin(0, 0, 0, MyApplication.dp_20);
         // The adapter gets the whole data object, not only the goods list.
-        recommendAdapter = new HomeFragmentLucky9NewAdapter(this, partitionInfoBean.getData(), linearLayoutHelper2);
+        recommendAdapter = new HomeFragmentVipZhuanShuAdapter(this, partitionInfoBean.getData(), linearLayoutHelper2);
         adapters.addAdapter(recommendAdapter);
         recyclerView.setAdapter(adapters);
     }

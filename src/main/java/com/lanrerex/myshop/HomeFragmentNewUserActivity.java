@@ -15,7 +15,7 @@ import com.alibaba.android.vlayout.layout.LinearLayoutHelper;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.bumptech.glide.request.transition.Transition;
-import com.lanrerex.myshop.adapter.HomeFragmentNewUserAdapter;
+import com.lanrerex.myshop.adapter.HomeFragmentVipZhuanShuAdapter;
 import com.lanrerex.myshop.model.EmptyBean;
 import com.lanrerex.myshop.model.PartitionInfoBean;
 import com.lanrerex.myshop.utils.GsonUtil;
@@ -33,7 +33,7 @@ import okhttp3.Call;
  */
 public class HomeFragmentNewUserActivity extends BaseActivity {
 
-    private HomeFragmentNewUserAdapter recommendAdapter;
+    private HomeFragmentVipZhuanShuAdapter recommendAdapter;
 
     private RecyclerView recyclerView;
     private RefreshLayout refreshLayout;
@@ -150,7 +150,7 @@ public class HomeFragmentNewUserActivity extends BaseActivity {
         // raw pixels below the section.
         LinearLayoutHelper linearLayoutHelper = new LinearLayoutHelper(0);
         linearLayoutHelper.setMargin(0, 0, 0, 30);
-        recommendAdapter = new HomeFragmentNewUserAdapter(this, partitionInfoBean.getData(), linearLayoutHelper);
+        recommendAdapter = new HomeFragmentVipZhuanShuAdapter(this, partitionInfoBean.getData(), linearLayoutHelper);
         adapters.addAdapter(recommendAdapter);
         recyclerView.setAdapter(adapters);
     }

@@ -14,7 +14,7 @@ import com.alibaba.android.vlayout.DelegateAdapter;
 import com.alibaba.android.vlayout.VirtualLayoutManager;
 import com.alibaba.android.vlayout.layout.ColumnLayoutHelper;
 import com.alibaba.android.vlayout.layout.LinearLayoutHelper;
-import com.lanrerex.myshop.adapter.XianShiHuoDongDuanWuListAdapter;
+import com.lanrerex.myshop.adapter.XianShiHuoDongMayDayListAdapter;
 import com.lanrerex.myshop.adapter.XianShiHuoDongDuanWuTopAdapter;
 import com.lanrerex.myshop.model.EmptyBean;
 import com.lanrerex.myshop.model.PartitionInfoBean;
@@ -38,7 +38,7 @@ public class HomeFragmentXianShiHuoDongDuanWuActivity extends BaseActivity {
     private RefreshLayout refreshLayout;
     private LinearLayout linearLayout;
     private int currPage = 1;
-    private XianShiHuoDongDuanWuListAdapter recommendAdapter;
+    private XianShiHuoDongMayDayListAdapter recommendAdapter;
     private XianShiHuoDongDuanWuTopAdapter topAdapter;
     /**
      * Holds the last parsed response, whatever page it came from.
@@ -158,7 +158,7 @@ public class HomeFragmentXianShiHuoDongDuanWuActivity extends BaseActivity {
             // Divider height is 0. The bottom margin of 40 is in pixels, not dp.
             LinearLayoutHelper layoutHelper = new LinearLayoutHelper(0);
             layoutHelper.setMargin(0, 0, 0, 40);
-            recommendAdapter = new XianShiHuoDongDuanWuListAdapter(this, bean.getData().getGoods(), layoutHelper);
+            recommendAdapter = new XianShiHuoDongMayDayListAdapter(this, bean.getData().getGoods(), layoutHelper);
             adapters.addAdapter(recommendAdapter);
         }
         recyclerView.setAdapter(adapters);

@@ -17,7 +17,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.bumptech.glide.request.transition.Transition;
 import com.lanrerex.myshop.adapter.HomeFragmentImgNetAdapter;
-import com.lanrerex.myshop.adapter.HomeFragmentXianShiHuoDongZhongQiuAdapter;
+import com.lanrerex.myshop.adapter.HomeFragmentVipZhuanShuAdapter;
 import com.lanrerex.myshop.app.MyApplication;
 import com.lanrerex.myshop.model.EmptyBean;
 import com.lanrerex.myshop.model.PartitionInfoBean;
@@ -45,7 +45,7 @@ public class HomeFragmentXianShiHuoDongZhongQiuActivity extends BaseActivity {
     private ImageView back;
     private TextView title_name;
     private LinearLayout linearLayout;
-    private HomeFragmentXianShiHuoDongZhongQiuAdapter recommendAdapter;
+    private HomeFragmentVipZhuanShuAdapter recommendAdapter;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -187,7 +187,7 @@ public class HomeFragmentXianShiHuoDongZhongQiuActivity extends BaseActivity {
         LinearLayoutHelper linearLayoutHelper = new LinearLayoutHelper(0);
         // 10 dp above and 20 dp below the goods list.
         linearLayoutHelper.setMargin(0,MyApplication.dp_10,0,MyApplication.dp_20);
-        recommendAdapter = new HomeFragmentXianShiHuoDongZhongQiuAdapter(this, partitionInfoBean.getData(),linearLayoutHelper);
+        recommendAdapter = new HomeFragmentVipZhuanShuAdapter(this, partitionInfoBean.getData(),linearLayoutHelper);
         adapters.addAdapter(recommendAdapter);
 
 

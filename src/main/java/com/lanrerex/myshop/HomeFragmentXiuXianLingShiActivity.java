@@ -16,7 +16,7 @@ import com.alibaba.android.vlayout.layout.LinearLayoutHelper;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.bumptech.glide.request.transition.Transition;
-import com.lanrerex.myshop.adapter.HomeFragmentXiuXianLingShiAdapter;
+import com.lanrerex.myshop.adapter.XianShiHuoDongMayDayListAdapter;
 import com.lanrerex.myshop.adapter.HomeFragmentXiuXianLingShiTopAdapter;
 import com.lanrerex.myshop.model.EmptyBean;
 import com.lanrerex.myshop.model.OneListInfoBean;
@@ -44,7 +44,7 @@ public class HomeFragmentXiuXianLingShiActivity extends BaseActivity {
     private ImageView back;
     private TextView title_name;
     private HomeFragmentXiuXianLingShiTopAdapter topAdapter;
-    private HomeFragmentXiuXianLingShiAdapter goodsAdapter;
+    private XianShiHuoDongMayDayListAdapter goodsAdapter;
     private LinearLayout linearLayout;
 
 
@@ -176,7 +176,7 @@ public class HomeFragmentXiuXianLingShiActivity extends BaseActivity {
         LinearLayoutHelper linearLayoutHelper = new LinearLayoutHelper(0);
         // A 30 px bottom margin, not scaled by screen density.
         linearLayoutHelper.setMargin(0, 0, 0, 30);
-        goodsAdapter = new HomeFragmentXiuXianLingShiAdapter(this, oneListInfoBean.getData().getGoods(), linearLayoutHelper);
+        goodsAdapter = new XianShiHuoDongMayDayListAdapter(this, oneListInfoBean.getData().getGoods(), linearLayoutHelper);
         adapters.addAdapter(goodsAdapter);
 
         // Attached only after both sub-adapters are added, in top-then-goods order.

@@ -10,7 +10,7 @@ import com.alibaba.android.vlayout.DelegateAdapter;
 import com.alibaba.android.vlayout.VirtualLayoutManager;
 import com.alibaba.android.vlayout.layout.ColumnLayoutHelper;
 import com.alibaba.android.vlayout.layout.LinearLayoutHelper;
-import com.lanrerex.myshop.adapter.HomeFragmentXiuXianLingShiAdapter;
+import com.lanrerex.myshop.adapter.XianShiHuoDongMayDayListAdapter;
 import com.lanrerex.myshop.adapter.HomeFragmentYuanTouZhiGongTopAdapter;
 import com.lanrerex.myshop.model.EmptyBean;
 import com.lanrerex.myshop.model.OneListInfoBean;
@@ -38,7 +38,7 @@ public class HomeFragmentYuanTouZhiGongActivity extends BaseActivity {
     private ImageView back;
     private TextView title_name;
     private HomeFragmentYuanTouZhiGongTopAdapter topAdapter;
-    private HomeFragmentXiuXianLingShiAdapter goodsAdapter;
+    private XianShiHuoDongMayDayListAdapter goodsAdapter;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -152,7 +152,7 @@ public class HomeFragmentYuanTouZhiGongActivity extends BaseActivity {
         LinearLayoutHelper linearLayoutHelper = new LinearLayoutHelper(0);
         // A 30 px bottom margin, not scaled by screen density.
         linearLayoutHelper.setMargin(0, 0, 0, 30);
-        goodsAdapter = new HomeFragmentXiuXianLingShiAdapter(this, oneListInfoBean.getData().getGoods(), linearLayoutHelper);
+        goodsAdapter = new XianShiHuoDongMayDayListAdapter(this, oneListInfoBean.getData().getGoods(), linearLayoutHelper);
         adapters.addAdapter(goodsAdapter);
 
         recyclerView.setAdapter(adapters);

@@ -20,7 +20,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.bumptech.glide.request.transition.Transition;
 import com.lanrerex.myshop.adapter.HomeFragmentImgNetAdapter;
-import com.lanrerex.myshop.adapter.HomeVipAdapter;
+import com.lanrerex.myshop.adapter.XianShiHuoDongMayDayListAdapter;
 import com.lanrerex.myshop.model.EmptyBean;
 import com.lanrerex.myshop.model.OneListInfoBean;
 import com.lanrerex.myshop.utils.GsonUtil;
@@ -46,7 +46,7 @@ public class HomeVipActivity extends BaseActivity {
     private LinearLayout linearLayout;
     private RecyclerView recyclerView;
     private DelegateAdapter adapters;
-    private HomeVipAdapter vipAdapter;
+    private XianShiHuoDongMayDayListAdapter vipAdapter;
     private RefreshLayout refreshLayout;
 
     @Override
@@ -166,7 +166,7 @@ public class HomeVipActivity extends BaseActivity {
         // home_vip_good_bg.
         linearLayoutHelper1.setLayoutViewBindListener(new BindListener(R.drawable.home_vip_good_bg));//实现LayoutView的回收管理
         linearLayoutHelper1.setLayoutViewUnBindListener(new UnbindListener(R.drawable.home_vip_good_bg));//实现LayoutView的回收管理
-        vipAdapter = new HomeVipAdapter(this, oneListInfoBean.getData().getGoods(), linearLayoutHelper1);
+        vipAdapter = new XianShiHuoDongMayDayListAdapter(this, oneListInfoBean.getData().getGoods(), linearLayoutHelper1);
         adapters.addAdapter(vipAdapter);
         recyclerView.setAdapter(adapters);
     }

@@ -12,7 +12,7 @@ import com.alibaba.android.vlayout.VirtualLayoutManager;
 import com.alibaba.android.vlayout.layout.ColumnLayoutHelper;
 import com.alibaba.android.vlayout.layout.LinearLayoutHelper;
 import com.lanrerex.myshop.adapter.HomeFragmentImgNetAdapter;
-import com.lanrerex.myshop.adapter.HomeFragmentYXJPAdapter;
+import com.lanrerex.myshop.adapter.XianShiHuoDongMayDayListAdapter;
 import com.lanrerex.myshop.app.MyApplication;
 import com.lanrerex.myshop.model.EmptyBean;
 import com.lanrerex.myshop.model.PartitionInfoBean;
@@ -33,7 +33,7 @@ public class HomeYXJPActivity extends BaseActivity {
     private RecyclerView recyclerView;
     private RefreshLayout refreshLayout;
     private DelegateAdapter adapters;
-    private HomeFragmentYXJPAdapter yxjpAdapter;
+    private XianShiHuoDongMayDayListAdapter yxjpAdapter;
     private LinearLayout linearLayout;
 
     @Override
@@ -134,7 +134,7 @@ public class HomeYXJPActivity extends BaseActivity {
         // dp_10 is used for all four margins and for the gap between goods items.
         linearLayoutHelper1.setMargin(MyApplication.dp_10, MyApplication.dp_10, MyApplication.dp_10, MyApplication.dp_10);
         linearLayoutHelper1.setDividerHeight(MyApplication.dp_10);
-        yxjpAdapter = new HomeFragmentYXJPAdapter(this,  partitionInfoBean.getData().getGoods(), linearLayoutHelper1);
+        yxjpAdapter = new XianShiHuoDongMayDayListAdapter(this,  partitionInfoBean.getData().getGoods(), linearLayoutHelper1);
         adapters.addAdapter(yxjpAdapter);
         // Set again after every rebuild. The first call attaches the adapter, since onCreate never
         // does.

@@ -19,8 +19,8 @@ import com.alibaba.android.vlayout.layout.BaseLayoutHelper;
 import com.alibaba.android.vlayout.layout.ColumnLayoutHelper;
 import com.alibaba.android.vlayout.layout.GridLayoutHelper;
 import com.alibaba.android.vlayout.layout.LinearLayoutHelper;
-import com.lanrerex.myshop.adapter.HomeChannelTitleAdapter;
 import com.lanrerex.myshop.adapter.HomeFragmentRecommendAdapter;
+import com.lanrerex.myshop.adapter.HomeFragmentRecommendTitleAdapter;
 import com.lanrerex.myshop.adapter.WuLiuAdapter;
 import com.lanrerex.myshop.adapter.WuLiuTopAdapter;
 import com.lanrerex.myshop.app.MyApplication;
@@ -52,7 +52,7 @@ public class WuLiuActivity extends BaseActivity {
     private OrderDetailBean.DataBean.ExpressInfoBean expressInfo;
 
     private HomeFragmentRecommendAdapter listAdapter;
-    private HomeChannelTitleAdapter recommendTitleAdapter;
+    private HomeFragmentRecommendTitleAdapter recommendTitleAdapter;
     private WuLiuTopAdapter topAdapter;
     private WuLiuAdapter wuLiuAdapter;
 
@@ -162,7 +162,7 @@ public class WuLiuActivity extends BaseActivity {
         adapters.addAdapter(wuLiuAdapter);
 
         //③推荐标题
-        recommendTitleAdapter = new HomeChannelTitleAdapter(this, new ColumnLayoutHelper(), 2);
+        recommendTitleAdapter = new HomeFragmentRecommendTitleAdapter(this, new ColumnLayoutHelper(), 2);
         adapters.addAdapter(recommendTitleAdapter);
 
         //④推荐商品

@@ -12,7 +12,7 @@ import com.alibaba.android.vlayout.VirtualLayoutManager;
 import com.alibaba.android.vlayout.layout.LinearLayoutHelper;
 import com.jaeger.library.StatusBarUtil;
 import com.lanrerex.myshop.R;
-import com.lanrerex.myshop.adapter.HomeChannelTitleAdapter;
+import com.lanrerex.myshop.adapter.HomeFragmentRecommendTitleAdapter;
 import com.lanrerex.myshop.adapter.JiuJinZiYingAdapter;
 import com.lanrerex.myshop.model.EmptyBean;
 import com.lanrerex.myshop.model.OneListInfoBean;
@@ -37,7 +37,7 @@ public class CategoryNewFragment extends BaseFragment {
 
     private DelegateAdapter adapters;
     //商品分类
-    private HomeChannelTitleAdapter recommendTitleAdapter;
+    private HomeFragmentRecommendTitleAdapter recommendTitleAdapter;
     //商品列表
     private JiuJinZiYingAdapter recommendAdapter;
     /**

@@ -373,5 +373,59 @@ public class PartitionInfoBean {
             }
         }
 
+        private String bigPartName;
+        private List<HomeBean.DataBean.GoodsBean> bigGoods;
+        private String beanPartName;
+        private List<HomeBean.DataBean.GoodsBean> beanGoods;
+        private List<ActGoodsBean> actGoods;
+
+        public String getBigPartName() {
+            return bigPartName;
+        }
+
+        public List<HomeBean.DataBean.GoodsBean> getBigGoods() {
+            return bigGoods;
+        }
+
+        public String getBeanPartName() {
+            return beanPartName;
+        }
+
+        public List<HomeBean.DataBean.GoodsBean> getBeanGoods() {
+            return beanGoods;
+        }
+
+        public List<ActGoodsBean> getActGoods() {
+            return actGoods;
+        }
+
+        /**
+         * One "百货节" block of the New-Year partition: its heading, background, goods order and
+         * goods.
+         */
+        public static class ActGoodsBean {
+
+            private String part_name;
+            private String background;
+            private String goods_sort;
+            private List<HomeBean.DataBean.GoodsBean> goods;
+
+            public String getPart_name() {
+                return part_name;
+            }
+
+            public String getBackground() {
+                return background;
+            }
+
+            public String getGoods_sort() {
+                return goods_sort;
+            }
+
+            public List<HomeBean.DataBean.GoodsBean> getGoods() {
+                return goods;
+            }
+        }
+
     }
 }

@@ -1,0 +1,7 @@
+package com.lanrerex.myshop;
+
+/**
+ * Forgotten login password; opened by LoginActivity.
+ */
+public class ForgetPassWordActivity extends PlainActivity {
+}

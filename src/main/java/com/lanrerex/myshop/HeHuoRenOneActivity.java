@@ -1,0 +1,7 @@
+package com.lanrerex.myshop;
+
+/**
+ * First partner-program page; opened by MineFragment.
+ */
+public class HeHuoRenOneActivity extends PlainActivity {
+}

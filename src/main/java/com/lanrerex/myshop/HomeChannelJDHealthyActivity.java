@@ -1,0 +1,7 @@
+package com.lanrerex.myshop;
+
+/**
+ * JD Health channel (partition_name, partwo_id); opened by the home channels, banners and messages.
+ */
+public class HomeChannelJDHealthyActivity extends PlainActivity {
+}

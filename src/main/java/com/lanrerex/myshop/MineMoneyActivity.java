@@ -1,0 +1,7 @@
+package com.lanrerex.myshop;
+
+/**
+ * Account balance; opened by MineFragment's wallet.
+ */
+public class MineMoneyActivity extends PlainActivity {
+}

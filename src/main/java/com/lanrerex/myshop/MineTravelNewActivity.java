@@ -1,0 +1,7 @@
+package com.lanrerex.myshop;
+
+/**
+ * Sanya travel page; opened by MineFragment.
+ */
+public class MineTravelNewActivity extends PlainActivity {
+}

@@ -1,0 +1,7 @@
+package com.lanrerex.myshop;
+
+/**
+ * After-sales (returns and exchanges); opened by MineFragment.
+ */
+public class ShouHouActivity extends PlainActivity {
+}

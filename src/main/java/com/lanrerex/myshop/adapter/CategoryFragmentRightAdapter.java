@@ -1,0 +1,62 @@
+package com.lanrerex.myshop.adapter;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.TextView;
+
+import com.lanrerex.myshop.R;
+import com.lanrerex.myshop.model.CategoryBean;
+
+import java.util.List;
+
+/**
+ * Rows of the right list, one per category (the same positions as the left list), each showing
+ * the category's name.
+ */
+public class CategoryFragmentRightAdapter extends BaseAdapter {
+
+    private Context mContext;
+    private List<CategoryBean.DataBean> datas;
+
+    public CategoryFragmentRightAdapter(Context context, List<CategoryBean.DataBean> datas) {
+        this.mContext = context;
+        this.datas = datas;
+    }
+
+    @Override
+    public int getCount() {
+        return datas.size();
+    }
+
+    @Override
+    public Object getItem(int position) {
+        return datas.get(position);
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return position;
+    }
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+        ViewHolder holder;
+        if (convertView == null) {
+            convertView = LayoutInflater.from(mContext).inflate(R.layout.fragment_category_right_item, parent, false);
+            holder = new ViewHolder();
+            holder.tv_name = convertView.findViewById(R.id.tv_name);
+            convertView.setTag(holder);
+        } else {
+            holder = (ViewHolder) convertView.getTag();
+        }
+        holder.tv_name.setText(datas.get(position).getType_name());
+        return convertView;
+    }
+
+    private static class ViewHolder {
+        TextView tv_name;
+    }
+}

@@ -1,0 +1,25 @@
+package com.lanrerex.myshop.live;
+
+import com.aliyun.roompaas.base.exposable.Callback;
+
+/**
+ * The anchor's live screen (opened through BaseRoomActivity.open for the anchor account): starts
+ * the live in its room.
+ */
+public class BusinessActivity extends BaseRoomActivity {
+
+    @Override
+    protected void onEnterRoom() {
+        liveService.startLive(new Callback<Void>() {
+            @Override
+            public void onSuccess(Void data) {
+                showStatus("live: " + roomId);
+            }
+
+            @Override
+            public void onError(String errorMsg) {
+                showStatus(errorMsg);
+            }
+        });
+    }
+}

@@ -1,0 +1,124 @@
+package com.lanrerex.myshop.model;
+
+import java.util.List;
+
+/**
+ * Reply of User.common.getNoticesInfo (MessageCenterDetailsActivity).
+ */
+public class MessageCenterDetailsBean {
+
+    private DataBean data;
+
+    public DataBean getData() {
+        return data;
+    }
+
+    public static class DataBean {
+
+        private List<ActNoticesBean> actNotices;
+        private List<PayNoticesBean> payNotices;
+
+        public List<ActNoticesBean> getActNotices() {
+            return actNotices;
+        }
+
+        public List<PayNoticesBean> getPayNotices() {
+            return payNotices;
+        }
+
+        /**
+         * An offer notice. type 2 opens goods_id, type 3 opens the channel part_type /
+         * part_two_id. intime is in epoch seconds.
+         */
+        public static class ActNoticesBean {
+
+            private long intime;
+            private String goods_img;
+            private String goods_name;
+            private String main_title;
+            private String subtitle;
+            private int is_start;
+            private int is_end;
+            private int type;
+            private String goods_id;
+            private int part_type;
+            private int part_two_id;
+            private String part_id;
+            private String part_name;
+
+            public long getIntime() {
+                return intime;
+            }
+
+            public String getGoods_img() {
+                return goods_img;
+            }
+
+            public String getGoods_name() {
+                return goods_name;
+            }
+
+            public String getMain_title() {
+                return main_title;
+            }
+
+            public String getSubtitle() {
+                return subtitle;
+            }
+
+            public int getIs_start() {
+                return is_start;
+            }
+
+            public int getIs_end() {
+                return is_end;
+            }
+
+            public int getType() {
+                return type;
+            }
+
+            public String getGoods_id() {
+                return goods_id;
+            }
+
+            public int getPart_type() {
+                return part_type;
+            }
+
+            public int getPart_two_id() {
+                return part_two_id;
+            }
+
+            public String getPart_id() {
+                return part_id;
+            }
+
+            public String getPart_name() {
+                return part_name;
+            }
+        }
+
+        /**
+         * intime is in epoch seconds.
+         */
+        public static class PayNoticesBean {
+
+            private long intime;
+            private String title;
+            private String content;
+
+            public long getIntime() {
+                return intime;
+            }
+
+            public String getTitle() {
+                return title;
+            }
+
+            public String getContent() {
+                return content;
+            }
+        }
+    }
+}
