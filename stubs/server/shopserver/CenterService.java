@@ -47,7 +47,7 @@ class CenterService {
         m.put("User.center.userActList", server.authed(this::activities));
         m.put("User.center.getMyPt", server.authed(this::myPinTuan));
         m.put("User.center.getGuessGoods", this::guessGoods);
-        m.put("User.aliLive.aliLiveCard", this::live);
+        m.put("User.aliLive.aliLiveCard", server.authed(this::live));
     }
 
     // ---- coupons (also used by the store and account services) ----
@@ -225,7 +225,7 @@ class CenterService {
         ShopState.Mine m = state.mine;
         return ok(obj("userInfo", userInfo, "assets", assets, "orders", orders, "service", m.service,
                 "callImg", m.callImg, "playGaming", m.playGaming, "sanYaTravel", m.sanYaTravel,
-                "top_img", m.top_img, "travelImg", m.travelImg));
+                "top_img", m.top_img, "travelImg", m.travelImg, "interests", m.interests));
     }
 
     private ShopServer.Reply gameUrl(ShopServer.Req req) {

@@ -37,7 +37,8 @@ import java.util.zip.ZipOutputStream;
 /**
  * Answers {@code POST /index.php} (form fields, or multipart for User.center.updateInfo),
  * dispatching on the field {@code s}, with {@code {"code":…,"message":"…","data":…}}; and
- * {@code GET /uploads/app/jiujin<versionName>.apk}, the update download. Code 200 is success,
+ * {@code GET /uploads/app/jiujin<versionName>.apk}, the update download; {@code GET /sns/...}, WeChat's
+ * sign-in web API (see WeChatService). Code 200 is success,
  * 3003 a missing, wrong or stale session key; any other code comes with a message.
  */
 public class ShopServer {
@@ -185,6 +186,9 @@ public class ShopServer {
                     body.put("data", reply.data);
                 }
                 send(ex, 200, "application/json; charset=utf-8", gson.toJson(body).getBytes(StandardCharsets.UTF_8));
+            } else if ("GET".equals(ex.getRequestMethod()) && path.startsWith("/sns/")) {
+                send(ex, 200, "application/json; charset=utf-8",
+                        gson.toJson(WeChatService.answer(path, ex.getRequestURI().getRawQuery())).getBytes(StandardCharsets.UTF_8));
             } else if ("GET".equals(ex.getRequestMethod()) && path.startsWith("/uploads/app/jiujin") && path.endsWith(".apk")) {
                 String version = path.substring("/uploads/app/jiujin".length(), path.length() - ".apk".length());
                 String current;

@@ -251,6 +251,8 @@ public class ShopState {
         public List<Integer> goods;
         public List<Integer> top_goods;
         public List<Integer> hot_goods;
+        /** Goods of the "tomorrow" tab (sixType 2) of partitions 6 and 15. */
+        public List<Integer> next_goods;
         public List<Integer> pp_goods;
         public List<Integer> ms_goods;
         public List<Integer> bk_goods;
@@ -463,12 +465,22 @@ public class ShopState {
         public String travelImg;
         public String game_url;
         public List<Service> service;
+        /** The six member benefits the membership page shows, in display order. */
+        public List<Interest> interests;
     }
 
     public static class Service {
         public int id;
         public String name;
         public String img;
+    }
+
+    public static class Interest {
+        public String name;
+        public String brief;
+        public String show_img;
+        public String unlocked_img;
+        public String explain_img;
     }
 
     public static class Top {

@@ -91,7 +91,7 @@ class StoreService {
                 "category", state.categories, "typeGoods", page(goods, req.getInt("page", 1), 10)));
     }
 
-    /** A channel (partwo_id): its header, the caller's sign-in state, top goods and a page of goods. */
+    /** A channel (partwo_id): its header, the caller's sign-in state, a page of top goods and of goods. */
     private ShopServer.Reply channel(ShopServer.Req req) {
         ShopState.Channel c = null;
         for (ShopState.Channel each : state.channels) {
@@ -144,7 +144,8 @@ class StoreService {
                     "is_lianxu", going ? "1" : "0");
         }
         return ok(obj("basics", basics, "userInfo", userInfo, "signInfo", signInfo, "category", state.categories,
-                "topGoods", orEmpty(c.top_goods), "goods", page(goods, req.getInt("page", 1), 10), "topInfo", topInfo));
+                "topGoods", page(orEmpty(c.top_goods), req.getInt("page", 1), 10), "goods", page(goods, req.getInt("page", 1), 10),
+                "topInfo", topInfo));
     }
 
     /**
@@ -168,7 +169,8 @@ class StoreService {
             return fail("专区不存在");
         }
         ShopState.User u = server.session(req);
-        List<ShopState.Goods> goods = server.goodsList(p.goods);
+        List<ShopState.Goods> goods = server.goodsList("2".equals(req.get("sixType")) && p.next_goods != null
+                ? p.next_goods : p.goods);
         String background = p.background;
         List<Map<String, Object>> act = new ArrayList<>();
         if (p.act != null) {

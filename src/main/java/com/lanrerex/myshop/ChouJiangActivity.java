@@ -427,7 +427,8 @@ public class ChouJiangActivity extends BaseActivity {
                 finish();
                 break;
             case R.id.choujiang_bottom4:
-                startActivity(new Intent(this, QianDaoActivity.class));
+                startActivity(new Intent(this, QianDaoActivity.class)
+                        .putExtra("partition_name", "每日签到").putExtra("partwo_id", "10"));
                 finish();
                 break;
             case R.id.choujiang_bottom5:

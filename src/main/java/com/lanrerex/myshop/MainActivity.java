@@ -528,6 +528,7 @@ public class MainActivity extends BaseActivity {
                 case 4:
                     Intent newUserIntent = new Intent(this, HomeFragmentNewUserActivity.class);
                     newUserIntent.putExtra("partition_name", shared.getString("baseInfo_part_name", ""));
+                    newUserIntent.putExtra("partwo_id", String.valueOf(shared.getInt("baseInfo_part_two_id", 0)));
                     newUserIntent.putExtra("id", String.valueOf(shared.getInt("baseInfo_part_id", 0)));
                     startActivity(newUserIntent);
                     break;

@@ -420,6 +420,7 @@ public class MessageCenterDetailsActivity extends BaseActivity {
                                 case 4:
                                     Intent intent4 = new Intent(context, HomeFragmentNewUserActivity.class);
                                     intent4.putExtra("partition_name", actNoticesBeans.get(position).getPart_name());
+                                    intent4.putExtra("partwo_id", String.valueOf(actNoticesBeans.get(position).getPart_two_id()));
                                     intent4.putExtra("id", String.valueOf(actNoticesBeans.get(position).getPart_id()));
                                     context.startActivity(intent4);
                                     break;

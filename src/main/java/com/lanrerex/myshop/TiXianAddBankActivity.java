@@ -34,8 +34,8 @@ public class TiXianAddBankActivity extends BaseActivity {
     private LinearLayout choose_bank_lin;
     private ProgressDialog dialog;
     /**
-     * Sent as "bank_type". It is set only from a picker result, so it stays 0 until a bank is
-     * chosen on this screen.
+     * Sent as "bank_type": the "bank_type" extra in edit mode, else 0 until a bank is chosen in
+     * the picker.
      */
     private int bank_type;
 
@@ -91,7 +91,8 @@ public class TiXianAddBankActivity extends BaseActivity {
         // Edit mode prefills the fields from the extras. Tapping the bank row only shows a toast,
         // so the picker can't open and the bank can't change.
         if (getIntent().getIntExtra("type",0)==2){
-            setBank(getIntent().getIntExtra("bank_type",0));
+            bank_type = getIntent().getIntExtra("bank_type",0);
+            setBank(bank_type);
             kahao.setText(getIntent().getStringExtra("bank_cards"));
             kaihuhang.setText(getIntent().getStringExtra("bank_address"));
             choose_bank_lin.setOnClickListener(null);

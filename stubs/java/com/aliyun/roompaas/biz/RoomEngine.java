@@ -20,6 +20,8 @@ public final class RoomEngine {
 
     private Context context;
     private String userId;
+    /** The error auth answers with while the live service refuses sign-ins; null lets them in. */
+    private String authError;
     private final Map<String, RoomChannel> rooms = new HashMap<>();
 
     private RoomEngine() {
@@ -30,12 +32,13 @@ public final class RoomEngine {
     }
 
     /**
-     * Readies the engine; the Application calls it once. A new call starts afresh: signed out and
-     * with no rooms.
+     * Readies the engine; the Application calls it once. A new call starts afresh: signed out,
+     * taking sign-ins and with no rooms.
      */
     public void init(Context context) {
         this.context = context;
         userId = null;
+        authError = null;
         rooms.clear();
     }
 
@@ -48,14 +51,26 @@ public final class RoomEngine {
         return userId != null;
     }
 
-    /** Signs the user in; an empty user id fails. */
+    /** Signs the user in; an empty user id fails, and so does every auth while sign-ins are refused. */
     public void auth(String userId, Callback<Void> callback) {
         if (TextUtils.isEmpty(userId)) {
             callback.onError("userId is empty");
             return;
         }
+        if (authError != null) {
+            callback.onError(authError);
+            return;
+        }
         this.userId = userId;
         callback.onSuccess(null);
+    }
+
+    /**
+     * Stands for the live service refusing sign-ins: auth fails with error from now on; null lets
+     * sign-ins in again.
+     */
+    public void refuseAuth(String error) {
+        authError = error;
     }
 
     /** Signs the user out; callback may be null. */

@@ -239,6 +239,7 @@ public class HomeFragmentBannerAdapter extends DelegateAdapter.Adapter<RecyclerV
                         case 4:
                             Intent intent3 = new Intent(mContext, HomeFragmentNewUserActivity.class);
                             intent3.putExtra("partition_name", list.get(position).getPart_name());
+                            intent3.putExtra("partwo_id", String.valueOf(list.get(position).getRelation_vice_id()));
                             intent3.putExtra("id", String.valueOf(list.get(position).getRelation_main_id()));
                             mContext.startActivity(intent3);
                             break;
@@ -272,8 +273,7 @@ public class HomeFragmentBannerAdapter extends DelegateAdapter.Adapter<RecyclerV
                                 intent6.putExtra("id", String.valueOf(list.get(position).getRelation_main_id()));
                                 mContext.startActivity(intent6);
                             } else if (list.get(position).getRelation_vice_id() == 3) {//新人拼团
-                                // This is the same screen as part_type 4, but reached with an
-                                // extra "partwo_id" of "3".
+                                // The same screen as part_type 4, here with "partwo_id" "3".
                                 Intent intent6 = new Intent(mContext, HomeFragmentNewUserActivity.class);
                                 intent6.putExtra("partition_name", list.get(position).getPart_name());
                                 intent6.putExtra("partwo_id", String.valueOf(list.get(position).getRelation_vice_id()));

@@ -92,7 +92,8 @@ public class MyApplication extends Application {
 
     /**
      * When the system property shop.api is set (e.g. http://127.0.0.1:8089), sends requests for
-     * the hosts the code names (all under .example) to that base instead; path and query stay.
+     * the hosts the code names (all under .example) and WeChat's sign-in web API (api.weixin.qq.com,
+     * answered by the stand-in server) to that base instead; path and query stay.
      */
     static class ApiHostInterceptor implements Interceptor {
 
@@ -101,7 +102,8 @@ public class MyApplication extends Application {
             Request request = chain.request();
             String api = System.getProperty("shop.api");
             HttpUrl base = api == null ? null : HttpUrl.parse(api);
-            if (base != null && request.url().host().endsWith(".example")) {
+            if (base != null && (request.url().host().endsWith(".example")
+                    || "api.weixin.qq.com".equals(request.url().host()))) {
                 HttpUrl url = request.url().newBuilder()
                         .scheme(base.scheme())
                         .host(base.host())

@@ -342,7 +342,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
                             editor.putString("key", "");
                             editor.commit();
                             // Asks the host to switch tabs before the login screen opens.
-                            getActivity().sendBroadcast(new Intent().setAction("com.sampleshop.home.select"));
+                            getActivity().sendBroadcast(new Intent().setAction("com.lanrerex.home.select"));
                             startActivity(new Intent(getActivity(), LoginSelectActivity.class));
                         } else {
                             showToast(emptyBean.getMessage());

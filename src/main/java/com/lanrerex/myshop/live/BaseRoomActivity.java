@@ -20,7 +20,7 @@ import com.lanrerex.myshop.app.MyApplication;
 /**
  * Base of the live screens (BusinessActivity for the anchor, MiddleActivity for viewers): enters
  * the room it was opened for, hands the room and its services to MyApplication (LiveFolatAdapter
- * reads them there) and leaves the room when closed.
+ * reads them there) and leaves the room when closed, giving back the player view it shows.
  */
 public abstract class BaseRoomActivity extends BaseActivity {
 
@@ -111,6 +111,8 @@ public abstract class BaseRoomActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
+        // Frees the room's one player view for the next screen that shows it.
+        renderContainer.removeAllViews();
         roomChannel.leaveRoom(new Callback<Void>() {
             @Override
             public void onSuccess(Void data) {

@@ -4,7 +4,7 @@ import com.aliyun.roompaas.base.exposable.Callback;
 
 /**
  * The anchor's live screen (opened through BaseRoomActivity.open for the anchor account): starts
- * the live in its room.
+ * the live in its room and stops it on leaving.
  */
 public class BusinessActivity extends BaseRoomActivity {
 
@@ -21,5 +21,19 @@ public class BusinessActivity extends BaseRoomActivity {
                 showStatus(errorMsg);
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        liveService.stopLive(new Callback<Void>() {
+            @Override
+            public void onSuccess(Void data) {
+            }
+
+            @Override
+            public void onError(String errorMsg) {
+            }
+        });
+        super.onDestroy();
     }
 }

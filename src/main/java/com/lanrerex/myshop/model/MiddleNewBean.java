@@ -14,7 +14,8 @@ public class MiddleNewBean {
     }
 
     /**
-     * intime is the end of the countdown, in epoch seconds.
+     * intime is the time left until the countdown ends, in seconds (MiddleFragmentTopAdapter
+     * counts it down).
      */
     public static class DataBean {
 

@@ -11,6 +11,8 @@ import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.Result;
 import com.google.zxing.common.HybridBinarizer;
 
+import java.io.FileInputStream;
+import java.io.IOException;
 import java.util.EnumMap;
 import java.util.Map;
 
@@ -21,7 +23,14 @@ public class QRCodeDecoder {
      * read). Blocks: call it off the main thread.
      */
     public static String syncDecodeQRCode(String imagePath) {
-        Bitmap bitmap = BitmapFactory.decodeFile(imagePath);
+        // Read through a stream of our own: decodeFile closes its file through a libcore call that
+        // Robolectric's host cannot run on Java 17 without --add-opens java.base/java.io.
+        Bitmap bitmap;
+        try (FileInputStream in = new FileInputStream(imagePath)) {
+            bitmap = BitmapFactory.decodeStream(in);
+        } catch (IOException e) {
+            return null;
+        }
         if (bitmap == null) {
             return null;
         }

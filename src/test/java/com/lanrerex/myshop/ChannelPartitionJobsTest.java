@@ -1,0 +1,424 @@
+package com.lanrerex.myshop;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.Collections;
+
+import cn.iwgang.countdownview.CountdownView;
+import shopserver.ShopServer;
+import shopserver.ShopState;
+
+import static com.lanrerex.myshop.ShopTestSupport.prefs;
+import static com.lanrerex.myshop.ShopTestSupport.pumpUntil;
+import static com.lanrerex.myshop.ShopTestSupport.visibleText;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Issue 7: the channel and partition screens, from their routes to their lists, bars, countdowns and coupons. */
+@RunWith(RobolectricTestRunner.class)
+public class ChannelPartitionJobsTest {
+
+    /** part_type, part_two_id, part_id, part_name, the screen, a goods name it shows ("" for a plain screen). */
+    private static final Object[][] CHANNEL_ROUTES = {
+            {1, 2, 0, "眼镜中心", GlassesCenterActivity.class, "防蓝光眼镜"},
+            {1, 1, 0, "京东推荐", JDTuiJianActivity.class, ""},
+            {1, 3, 0, "休闲零食", HomeFragmentXiuXianLingShiActivity.class, "手工牛肉干 200g"},
+            {1, 4, 0, "京东健康", HomeChannelJDHealthyActivity.class, ""},
+            {1, 5, 0, "会员专区", HomeVipActivity.class, "纯棉四件套 1.8m"},
+            {1, 6, 0, "九金自营", HomeChannelJiuJinZiYingActivity.class, "每日坚果礼盒 750g"},
+            {1, 7, 0, "源头直供", HomeFragmentYuanTouZhiGongActivity.class, "五常大米 5kg"},
+            {1, 8, 0, "九金榜单", HomeFragmentJJBDActivity.class, "手工牛肉干 200g"},
+            {1, 9, 0, "京东好物", JDWebViewActivity.class, ""},
+            {1, 11, 0, "折扣专区", HomeFragmentZheKouZhuanQuActivity.class, "智利车厘子 2斤装"},
+    };
+
+    private static final Object[][] PARTITION_ROUTES = {
+            {4, 3, 73, "新人专享", HomeFragmentNewUserActivity.class, "手工牛肉干 200g"},
+            {2, 0, 2, "幸运9", HomeFragmentLucky9Activity.class, "每日坚果礼盒 750g"},
+            {3, 0, 3, "会员专属", HomeChannelHuiYuanZhuanShuActivity.class, ""},
+            {5, 0, 5, "优选精品", HomeYXJPActivity.class, "智利车厘子 2斤装"},
+            {6, 0, 6, "天天疯抢", HomeFragmentTTTMActivity.class, "智利车厘子 2斤装"},
+            {7, 1, 71, "拼团", PinTuanActivity.class, "不锈钢保温杯 500ml"},
+            {7, 2, 72, "开心拼生活", HomeFragmentKXPSHActivity.class, "纯棉四件套 1.8m"},
+            {7, 3, 73, "新人拼团", HomeFragmentNewUserActivity.class, "玻尿酸补水面膜 10片"},
+            {8, 0, 8, "限时活动", HomeFragmentXianShiHuoDongActivity.class, "每日坚果礼盒 750g"},
+            {9, 0, 9, "爆款直降", HomeFragmentXianShiHuoDongNewActivity.class, ""},
+            {11, 0, 11, "女神节", HomeFragmentXianShiHuoDongWomanActivity.class, "氨基酸洁面乳 120g"},
+            {12, 0, 12, "五月狂欢", HomeFragmentXianShiHuoDongMayDayActivity.class, "每日坚果礼盒 750g"},
+            {13, 0, 13, "年中大促", HomeFragmentXianShiHuoDongMiddleYearActivity.class, "纯棉四件套 1.8m"},
+            {14, 0, 14, "端午安康", HomeFragmentXianShiHuoDongDuanWuActivity.class, "手工牛肉干 200g"},
+            {15, 0, 15, "限时特惠", HomeFragmentXSTHActivity.class, "氨基酸洁面乳 120g"},
+            {17, 0, 17, "幸运9加倍", HomeFragmentLucky9NewActivity.class, "每日坚果礼盒 750g"},
+            {18, 0, 18, "中秋团圆", HomeFragmentXianShiHuoDongZhongQiuActivity.class, "和田大枣 1kg"},
+            {19, 0, 19, "聚划算", HomeFragmentLucky9NewNewActivity.class, "纯棉四件套 1.8m"},
+            {21, 0, 21, "淘金币", HomeFragmentLucky9NewNewNewActivity.class, "智利车厘子 2斤装"},
+    };
+
+    private ShopServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = ShopTestSupport.startServer();
+        ShopTestSupport.login(server, "alice", "alice123");
+        prefs().edit().putInt("agree", 1).commit();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void activityAdRoutesEveryChannelToItsScreen() throws Exception {
+        checkAdRoutes(CHANNEL_ROUTES);
+    }
+
+    /** The first route (part_type 4, which now gets its partwo_id) comes from the server's base info. */
+    @Test
+    public void activityAdRoutesEveryPartitionToItsScreen() throws Exception {
+        checkAdRoutes(PARTITION_ROUTES);
+    }
+
+    @Test
+    public void homeBannerAndChannelIconsOpenTheirScreens() throws Exception {
+        synchronized (server.state()) {
+            ShopState.Rotation banner = server.state().home.rotation.get(1);
+            banner.part_type = 4;
+            banner.part_name = "新人专享";
+            banner.relation_main_id = "73";
+            banner.relation_vice_id = 3;
+            server.state().home.rotation.retainAll(Collections.singletonList(banner));
+        }
+        Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertTrue(shows(main, "眼镜中心"));
+
+        tap(main, "眼镜中心");
+        Intent glasses = next();
+        assertEquals(GlassesCenterActivity.class.getName(), glasses.getComponent().getClassName());
+        assertEquals("2", glasses.getStringExtra("partwo_id"));
+
+        find(main, ViewPager.class).getChildAt(0).performClick();
+        Intent newUser = next();
+        assertEquals("3", newUser.getStringExtra("partwo_id"));
+        assertEquals("73", newUser.getStringExtra("id"));
+        assertTrue(shows(open(newUser), "手工牛肉干 200g"));
+    }
+
+    @Test
+    public void loadMoreAppendsPagesAndRefreshStartsOver() throws Exception {
+        Activity channel = open(HomeChannelJiuJinZiYingActivity.class, "partition_name", "九金自营", "partwo_id", "6");
+        assertTrue(shows(channel, "每日坚果礼盒 750g"));
+        RecyclerView list = channel.findViewById(R.id.rv_channel);
+        SmartRefreshLayout refresh = channel.findViewById(R.id.refreshLayout);
+        int firstPage = list.getAdapter().getItemCount();
+
+        list.scrollBy(0, 100000);
+        assertTrue(pumpUntil(5000, () -> list.getAdapter().getItemCount() == firstPage + 2));
+        list.scrollBy(0, 100000);
+        assertTrue(pumpUntil(5000, () -> "没有更多了".equals(ShadowToast.getTextOfLatestToast())));
+        assertEquals(firstPage + 2, list.getAdapter().getItemCount());
+
+        list.scrollToPosition(0);
+        ShopTestSupport.pump(200);
+        pull(refresh, 600);
+        assertTrue(pumpUntil(5000, () -> list.getAdapter().getItemCount() == firstPage));
+
+        // The glasses centre pages its top goods: a second page brings none, not the first again.
+        Activity glasses = open(GlassesCenterActivity.class, "partition_name", "眼镜中心", "partwo_id", "2");
+        assertTrue(shows(glasses, "防蓝光眼镜"));
+        RecyclerView grid = glasses.findViewById(R.id.rv_goods);
+        int goods = grid.getAdapter().getItemCount();
+        ShadowToast.reset();
+        pull(glasses.findViewById(R.id.refreshLayout), -600);
+        assertTrue(pumpUntil(5000, () -> "没有更多了".equals(ShadowToast.getTextOfLatestToast())));
+        assertEquals(goods, grid.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void categoryAndDayBarsReloadTheList() throws Exception {
+        Activity jjbd = open(HomeFragmentJJBDActivity.class, "partition_name", "九金榜单", "partwo_id", "8");
+        assertTrue(shows(jjbd, "手工牛肉干 200g"));
+        tap(jjbd, "个护美妆");
+        assertTrue(pumpUntil(5000, () -> text(jjbd).contains("玻尿酸补水面膜 10片") && !text(jjbd).contains("手工牛肉干")));
+
+        Activity xsth = open(HomeFragmentXSTHActivity.class, "partition_name", "限时特惠", "id", "15");
+        assertTrue(shows(xsth, "氨基酸洁面乳 120g"));
+        tap(xsth, "明日预告");
+        assertTrue(pumpUntil(5000, () -> text(xsth).contains("无线蓝牙耳机") && !text(xsth).contains("氨基酸洁面乳")));
+    }
+
+    @Test
+    public void headerEntriesOpenTheirSubLists() throws Exception {
+        Activity jjbd = open(HomeFragmentJJBDActivity.class, "partition_name", "九金榜单", "partwo_id", "8");
+        assertTrue(shows(jjbd, "美妆榜"));
+        tap(jjbd, "美妆榜");
+        Intent ranking = next();
+        assertEquals("2", ranking.getStringExtra("top_id"));
+        assertEquals("8", ranking.getStringExtra("partwo_id"));
+        assertTrue(shows(open(ranking), "氨基酸洁面乳 120g"));
+
+        Activity glasses = open(GlassesCenterActivity.class, "partition_name", "眼镜中心", "partwo_id", "2");
+        assertTrue(shows(glasses, "时尚镜框"));
+        tap(glasses, "时尚镜框");
+        Intent style = next();
+        assertEquals(GlassesStyleActivity.class.getName(), style.getComponent().getClassName());
+        assertEquals(2, style.getIntExtra("type", 0));
+        assertTrue(shows(open(style), "不锈钢保温杯 500ml"));
+
+        Activity woman = open(HomeFragmentXianShiHuoDongWomanActivity.class, "partition_name", "女神节", "id", "11");
+        assertTrue(shows(woman, "氨基酸洁面乳 120g"));
+        woman.findViewById(R.id.xianshihuodong_woman_more).performClick();
+        Intent more = next();
+        assertEquals("11", more.getStringExtra("partition_id"));
+        assertTrue(shows(open(more), "纯棉四件套 1.8m"));
+
+        // The New-Year fair has no route: it is started as the start command does.
+        Activity newYear = open(HomeFragmentXianShiHuoDongNewYearActivity.class, "partition_name", "年货节", "id", "10");
+        assertTrue(shows(newYear, "五常大米 5kg"));
+        newYear.findViewById(R.id.new_year_top_damaichang).performClick();
+        Intent fair = next();
+        assertEquals("999", fair.getStringExtra("goods_sort"));
+        assertTrue(shows(open(fair), "每日坚果礼盒 750g"));
+    }
+
+    @Test
+    public void countdownsRunDown() throws Exception {
+        Activity xsth = open(HomeFragmentXSTHActivity.class, "partition_name", "限时特惠", "id", "15");
+        Activity gold = open(HomeFragmentLucky9NewNewNewActivity.class, "partition_name", "淘金币", "id", "21");
+        assertTrue(pumpUntil(5000, () -> xsth.findViewById(R.id.xsth_top_time) != null
+                && gold.findViewById(R.id.tttm_time) != null));
+        CountdownView[] clocks = {xsth.findViewById(R.id.xsth_top_time), gold.findViewById(R.id.tttm_time)};
+        long[] before = {clocks[0].getRemainTime(), clocks[1].getRemainTime()};
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        for (int i = 0; i < clocks.length; i++) {
+            assertTrue(before[i] > 3600 * 1000L);
+            assertTrue(clocks[i].getRemainTime() <= before[i] - 2000);
+        }
+    }
+
+    @Test
+    public void goodsTapsOpenDetailsWithTheGoodsId() throws Exception {
+        Activity kxpsh = open(HomeFragmentKXPSHActivity.class, "partition_name", "开心拼生活", "id", "72", "partwo_id", "2");
+        assertTrue(shows(kxpsh, "不锈钢保温杯 500ml"));
+        tap(kxpsh, "纯棉四件套 1.8m");
+        Intent details = next();
+        assertEquals(DetailsActivity.class.getName(), details.getComponent().getClassName());
+        assertEquals("6", details.getStringExtra("goods_id"));
+        tap(kxpsh, "不锈钢保温杯 500ml");
+        Intent groupBuy = next();
+        assertEquals(DetailsPinTuanActivity.class.getName(), groupBuy.getComponent().getClassName());
+        assertEquals("7", groupBuy.getStringExtra("goods_id"));
+
+        Activity featured = open(HomeFragmentXianShiHuoDongNewActivity.class, "partition_name", "爆款直降", "id", "9");
+        assertTrue(pumpUntil(5000, () -> featured.findViewById(R.id.xianshihuodong_img3).hasOnClickListeners()));
+        featured.findViewById(R.id.xianshihuodong_img3).performClick();
+        assertEquals("6", next().getStringExtra("goods_id"));
+    }
+
+    @Test
+    public void rulesOpenOverTheList() throws Exception {
+        Activity pinTuan = open(PinTuanActivity.class, "partition_name", "拼团", "id", "71", "partwo_id", "1");
+        assertTrue(shows(pinTuan, "拼团规则 >"));
+        tap(pinTuan, "拼团规则 >");
+        assertTrue(ShadowDialog.getLatestDialog() instanceof com.rey.material.app.BottomSheetDialog);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+
+        Activity mayDay = open(HomeFragmentXianShiHuoDongMayDayActivity.class, "partition_name", "五月狂欢", "id", "12");
+        assertTrue(shows(mayDay, "每日坚果礼盒 750g"));
+        mayDay.findViewById(R.id.xianshihuodong_woman_top_img).performClick();
+        ShopTestSupport.pump(200);
+        Dialog rules = ShadowDialog.getLatestDialog();
+        assertTrue(rules.isShowing());
+        rules.findViewById(R.id.activity_dialog_go).performClick();
+        assertFalse(rules.isShowing());
+    }
+
+    @Test
+    public void couponClaimsAreKeptOnceAndNeedASession() throws Exception {
+        Activity nine = open(HomeFragmentLucky9NewNewActivity.class, "partition_name", "聚划算", "id", "19");
+        assertTrue(shows(nine, "立即领取"));
+        tap(nine, "已领取");
+        assertTrue(pumpUntil(5000, () -> "您已领取过该优惠券".equals(ShadowToast.getTextOfLatestToast())));
+        tap(nine, "立即领取");
+        assertTrue(pumpUntil(5000, () -> text(nine).split("已领取", -1).length == 3));
+        assertEquals(1, couponsOfAlice(4));
+
+        prefs().edit().putString("key", "").commit();
+        tap(nine, "立即领取");
+        assertEquals("请先登录", ShadowToast.getTextOfLatestToast());
+        assertEquals(LoginSelectActivity.class.getName(), next().getComponent().getClassName());
+
+        prefs().edit().putString("key", "stale").commit();
+        Activity event = open(HomeFragmentXianShiHuoDongActivity.class, "partition_name", "限时活动", "id", "8");
+        assertTrue(shows(event, "立即领取"));
+        tap(event, "立即领取");
+        assertTrue(pumpUntil(5000, () -> "登录过期，请重新登录".equals(ShadowToast.getTextOfLatestToast())));
+        assertEquals(LoginSelectActivity.class.getName(), next().getComponent().getClassName());
+        assertEquals("", prefs().getString("user_id", null));
+    }
+
+    // ---- helpers ----
+
+    /** Shows MainActivity's activity ad for routes[0] (from the server) and taps it once per route. */
+    private void checkAdRoutes(Object[][] routes) throws Exception {
+        synchronized (server.state()) {
+            ShopState.Base base = server.state().base;
+            base.is_ok = "1";
+            base.is_turn = true;
+            base.type = 2;
+            base.part_type = (int) routes[0][0];
+            base.part_two_id = (int) routes[0][1];
+            base.part_id = (int) routes[0][2];
+            base.part_name = (String) routes[0][3];
+        }
+        Robolectric.buildActivity(MainActivity.class).setup();
+        assertTrue(pumpUntil(5000, () -> ShadowDialog.getLatestDialog() != null));
+        View ad = ShadowDialog.getLatestDialog().findViewById(R.id.activity_dialog_go);
+        for (int i = 0; i < routes.length; i++) {
+            Object[] r = routes[i];
+            int type = (int) r[0];
+            String two = String.valueOf(r[1]);
+            if (i > 0) {
+                prefs().edit().putInt("baseInfo_part_type", type).putInt("baseInfo_part_two_id", (int) r[1])
+                        .putInt("baseInfo_part_id", (int) r[2]).putString("baseInfo_part_name", (String) r[3]).commit();
+            }
+            ad.performClick();
+            Intent intent = next();
+            String what = r[4] + " " + intent.getExtras();
+            assertEquals(what, ((Class<?>) r[4]).getName(), intent.getComponent().getClassName());
+            if (type == 1) {
+                assertEquals(what, "1".equals(two) || "9".equals(two) ? null : two, intent.getStringExtra("partwo_id"));
+            } else {
+                assertEquals(what, String.valueOf(r[2]), intent.getStringExtra("id"));
+                assertEquals(what, type == 4 || type == 7 ? two : null, intent.getStringExtra("partwo_id"));
+            }
+            Activity screen = open(intent);
+            String shown = (String) r[5];
+            if (!shown.isEmpty()) {
+                assertTrue(what, shows(screen, shown) && text(screen).contains((String) r[3]));
+            }
+            screen.finish();
+        }
+    }
+
+    private static Activity open(Intent intent) throws Exception {
+        Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    private static Activity open(Class<? extends Activity> type, String... extras) throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), type);
+        for (int i = 0; i < extras.length; i += 2) {
+            intent.putExtra(extras[i], extras[i + 1]);
+        }
+        return open(intent);
+    }
+
+    private static Intent next() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    private static String text(Activity activity) {
+        return visibleText(activity.getWindow().getDecorView());
+    }
+
+    private static boolean shows(Activity activity, String shown) throws Exception {
+        return pumpUntil(5000, () -> text(activity).contains(shown));
+    }
+
+    /** Taps the nearest clickable view around the first shown TextView reading label. */
+    private static void tap(Activity activity, String label) throws Exception {
+        View view = findText(activity.getWindow().getDecorView(), label);
+        while (!view.hasOnClickListeners()) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+        ShopTestSupport.pump(100);
+    }
+
+    private static View findText(View view, String label) {
+        if (!view.isShown()) {
+            return null;
+        }
+        if (view instanceof TextView && label.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = findText(((ViewGroup) view).getChildAt(i), label);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static <T extends View> T find(Activity activity, Class<T> type) {
+        return find(activity.getWindow().getDecorView(), type);
+    }
+
+    private static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = find(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Drags the refresh layout by dy pixels: down refreshes, up loads more. */
+    private static void pull(View layout, int dy) throws Exception {
+        long t = SystemClock.uptimeMillis();
+        float x = layout.getWidth() / 2f;
+        float y = layout.getHeight() / 2f;
+        layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, x, y + Integer.signum(dy) * 40, 0));
+        layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, x, y + dy, 0));
+        layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_UP, x, y + dy, 0));
+        ShopTestSupport.pump(100);
+    }
+
+    private int couponsOfAlice(int template) {
+        int n = 0;
+        synchronized (server.state()) {
+            for (ShopState.Coupon c : server.state().coupons) {
+                if (c.user_id == 10001 && c.tpl == template) {
+                    n++;
+                }
+            }
+        }
+        return n;
+    }
+}
