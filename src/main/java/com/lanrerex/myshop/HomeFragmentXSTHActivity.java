@@ -12,7 +12,7 @@ import com.alibaba.android.vlayout.DelegateAdapter;
 import com.alibaba.android.vlayout.VirtualLayoutManager;
 import com.alibaba.android.vlayout.layout.ColumnLayoutHelper;
 import com.alibaba.android.vlayout.layout.LinearLayoutHelper;
-import com.lanrerex.myshop.adapter.HomeFragmentXSTHListAdapter;
+import com.lanrerex.myshop.adapter.HomeFragmentTTTMListAdapter;
 import com.lanrerex.myshop.adapter.HomeFragmentXSTHTopAdapter;
 import com.lanrerex.myshop.app.MyApplication;
 import com.lanrerex.myshop.model.EmptyBean;
@@ -40,7 +40,7 @@ public class HomeFragmentXSTHActivity extends BaseActivity {
     private int currPage = 1;
     private ImageView back;
     private TextView title_name;
-    private HomeFragmentXSTHListAdapter recommendAdapter;
+    private HomeFragmentTTTMListAdapter recommendAdapter;
     private HomeFragmentXSTHTopAdapter topAdapter;
     private int type=1;
     /**
@@ -154,7 +154,7 @@ public class HomeFragmentXSTHActivity extends BaseActivity {
         LinearLayoutHelper linearLayoutHelper = new LinearLayoutHelper();
         // All four margins use dp values: dp_15 left and right, dp_10 top, dp_20 bottom.
         linearLayoutHelper.setMargin(MyApplication.dp_15, MyApplication.dp_10, MyApplication.dp_15, MyApplication.dp_20);
-        recommendAdapter = new HomeFragmentXSTHListAdapter(this, partitionInfoBean.getData(), linearLayoutHelper,type);
+        recommendAdapter = new HomeFragmentTTTMListAdapter(this, partitionInfoBean.getData(), linearLayoutHelper,type);
         adapters.addAdapter(recommendAdapter);
         recyclerView.setAdapter(adapters);
     }

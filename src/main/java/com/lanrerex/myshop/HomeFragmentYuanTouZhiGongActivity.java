@@ -11,7 +11,7 @@ import com.alibaba.android.vlayout.VirtualLayoutManager;
 import com.alibaba.android.vlayout.layout.ColumnLayoutHelper;
 import com.alibaba.android.vlayout.layout.LinearLayoutHelper;
 import com.lanrerex.myshop.adapter.XianShiHuoDongMayDayListAdapter;
-import com.lanrerex.myshop.adapter.HomeFragmentYuanTouZhiGongTopAdapter;
+import com.lanrerex.myshop.adapter.HomeFragmentXiuXianLingShiTopAdapter;
 import com.lanrerex.myshop.model.EmptyBean;
 import com.lanrerex.myshop.model.OneListInfoBean;
 import com.lanrerex.myshop.utils.GsonUtil;
@@ -37,7 +37,7 @@ public class HomeFragmentYuanTouZhiGongActivity extends BaseActivity {
     private int currPage = 1;
     private ImageView back;
     private TextView title_name;
-    private HomeFragmentYuanTouZhiGongTopAdapter topAdapter;
+    private HomeFragmentXiuXianLingShiTopAdapter topAdapter;
     private XianShiHuoDongMayDayListAdapter goodsAdapter;
 
     @Override
@@ -146,7 +146,7 @@ public class HomeFragmentYuanTouZhiGongActivity extends BaseActivity {
     private void setDate(OneListInfoBean oneListInfoBean) {
         // Drops the sub-adapters from an earlier refresh so nothing is added twice.
         adapters.clear();
-        topAdapter = new HomeFragmentYuanTouZhiGongTopAdapter(this, new ColumnLayoutHelper(), oneListInfoBean.getData());
+        topAdapter = new HomeFragmentXiuXianLingShiTopAdapter(this, new ColumnLayoutHelper(), oneListInfoBean.getData());
         adapters.addAdapter(topAdapter);
 
         LinearLayoutHelper linearLayoutHelper = new LinearLayoutHelper(0);

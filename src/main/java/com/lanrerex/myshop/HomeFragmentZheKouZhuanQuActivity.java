@@ -15,7 +15,7 @@ import com.alibaba.android.vlayout.layout.LinearLayoutHelper;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.bumptech.glide.request.transition.Transition;
-import com.lanrerex.myshop.adapter.HomeFragmentZheKouZhuanQuAdapter;
+import com.lanrerex.myshop.adapter.HomeFragmentJJBDTwoAdapter;
 import com.lanrerex.myshop.model.EmptyBean;
 import com.lanrerex.myshop.model.OneListInfoBean;
 import com.lanrerex.myshop.utils.GsonUtil;
@@ -124,7 +124,7 @@ public class HomeFragmentZheKouZhuanQuActivity extends BaseActivity {
     /**
      * Created in setDate on every page-1 response. Load-more pages append to this instance.
      */
-    private HomeFragmentZheKouZhuanQuAdapter recommendAdapter;
+    private HomeFragmentJJBDTwoAdapter recommendAdapter;
 
     /**
      * 设置数据
@@ -154,7 +154,7 @@ public class HomeFragmentZheKouZhuanQuActivity extends BaseActivity {
         // Zero gap between items, and a 30 px bottom margin under the whole block.
         LinearLayoutHelper linearLayoutHelper = new LinearLayoutHelper(0);
         linearLayoutHelper.setMargin(0,0,0,30);
-        recommendAdapter = new HomeFragmentZheKouZhuanQuAdapter(this, zheKouZhuanQuBean.getData(),linearLayoutHelper);
+        recommendAdapter = new HomeFragmentJJBDTwoAdapter(this, zheKouZhuanQuBean.getData(),linearLayoutHelper);
         adapters.addAdapter(recommendAdapter);
         recyclerView.setAdapter(adapters);
     }

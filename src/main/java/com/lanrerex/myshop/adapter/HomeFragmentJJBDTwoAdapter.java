@@ -26,8 +26,8 @@ import com.lanrerex.myshop.utils.MyUtil;
 import java.util.List;
 
 /**
- * Goods of one JJBD list. The first row also shows the channel's header image. A tap opens
- * the goods details (the group-buy details when is_pt is 1).
+ * Goods of a channel list (a JJBD list, the discount zone). The first row also shows the
+ * channel's header image. A tap opens the goods details (the group-buy details when is_pt is 1).
  */
 public class HomeFragmentJJBDTwoAdapter extends DelegateAdapter.Adapter<RecyclerView.ViewHolder> {
     private Context mContext;

@@ -27,8 +27,8 @@ import com.lanrerex.myshop.utils.MyUtil;
 import java.util.List;
 
 /**
- * Goods list of the daily-deals partition for the tab in type (1 today, 2 tomorrow). Today's goods
- * open their details on a tap; tomorrow's only show a notice.
+ * Goods list of the daily-deals and limited-time-offer partitions for the tab in type (1 today,
+ * 2 tomorrow). Today's goods open their details on a tap; tomorrow's only show a notice.
  */
 public class HomeFragmentTTTMListAdapter extends DelegateAdapter.Adapter<RecyclerView.ViewHolder> {
     private Context mContext;

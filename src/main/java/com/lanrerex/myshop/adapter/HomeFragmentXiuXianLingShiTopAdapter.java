@@ -15,7 +15,7 @@ import com.lanrerex.myshop.app.MyApplication;
 import com.lanrerex.myshop.model.OneListInfoBean;
 
 /**
- * Single-row header of the snacks (休闲零食) channel: the channel's header image.
+ * Single-row header of a channel (休闲零食, 源头直供): the channel's header image.
  */
 public class HomeFragmentXiuXianLingShiTopAdapter extends DelegateAdapter.Adapter<RecyclerView.ViewHolder> {
     private Context mContext;

@@ -13,11 +13,8 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
-import com.lanrerex.myshop.MyHistoryActivity;
-import com.lanrerex.myshop.MyPinTuanActivity;
 import com.lanrerex.myshop.MyPinTuanDetailsActivity;
 import com.lanrerex.myshop.R;
-import com.lanrerex.myshop.XiaoShouYongJinActivity;
 import com.lanrerex.myshop.app.MyApplication;
 import com.lanrerex.myshop.model.MineBean;
 import com.lanrerex.myshop.model.MyPinTuanBean;
@@ -28,7 +25,7 @@ import java.util.List;
 
 /**
  * Shared by three lists, each binding its rows by the element's class: MineFragment's service
- * grid (MineBean.DataBean.ServiceBean: icon and name; a tap opens the screen the entry names),
+ * grid (MineBean.DataBean.ServiceBean: icon and name; the entry names no screen, so no tap),
  * MyPinTuanActivity (MyPinTuanBean.DataBean: a group buy; a tap opens MyPinTuanDetailsActivity
  * with its pt_id) and XiaoShouYongJinActivity (XiaoShouYongJinBean.DataBean: goods and their
  * commission; no tap).
@@ -109,24 +106,10 @@ public class XAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             holder1.tv_name.setText(bean.getGoods_name());
             holder1.tv_price.setText("¥" + bean.getPrice());
         } else {
-            final MineBean.DataBean.ServiceBean bean = (MineBean.DataBean.ServiceBean) item;
+            MineBean.DataBean.ServiceBean bean = (MineBean.DataBean.ServiceBean) item;
             ServiceHolder holder1 = (ServiceHolder) holder;
             Glide.with(mContext).load(bean.getImg()).placeholder(R.drawable.default_image).into(holder1.iv_service);
             holder1.tv_service.setText(bean.getName());
-            holder1.lin_service.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    // The entry carries only its name and icon, so the name picks the screen.
-                    // Entries without a screen of their own do nothing.
-                    if ("我的足迹".equals(bean.getName())) {
-                        mContext.startActivity(new Intent(mContext, MyHistoryActivity.class));
-                    } else if ("我的拼团".equals(bean.getName())) {
-                        mContext.startActivity(new Intent(mContext, MyPinTuanActivity.class));
-                    } else if ("销售佣金".equals(bean.getName())) {
-                        mContext.startActivity(new Intent(mContext, XiaoShouYongJinActivity.class));
-                    }
-                }
-            });
         }
     }
 
@@ -137,13 +120,11 @@ public class XAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     }
 
     private class ServiceHolder extends RecyclerView.ViewHolder {
-        LinearLayout lin_service;
         ImageView iv_service;
         TextView tv_service;
 
         public ServiceHolder(View itemView) {
             super(itemView);
-            lin_service = itemView.findViewById(R.id.service_item_lin);
             iv_service = itemView.findViewById(R.id.service_item_img);
             tv_service = itemView.findViewById(R.id.service_item_name);
         }
