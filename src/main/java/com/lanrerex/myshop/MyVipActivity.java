@@ -6,7 +6,6 @@ import android.support.v7.widget.RecyclerView;
 import com.alibaba.android.vlayout.DelegateAdapter;
 import com.alibaba.android.vlayout.VirtualLayoutManager;
 import com.alibaba.android.vlayout.layout.SingleLayoutHelper;
-import com.google.gson.JsonParser;
 import com.lanrerex.myshop.adapter.MyVipTopAdapter;
 import com.lanrerex.myshop.model.EmptyBean;
 import com.lanrerex.myshop.model.MyVipBean;
@@ -64,8 +63,7 @@ public class MyVipActivity extends PlainActivity {
                     public void onResponse(String response, int id) {
                         EmptyBean emptyBean = GsonUtil.GsonToEmptyBean(response);
                         if (emptyBean.getCode() == 200) {
-                            String data = JsonParser.parseString(response).getAsJsonObject().get("data").toString();
-                            setData(GsonUtil.GsonToBean(data, MyVipBean.DataBean.class));
+                            setData(GsonUtil.GsonToBean(response, MyVipBean.class).getData());
                         } else {
                             showToast(emptyBean.getMessage());
                         }
@@ -73,13 +71,7 @@ public class MyVipActivity extends PlainActivity {
                 });
     }
 
-    /**
-     * The header needs six interests; a reply without them leaves the page empty.
-     */
     private void setData(MyVipBean.DataBean data) {
-        if (data.getInterests() == null) {
-            return;
-        }
         VirtualLayoutManager layoutManager = new VirtualLayoutManager(this);
         recyclerView.setLayoutManager(layoutManager);
         DelegateAdapter adapters = new DelegateAdapter(layoutManager, false);

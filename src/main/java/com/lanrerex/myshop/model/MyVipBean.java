@@ -3,10 +3,16 @@ package com.lanrerex.myshop.model;
 import java.util.List;
 
 /**
- * Member page data. No reply is read into this class itself; MyVipTopAdapter is handed
- * its DataBean: the user and the member benefits.
+ * Member page data: MyVipActivity reads it from the reply of User.center.getInfoNew1, and
+ * MyVipTopAdapter is handed its DataBean: the user and the member benefits.
  */
 public class MyVipBean {
+
+    private DataBean data;
+
+    public DataBean getData() {
+        return data;
+    }
 
     /**
      * interests holds the six benefits in display order.
