@@ -223,6 +223,21 @@ public class HomeTabsJobsTest {
         row(list, 6).findViewById(R.id.lin_channel).performClick();
         assertEquals("九金自营", next(activity).getStringExtra("partition_name"));
 
+        // Each partition section opens the screen of its partition type.
+        java.util.Map<String, String> sections = new java.util.HashMap<>();
+        for (int i = 0; i < goodsStart; i++) {
+            View section = row(list, i).findViewById(R.id.lin_lucky_out);
+            if (section != null) {
+                section.performClick();
+                Intent opened = next(activity);
+                sections.put(opened.getStringExtra("partition_name"), opened.getComponent().getShortClassName());
+            }
+        }
+        assertEquals(".HomeFragmentLucky9Activity", sections.get("幸运9"));
+        assertEquals(".HomeFragmentTTTMActivity", sections.get("天天疯抢"));
+        assertEquals(".HomeFragmentXSTHActivity", sections.get("限时特惠"));
+        assertEquals(".HomeFragmentLucky9NewNewActivity", sections.get("聚划算"));
+
         // The sticky bar's second type (个护美妆) keeps only its goods: 洁面乳 (id 4) and 面膜 (id 5).
         ViewGroup types = row(list, goodsStart - 1).findViewById(R.id.sticky_lin);
         types.getChildAt(1).performClick();

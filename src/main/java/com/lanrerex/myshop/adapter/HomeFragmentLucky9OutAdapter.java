@@ -13,18 +13,22 @@ import android.widget.TextView;
 import com.alibaba.android.vlayout.DelegateAdapter;
 import com.alibaba.android.vlayout.LayoutHelper;
 import com.bumptech.glide.Glide;
+import com.lanrerex.myshop.HomeChannelHuiYuanZhuanShuActivity;
 import com.lanrerex.myshop.HomeFragmentLucky9Activity;
 import com.lanrerex.myshop.HomeFragmentLucky9NewActivity;
 import com.lanrerex.myshop.HomeFragmentLucky9NewNewActivity;
 import com.lanrerex.myshop.HomeFragmentLucky9NewNewNewActivity;
+import com.lanrerex.myshop.HomeFragmentTTTMActivity;
+import com.lanrerex.myshop.HomeFragmentXSTHActivity;
 import com.lanrerex.myshop.R;
 import com.lanrerex.myshop.app.MyApplication;
 import com.lanrerex.myshop.model.HomeBean;
 import com.lanrerex.myshop.utils.MyUtil;
 
 /**
- * The home page's section of a lucky-nine partition (partition_type 2, 17, 19 or 21): its name,
- * header image and show images. A tap opens the screen of that partition type.
+ * The home page's section of a partition: its name, header image and show images. A tap opens the
+ * screen of its partition type (lucky nine 2, 17, 19, 21; VIP 3; daily deals 6; limited-time
+ * offers 15). The VIP, daily-deals and limited-time sections are its subclasses.
  */
 public class HomeFragmentLucky9OutAdapter extends DelegateAdapter.Adapter<RecyclerView.ViewHolder> {
 
@@ -75,6 +79,15 @@ public class HomeFragmentLucky9OutAdapter extends DelegateAdapter.Adapter<Recycl
                 Intent intent;
                 // Each partition type has its own screen, as in the banner's routing.
                 switch (bean.getPartition_type()) {
+                    case 3:
+                        intent = new Intent(mContext, HomeChannelHuiYuanZhuanShuActivity.class);
+                        break;
+                    case 6:
+                        intent = new Intent(mContext, HomeFragmentTTTMActivity.class);
+                        break;
+                    case 15:
+                        intent = new Intent(mContext, HomeFragmentXSTHActivity.class);
+                        break;
                     case 17:
                         intent = new Intent(mContext, HomeFragmentLucky9NewActivity.class);
                         break;
