@@ -188,14 +188,14 @@ public class HomeTabsJobsTest {
         assertTrue(shown(activity) instanceof ShoppingCartFragment);
         assertEquals(View.VISIBLE, bar.findViewById(R.id.shopping_cart_num_bg).getVisibility());
         app.sendBroadcast(new Intent("com.lanrerex.home.select").putExtra("tab", 4));
-        pump(1000);
+        assertTrue(ShopTestSupport.settle(5000));
         assertTrue(shown(activity) instanceof MineFragment);
 
         synchronized (server.state()) {
             server.state().cart.clear();
         }
         app.sendBroadcast(new Intent("com.lanrerex.home.select").putExtra("tab", 999));
-        pump(1000);
+        assertTrue(ShopTestSupport.settle(5000));
         assertEquals("0", ((TextView) bar.findViewById(R.id.shopping_cart_num)).getText().toString());
         assertEquals(View.INVISIBLE, bar.findViewById(R.id.shopping_cart_num_bg).getVisibility());
         assertTrue(shown(activity) instanceof MineFragment);

@@ -106,6 +106,8 @@ public class LiveRoomJobsTest {
         assertEquals("666666", anchor.getStringExtra(BaseRoomActivity.PARAM_ROOM_ID));
         assertEquals("477677", anchor.getStringExtra(BaseRoomActivity.PARAM_USER_ID));
 
+        // Each tab click also asked for the badge; those replies still show the tab.
+        assertTrue(ShopTestSupport.settle(5000));
         synchronized (server.state()) {
             server.state().base.live_status = 0;
         }

@@ -9,11 +9,14 @@ import android.widget.TextView;
 
 import com.lanrerex.myshop.model.LoginBean;
 import com.lanrerex.myshop.utils.GsonUtil;
+import com.zhy.http.okhttp.OkHttpUtils;
 
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 
+import okhttp3.Dispatcher;
 import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -78,6 +81,14 @@ public class ShopTestSupport {
 
     public static void pump(long millis) throws Exception {
         pumpUntil(millis, null);
+    }
+
+    /** Runs the main looper until every request sent so far has had its reply handled. */
+    public static boolean settle(long millis) throws Exception {
+        Field field = OkHttpUtils.class.getDeclaredField("client");
+        field.setAccessible(true);
+        Dispatcher dispatcher = ((OkHttpClient) field.get(OkHttpUtils.getInstance())).dispatcher();
+        return pumpUntil(millis, () -> dispatcher.runningCallsCount() + dispatcher.queuedCallsCount() == 0);
     }
 
     /** The text of every shown TextView under root, a line each. */
