@@ -28,7 +28,7 @@ import java.util.List;
  * the second-level list.
  */
 public class HomeFragmentJJBDTopAdapter extends DelegateAdapter.Adapter<RecyclerView.ViewHolder> {
-    private Context mContext;
+    protected Context mContext;
     private LayoutHelper mHelper;
     private Handler handler;
     private OneListInfoBean.DataBean bean;
@@ -80,6 +80,17 @@ public class HomeFragmentJJBDTopAdapter extends DelegateAdapter.Adapter<Recycler
         }
     }
 
+    /** What a tap on one of the channel's lists does. */
+    protected void open(OneListInfoBean.DataBean.TopInfoBean top) {
+        Bundle bundle = new Bundle();
+        bundle.putString("img_name", top.getImg_name());
+        bundle.putString("head_img", top.getHead_img());
+        bundle.putInt("top_id", top.getId());
+        Message msg = handler.obtainMessage(2);
+        msg.setData(bundle);
+        handler.sendMessage(msg);
+    }
+
     private class MyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         private List<OneListInfoBean.DataBean.TopInfoBean> datas;
 
@@ -100,13 +111,7 @@ public class HomeFragmentJJBDTopAdapter extends DelegateAdapter.Adapter<Recycler
             myHolder.lin_recommend.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Bundle bundle = new Bundle();
-                    bundle.putString("img_name", datas.get(position).getImg_name());
-                    bundle.putString("head_img", datas.get(position).getHead_img());
-                    bundle.putInt("top_id", datas.get(position).getId());
-                    Message msg = handler.obtainMessage(2);
-                    msg.setData(bundle);
-                    handler.sendMessage(msg);
+                    open(datas.get(position));
                 }
             });
         }

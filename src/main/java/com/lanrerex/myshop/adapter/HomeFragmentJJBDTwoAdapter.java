@@ -32,7 +32,7 @@ import java.util.List;
 public class HomeFragmentJJBDTwoAdapter extends DelegateAdapter.Adapter<RecyclerView.ViewHolder> {
     private Context mContext;
     private LayoutHelper mHelper;
-    private String header_img;
+    protected String header_img;
     private List<HomeBean.DataBean.GoodsBean> datas;
     private RequestOptions options;
 

@@ -29,7 +29,7 @@ import java.util.List;
  * not 1).
  */
 public class PinTuanListAdapter extends DelegateAdapter.Adapter<RecyclerView.ViewHolder> {
-    private Context mContext;
+    protected Context mContext;
     private LayoutHelper mHelper;
     private List<HomeBean.DataBean.GoodsBean> datas;
     private RequestOptions options;
@@ -75,17 +75,22 @@ public class PinTuanListAdapter extends DelegateAdapter.Adapter<RecyclerView.Vie
         recyclerViewHolder.lin_recommend.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (datas.get(position).getIs_pt() == 1) {
-                    Intent intent = new Intent(mContext, DetailsPinTuanActivity.class);
-                    intent.putExtra("goods_id", datas.get(position).getId());
-                    mContext.startActivity(intent);
-                } else {
-                    Intent intent = new Intent(mContext, DetailsActivity.class);
-                    intent.putExtra("goods_id", datas.get(position).getId());
-                    mContext.startActivity(intent);
-                }
+                open(datas.get(position));
             }
         });
+    }
+
+    /** What a tap on a goods row does. */
+    protected void open(HomeBean.DataBean.GoodsBean goods) {
+        if (goods.getIs_pt() == 1) {
+            Intent intent = new Intent(mContext, DetailsPinTuanActivity.class);
+            intent.putExtra("goods_id", goods.getId());
+            mContext.startActivity(intent);
+        } else {
+            Intent intent = new Intent(mContext, DetailsActivity.class);
+            intent.putExtra("goods_id", goods.getId());
+            mContext.startActivity(intent);
+        }
     }
 
     @Override
