@@ -134,8 +134,7 @@ public class ShopServer {
     /** Starts a server on 127.0.0.1 (port 0 = any free port) with a fresh state read from the seed. */
     public static ShopServer start(int port) {
         try {
-            String path = System.getProperty("shop.data", "stubs/server/shop-data.json");
-            ShopServer server = new ShopServer(port, ShopState.load(path));
+            ShopServer server = new ShopServer(port, ShopState.load("stubs/server/shop-data.json"));
             server.http.start();
             return server;
         } catch (IOException e) {

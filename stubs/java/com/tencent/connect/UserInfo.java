@@ -23,8 +23,7 @@ public class UserInfo {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                listener.onError(new UiError(-1, "QQ user info is not available here",
-                        "The QQ open SDK is a stand-in without the QQ service."));
+                listener.onError(new UiError("此处无法获取QQ用户信息"));
             }
         });
     }

@@ -33,8 +33,7 @@ public class Tencent {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                listener.onError(new UiError(-1, "QQ login is not available here",
-                        "The QQ open SDK is a stand-in without the QQ service."));
+                listener.onError(new UiError("此处无法使用QQ登录"));
             }
         });
         return 0;

@@ -437,8 +437,8 @@ public class MessageCenterDetailsActivity extends BaseActivity {
                                     context.startActivity(intent6);
                                     break;
                                 case 7:
-                                    // part_type 7 is the only branch that sends both partwo_id and
-                                    // id. part_two_id values other than 1, 2 and 3 do nothing.
+                                    // part_type 7 sends both partwo_id and id, as part_type 4
+                                    // does. part_two_id values other than 1, 2 and 3 do nothing.
                                     if(actNoticesBeans.get(position).getPart_two_id() == 1){
                                         Intent intent7 = new Intent(context, PinTuanActivity.class);
                                         intent7.putExtra("partition_name", actNoticesBeans.get(position).getPart_name());

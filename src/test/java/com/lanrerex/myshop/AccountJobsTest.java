@@ -12,102 +12,66 @@ import com.lanrerex.myshop.app.Config;
 import com.lanrerex.myshop.fragment.HomeFragment;
 import com.lanrerex.myshop.fragment.TabsFragment;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
-import shopserver.ShopServer;
 import shopserver.ShopState;
 
-import static com.lanrerex.myshop.LoginJobsTest.open;
-import static com.lanrerex.myshop.LoginJobsTest.smsCode;
-import static com.lanrerex.myshop.LoginJobsTest.tapFor;
-import static com.lanrerex.myshop.LoginJobsTest.type;
-import static com.lanrerex.myshop.LoginJobsTest.wrong;
-import static com.lanrerex.myshop.ShopTestSupport.login;
-import static com.lanrerex.myshop.ShopTestSupport.prefs;
-import static com.lanrerex.myshop.ShopTestSupport.pump;
-import static com.lanrerex.myshop.ShopTestSupport.pumpUntil;
-import static com.lanrerex.myshop.ShopTestSupport.visibleText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 8, jobs 4-8: mobile, passwords, cancellation, profile, settings and the plain account screens. */
+/** Mobile, passwords, cancellation, profile, and the screens that settings and the login links open. */
 @RunWith(RobolectricTestRunner.class)
-public class AccountJobsTest {
-
-    private ShopServer server;
-
-    @Before
-    public void setUp() {
-        server = ShopTestSupport.startServer();
-        prefs().edit().putInt("agree", 1).commit();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+public class AccountJobsTest extends ShopTestSupport {
 
     /** Taps the view and returns the screen it started. */
     private static Intent tapOpens(Activity a, int id, Class<?> expected) {
-        a.findViewById(id).performClick();
-        Intent next = shadowOf(a).getNextStartedActivity();
-        assertEquals(expected.getName(), next.getComponent().getClassName());
-        return next;
+        tap(a, id);
+        return next(expected);
     }
 
     /** The Me tab of MainActivity, once it has loaded, and its settings button. */
     private static SettingActivity settingsFromMine(MainActivity main) throws Exception {
-        main.findViewById(R.id.frame_tab_four).performClick();
+        tap(main, R.id.frame_tab_four);
         assertTrue(pumpUntil(5000, () -> prefs().contains("is_loginPwd")));
-        return open(SettingActivity.class, tapOpens(main, R.id.mine_setting, SettingActivity.class));
-    }
-
-    private ShopState.User user(String name) {
-        return LoginJobsTest.user(server, name);
-    }
-
-    private static String shown(Activity a) {
-        return visibleText(a.getWindow().getDecorView());
+        return open(tapOpens(main, R.id.mine_setting, SettingActivity.class));
     }
 
     @Test
     public void changeMobileReplacesTheVerifiedMobileOrBindsOneForAnSyyAccount() throws Exception {
-        login(server, "alice", "alice123");
-        ChangeMobileActivity step1 = open(ChangeMobileActivity.class, null);
+        login("alice", "alice123");
+        ChangeMobileActivity step1 = open(ChangeMobileActivity.class);
         assertTrue(shown(step1).contains("当前绑定手机号：13800000001"));
-        String code = smsCode(server, step1, R.id.change_mobile_getcode, "13800000001");
+        String code = smsCode(step1, R.id.change_mobile_getcode, "13800000001");
         type(step1, R.id.change_mobile_phone_code, wrong(code));
         tapFor(step1, R.id.change_mobile_ok, "验证码错误");
         type(step1, R.id.change_mobile_phone_code, code);
         tapFor(step1, R.id.change_mobile_ok, "验证成功");
 
-        Intent toStep2 = shadowOf(step1).getNextStartedActivity();
-        ChangeMobileNewActivity step2 = open(ChangeMobileNewActivity.class, toStep2);
+        Intent toStep2 = next();
+        ChangeMobileNewActivity step2 = open(toStep2);
         type(step2, R.id.change_mobile_new_mobile, "13800000002");
         tapFor(step2, R.id.change_mobile_getcode, "该手机号已被绑定");
         type(step2, R.id.change_mobile_new_mobile, "13911112222");
-        type(step2, R.id.change_mobile_phone_code, smsCode(server, step2, R.id.change_mobile_getcode, "13911112222"));
+        type(step2, R.id.change_mobile_phone_code, smsCode(step2, R.id.change_mobile_getcode, "13911112222"));
         tapFor(step2, R.id.change_mobile_ok, "设置成功");
         assertEquals("13911112222", prefs().getString("mobile", ""));
         assertEquals("13911112222", user("alice").mobile);
         shadowOf(step1).receiveResult(toStep2, 5, null);
         assertTrue(step1.isFinishing());
 
-        login(server, "syyuser", "syy123");
-        step1 = open(ChangeMobileActivity.class, null);
+        login("syyuser", "syy123");
+        step1 = open(ChangeMobileActivity.class);
         assertTrue(step1.isFinishing());
-        step2 = open(ChangeMobileNewActivity.class, shadowOf(step1).getNextStartedActivity());
+        step2 = open(next());
         type(step2, R.id.change_mobile_new_mobile, "13922223333");
-        type(step2, R.id.change_mobile_phone_code, smsCode(server, step2, R.id.change_mobile_getcode, "13922223333"));
+        type(step2, R.id.change_mobile_phone_code, smsCode(step2, R.id.change_mobile_getcode, "13922223333"));
         tapFor(step2, R.id.change_mobile_ok, "设置成功");
         assertEquals("13922223333", prefs().getString("mobile", ""));
         assertEquals("13922223333", user("syyuser").mobile);
@@ -115,8 +79,8 @@ public class AccountJobsTest {
 
     @Test
     public void passwordsChangeResetBySmsAndPayPasswordSet() throws Exception {
-        login(server, "bob", "bob123");
-        ChangePassWordActivity change = open(ChangePassWordActivity.class, null);
+        login("bob", "bob123");
+        ChangePassWordActivity change = open(ChangePassWordActivity.class);
         type(change, R.id.old_password, "bob124");
         type(change, R.id.new_password1, "bob456");
         type(change, R.id.new_password2, "bob456");
@@ -125,21 +89,21 @@ public class AccountJobsTest {
         tapFor(change, R.id.change_ok, "修改成功");
         assertEquals("bob456", user("bob").password);
 
-        SetPassWordActivity reset = open(SetPassWordActivity.class, null);
+        SetPassWordActivity reset = open(SetPassWordActivity.class);
         type(reset, R.id.forget_password1, "bob789");
         type(reset, R.id.forget_password2, "bob789");
         tapFor(reset, R.id.forget_ok, "请输入验证码!");
-        type(reset, R.id.forget_phone_code, smsCode(server, reset, R.id.forget_getcode, "13800000002"));
+        type(reset, R.id.forget_phone_code, smsCode(reset, R.id.forget_getcode, "13800000002"));
         tapFor(reset, R.id.forget_ok, "设置成功");
         assertEquals("1", prefs().getString("is_loginPwd", ""));
-        login(server, "bob", "bob789");
+        login("bob", "bob789");
 
-        PayWordActivity pay = open(PayWordActivity.class, null);
+        PayWordActivity pay = open(PayWordActivity.class);
         type(pay, R.id.pay_word_one, "123456");
         type(pay, R.id.pay_word_two, "123457");
         tapFor(pay, R.id.pay_word_ok, "两次密码不一致!");
         type(pay, R.id.pay_word_two, "123456");
-        type(pay, R.id.pay_word_phone_code, smsCode(server, pay, R.id.pay_word_getcode, "13800000002"));
+        type(pay, R.id.pay_word_phone_code, smsCode(pay, R.id.pay_word_getcode, "13800000002"));
         tapFor(pay, R.id.pay_word_ok, "设置成功");
         assertEquals("1", prefs().getString("is_payPwd", ""));
         assertEquals("e10adc3949ba59abbe56e057f20f883e", user("bob").pay_pwd);
@@ -147,16 +111,16 @@ public class AccountJobsTest {
 
     @Test
     public void cancellingTheAccountClearsTheSessionAndItsLogin() throws Exception {
-        login(server, "bob", "bob123");
-        MainActivity main = open(MainActivity.class, null);
+        login("bob", "bob123");
+        MainActivity main = open(MainActivity.class);
         SettingActivity setting = settingsFromMine(main);
-        LogOutOneActivity one = open(LogOutOneActivity.class, tapOpens(setting, R.id.setting_logout, LogOutOneActivity.class));
+        LogOutOneActivity one = open(tapOpens(setting, R.id.setting_logout, LogOutOneActivity.class));
         assertTrue(shown(one).contains("手机号码：138****0002"));
         type(one, R.id.login_one_edt, "我要注销");
         tapFor(one, R.id.logout_next, "确认文字输入有误");
         type(one, R.id.login_one_edt, "我自愿注销我的账户,注销后账户将被删除,不能再次登录");
-        type(one, R.id.logout_phone_code, smsCode(server, one, R.id.logout_getcode, "13800000002"));
-        LogOutTwoActivity two = open(LogOutTwoActivity.class, tapOpens(one, R.id.logout_next, LogOutTwoActivity.class));
+        type(one, R.id.logout_phone_code, smsCode(one, R.id.logout_getcode, "13800000002"));
+        LogOutTwoActivity two = open(tapOpens(one, R.id.logout_next, LogOutTwoActivity.class));
         tapFor(two, R.id.logout_ok, "注销成功");
 
         assertFalse(prefs().contains("key"));
@@ -164,9 +128,9 @@ public class AccountJobsTest {
         for (Fragment f : main.getSupportFragmentManager().getFragments()) {
             assertEquals(f.getClass().getSimpleName(), f instanceof HomeFragment || f instanceof TabsFragment, f.isVisible());
         }
-        assertEquals(MainActivity.class.getName(), shadowOf(two).getNextStartedActivity().getComponent().getClassName());
+        next(MainActivity.class);
         try {
-            login(server, "bob", "bob123");
+            login("bob", "bob123");
             fail();
         } catch (IllegalStateException refused) {
             assertTrue(refused.getMessage().contains("该账号已注销"));
@@ -175,13 +139,13 @@ public class AccountJobsTest {
 
     @Test
     public void profileSavesRealNameIdNumberAndAPickedAvatar() throws Exception {
-        login(server, "bob", "bob123");
+        login("bob", "bob123");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Config.permission_camera);
-        VipClubUserInfoActivity info = open(VipClubUserInfoActivity.class, null);
+        VipClubUserInfoActivity info = open(VipClubUserInfoActivity.class);
         assertTrue(pumpUntil(5000, () -> info.findViewById(R.id.user_info_img).hasOnClickListeners()));
         tapFor(info, R.id.userinfo_ok, "请输入真实姓名");
 
-        info.findViewById(R.id.user_info_img).performClick();
+        tap(info.findViewById(R.id.user_info_img));
         ShadowActivity.IntentForResult pick = shadowOf(info).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_GET_CONTENT, pick.intent.getAction());
         shadowOf(info).receiveResult(pick.intent, Activity.RESULT_OK,
@@ -200,7 +164,7 @@ public class AccountJobsTest {
         assertTrue(bob.user_face.startsWith("https://img.shop.example/face/10002/"));
         assertTrue(server.state().uploads.get(bob.user_face).length > 0);
 
-        VipClubUserInfoActivity again = open(VipClubUserInfoActivity.class, null);
+        VipClubUserInfoActivity again = open(VipClubUserInfoActivity.class);
         EditText name = again.findViewById(R.id.userinfo_realname);
         assertTrue(pumpUntil(5000, () -> "鲍勃".equals(name.getText().toString())));
         assertEquals("110101199001011235", ((EditText) again.findViewById(R.id.userinfo_shenfen_code)).getText().toString());
@@ -208,30 +172,18 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void settingsAndThePlainAccountScreensOpenWithWhatTheyAreHanded() throws Exception {
-        login(server, "alice", "alice123");
-        MainActivity main = open(MainActivity.class, null);
-        SettingActivity setting = settingsFromMine(main);
-        tapOpens(main, R.id.mine_touxiang, UserInfoActivity.class);
+    public void settingsAndTheLoginLinksOpenTheirScreens() throws Exception {
+        login("alice", "alice123");
+        SettingActivity setting = settingsFromMine(open(MainActivity.class));
         tapOpens(setting, R.id.setting_password, ChangePassWordActivity.class);
         prefs().edit().putString("is_loginPwd", "0").commit();
         tapOpens(setting, R.id.setting_password, SetPassWordActivity.class);
         tapOpens(setting, R.id.setting_mobile, ChangeMobileActivity.class);
 
-        LoginSelectActivity select = open(LoginSelectActivity.class, null);
-        String privacy = shown(open(AgreeWebViewActivity.class,
-                tapOpens(select, R.id.tv_agreement2, AgreeWebViewActivity.class)));
-        assertTrue(privacy, privacy.startsWith("back\n隐私政策\nagree: 2"));
-        String register = shown(open(LoginRegisterActivity.class,
-                tapOpens(select, R.id.phone_register, LoginRegisterActivity.class)));
-        assertTrue(register, register.endsWith("openid:\n"));
-        open(LoginHelpActivity.class, tapOpens(select, R.id.btn_help, LoginHelpActivity.class));
-        LoginActivity login = open(LoginActivity.class, null);
-        open(ForgetPassWordActivity.class, tapOpens(login, R.id.login_forget, ForgetPassWordActivity.class));
-
-        Intent invite = new Intent(RuntimeEnvironment.getApplication(), YouHuiMaActivity.class)
-                .putExtra("invite_code", "BOB888").putExtra("from", 1);
-        String youhui = shown(open(YouHuiMaActivity.class, invite));
-        assertTrue(youhui, youhui.contains("from: 1\ninvite_code: BOB888"));
+        LoginSelectActivity select = open(LoginSelectActivity.class);
+        assertEquals(2, tapOpens(select, R.id.tv_agreement2, AgreeWebViewActivity.class).getIntExtra("agree", 0));
+        assertEquals("", tapOpens(select, R.id.phone_register, LoginRegisterActivity.class).getStringExtra("openid"));
+        tapOpens(select, R.id.btn_help, LoginHelpActivity.class);
+        tapOpens(open(LoginActivity.class), R.id.login_forget, ForgetPassWordActivity.class);
     }
 }

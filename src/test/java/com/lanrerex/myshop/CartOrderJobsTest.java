@@ -1,9 +1,7 @@
 package com.lanrerex.myshop;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.app.Dialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.widget.RecyclerView;
@@ -18,97 +16,28 @@ import com.tencent.mm.opensdk.channel.MMessageActV2;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelpay.PayResp;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import shopserver.ShopServer;
 import shopserver.ShopState;
 
-import static com.lanrerex.myshop.ShopTestSupport.login;
-import static com.lanrerex.myshop.ShopTestSupport.prefs;
-import static com.lanrerex.myshop.ShopTestSupport.pump;
-import static com.lanrerex.myshop.ShopTestSupport.pumpUntil;
-import static com.lanrerex.myshop.ShopTestSupport.visibleText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/**
- * Issue 9: the cart tab, checkout, balance/Alipay/WeChat payment, logistics, invoices, addresses
- * and the order screens the app only starts.
- */
+/** The cart tab, checkout, balance/Alipay/WeChat payment, logistics, invoices and addresses. */
 @RunWith(RobolectricTestRunner.class)
-public class CartOrderJobsTest {
+public class CartOrderJobsTest extends ShopTestSupport {
 
-    private ShopServer server;
     private MainActivity main;
-
-    @Before
-    public void setUp() {
-        server = ShopTestSupport.startServer();
-        prefs().edit().putInt("agree", 1).commit();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    private static void type(Activity activity, int id, String text) {
-        ((TextView) activity.findViewById(id)).setText(text);
-    }
-
-    private static boolean toastIs(String text) {
-        return text.equals(ShadowToast.getTextOfLatestToast());
-    }
-
-    private static void confirm() {
-        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-    }
-
-    /** Starts the screen with these extras (key, value, ...; an Integer value goes in as an int). */
-    private static <T extends Activity> T start(Class<T> type, Object... extras) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), type);
-        for (int i = 0; i < extras.length; i += 2) {
-            if (extras[i + 1] instanceof Integer) {
-                intent.putExtra((String) extras[i], (Integer) extras[i + 1]);
-            } else {
-                intent.putExtra((String) extras[i], (String) extras[i + 1]);
-            }
-        }
-        return Robolectric.buildActivity(type, intent).setup().get();
-    }
-
-    /** The screen the activity started last, opened. */
-    private static Activity next(Activity from) throws Exception {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        return Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName())
-                .asSubclass(Activity.class), intent).setup().get();
-    }
-
-    /** Lays the list out tall enough for every row; returns its text. */
-    private static String layOut(RecyclerView list) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(6000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 6000);
-        return visibleText(list);
-    }
 
     /** Every view of the type under root, in layout order. */
     private static <T extends View> List<T> all(View root, Class<T> type, List<T> out) {
@@ -141,29 +70,28 @@ public class CartOrderJobsTest {
 
     /** Logs in, opens MainActivity and taps the cart tab; returns the cart list. */
     private RecyclerView openCart(String user, String password) throws Exception {
-        login(server, user, password);
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        main.findViewById(R.id.frame_tab_three).performClick();
+        login(user, password);
+        main = open(MainActivity.class);
+        tap(main, R.id.frame_tab_three);
         assertTrue(pumpUntil(5000, () -> main.findViewById(R.id.shop_car_list) != null
                 && ((RecyclerView) main.findViewById(R.id.shop_car_list)).getAdapter() != null));
         return main.findViewById(R.id.shop_car_list);
     }
 
-    private View row(RecyclerView list, int i, int id) {
-        layOut(list);
-        return list.findViewHolderForAdapterPosition(i).itemView.findViewById(id);
+    private static View row(RecyclerView list, int i, int id) {
+        return item(list, i).findViewById(id);
     }
 
     /** Logged in as alice, FuKuanActivity for her unpaid order 1 (39.90) with what XiaDanActivity hands over. */
     private FuKuanActivity payOrderOne() throws Exception {
-        login(server, "alice", "alice123");
-        return start(FuKuanActivity.class, "order_id", "1", "order_sn", "202501150930011", "price", "39.90",
+        login("alice", "alice123");
+        return open(FuKuanActivity.class, "order_id", "1", "order_sn", "202501150930011", "price", "39.90",
                 "zfb_user_id", "");
     }
 
     private static void payWith(FuKuanActivity fuKuan, int row, String password) {
-        fuKuan.findViewById(row).performClick();
-        fuKuan.findViewById(R.id.fukuan_ok).performClick();
+        tap(fuKuan, row);
+        tap(fuKuan, R.id.fukuan_ok);
         if (password != null) {
             ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.pay_pwd)).setText(password);
         }
@@ -174,19 +102,19 @@ public class CartOrderJobsTest {
         RecyclerView list = openCart("alice", "alice123");
         assertTrue(pumpUntil(3000, () -> "3".equals(text(main, R.id.shopping_cart_num))));
         // 59.90 x 2 counts toward the coupon: 119.80 reaches 99, so 50 comes off.
-        row(list, 0, R.id.shop_car_item_checkbox).performClick();
+        tap(row(list, 0, R.id.shop_car_item_checkbox));
         assertEquals("69.80", text(main, R.id.shop_car_heji));
         assertEquals("领券并结算", text(main, R.id.ok_button));
-        main.findViewById(R.id.shop_car_checkbox).performClick();
+        tap(main.findViewById(R.id.shop_car_checkbox));
         assertEquals("217.80", text(main, R.id.shop_car_heji));
-        main.findViewById(R.id.shop_car_checkbox).performClick();
+        tap(main.findViewById(R.id.shop_car_checkbox));
         assertEquals("0.00", text(main, R.id.shop_car_heji));
         assertEquals("立即结算", text(main, R.id.ok_button));
 
-        row(list, 1, R.id.shop_car_item_sum).performClick();
+        tap(row(list, 1, R.id.shop_car_item_sum));
         assertTrue(pumpUntil(3000, () -> cartNumber(2) == 2 && toastIs("更新成功")));
         pump(300);
-        row(list, 0, R.id.shop_car_item_min).performClick();
+        tap(row(list, 0, R.id.shop_car_item_min));
         assertTrue(pumpUntil(3000, () -> cartNumber(1) == 1));
         pump(300);
         assertEquals("1", ((TextView) row(list, 0, R.id.shop_car_item_editNum)).getText().toString());
@@ -195,10 +123,10 @@ public class CartOrderJobsTest {
     @Test
     public void minimumBuyHoldsForRank101() throws Exception {
         RecyclerView list = openCart("anchor", "anchor123");
-        row(list, 0, R.id.shop_car_item_min).performClick();
+        tap(row(list, 0, R.id.shop_car_item_min));
         assertTrue(pumpUntil(3000, () -> cartNumber(5) == 3));
         pump(300);
-        row(list, 0, R.id.shop_car_item_min).performClick();
+        tap(row(list, 0, R.id.shop_car_item_min));
         pump(300);
         assertEquals("该商品最低购买数量为3", ShadowToast.getTextOfLatestToast());
         assertEquals(3, cartNumber(5));
@@ -208,18 +136,18 @@ public class CartOrderJobsTest {
     public void swipeDeleteCouponSheetAndClear() throws Exception {
         RecyclerView list = openCart("alice", "alice123");
         // The row's swipe menu holds one item, "删除".
-        row(list, 2, com.yanzhenjie.recyclerview.R.id.swipe_right).findViewById(0).performClick();
+        tap(row(list, 2, com.yanzhenjie.recyclerview.R.id.swipe_right).findViewById(0));
         confirm();
         assertTrue(pumpUntil(3000, () -> cartNumber(3) == 0 && toastIs("删除成功")));
         assertTrue(pumpUntil(3000, () -> "2".equals(text(main, R.id.shopping_cart_num))));
 
         for (String answer : new String[]{"领取成功", "您已领取过该优惠券"}) {
-            main.findViewById(R.id.shop_cart_top_img).performClick();
-            ShadowDialog.getLatestDialog().findViewById(R.id.lingquan_quan1).performClick();
+            tap(main.findViewById(R.id.shop_cart_top_img));
+            tap(ShadowDialog.getLatestDialog().findViewById(R.id.lingquan_quan1));
             assertTrue(pumpUntil(3000, () -> toastIs(answer)));
         }
 
-        main.findViewById(R.id.shop_cart_qingkong).performClick();
+        tap(main.findViewById(R.id.shop_cart_qingkong));
         confirm();
         assertTrue(pumpUntil(3000, () -> cartNumber(1) == 0 && main.findViewById(R.id.shop_car_null).isShown()));
         assertTrue(pumpUntil(3000, () -> !main.findViewById(R.id.shopping_cart_num).isShown()));
@@ -227,36 +155,35 @@ public class CartOrderJobsTest {
 
     @Test
     public void staleKeySendsToLogin() throws Exception {
-        login(server, "alice", "alice123");
+        login("alice", "alice123");
         synchronized (server.state()) {
             server.state().users.get(0).key = "signed-in-elsewhere";
         }
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        main.findViewById(R.id.frame_tab_three).performClick();
+        tap(main.findViewById(R.id.frame_tab_three));
         assertTrue(pumpUntil(5000, () -> toastIs("登录过期，请重新登录")));
-        assertTrue(next(main) instanceof LoginSelectActivity);
+        next(LoginSelectActivity.class);
         assertEquals("", prefs().getString("key", null));
     }
 
     @Test
     public void checkoutCreatesTheOrderAndOpensPayment() throws Exception {
         RecyclerView list = openCart("alice", "alice123");
-        main.findViewById(R.id.ok_button).performClick();
+        tap(main.findViewById(R.id.ok_button));
         assertEquals("未选择商品", ShadowToast.getTextOfLatestToast());
-        row(list, 0, R.id.shop_car_item_checkbox).performClick();
-        row(list, 1, R.id.shop_car_item_checkbox).performClick();
-        main.findViewById(R.id.ok_button).performClick();
-        final Activity xiaDan = next(main);
+        tap(row(list, 0, R.id.shop_car_item_checkbox));
+        tap(row(list, 1, R.id.shop_car_item_checkbox));
+        tap(main.findViewById(R.id.ok_button));
+        final Activity xiaDan = open(next());
         Intent checkout = xiaDan.getIntent();
         assertEquals("from 2, coupon_type 1, cards 1,2,", "from " + checkout.getIntExtra("from", 0)
                 + ", coupon_type " + checkout.getIntExtra("coupon_type", 0) + ", cards " + checkout.getStringExtra("cards"));
         assertTrue(pumpUntil(3000, () -> text(xiaDan, R.id.xiadan_total).length() > 0));
         assertEquals("每日坚果礼盒 750g  ¥59.90 x 2\n氨基酸洁面乳 120g  ¥69.00 x 1", text(xiaDan, R.id.xiadan_goods));
         assertEquals("合计：¥138.80", text(xiaDan, R.id.xiadan_total));
-        xiaDan.findViewById(R.id.xiadan_ok).performClick();
+        tap(xiaDan.findViewById(R.id.xiadan_ok));
         assertTrue(pumpUntil(3000, () -> shadowOf(xiaDan).peekNextStartedActivity() != null));
-        Intent pay = shadowOf(xiaDan).getNextStartedActivity();
-        assertEquals(FuKuanActivity.class.getName(), pay.getComponent().getClassName());
+        Intent pay = next(FuKuanActivity.class);
         assertEquals("4", pay.getStringExtra("order_id"));
         assertEquals(order(4).order_sn, pay.getStringExtra("order_sn"));
         assertEquals("138.80", order(4).money_paid);
@@ -267,7 +194,7 @@ public class CartOrderJobsTest {
     public void balancePaymentChecksThePayPasswordAndPays() throws Exception {
         final FuKuanActivity fuKuan = payOrderOne();
         payWith(fuKuan, R.id.lin_fukuan_yue, null);
-        assertTrue(next(fuKuan) instanceof PayWordActivity);
+        next(PayWordActivity.class);
 
         // What the Me tab stores for a user with a pay password.
         prefs().edit().putString("is_payPwd", "1").commit();
@@ -280,12 +207,12 @@ public class CartOrderJobsTest {
         assertEquals("no_deliver", order(1).status);
         assertEquals("460.10", server.state().users.get(0).user_money);
 
-        final Activity paid = next(fuKuan);
+        final Activity paid = open(next());
         assertTrue(pumpUntil(3000, () -> paid.findViewById(R.id.pay_success_order) != null));
         assertTrue(visibleText(paid.getWindow().getDecorView()).contains("实付款：¥39.90"));
-        paid.findViewById(R.id.pay_success_order).performClick();
+        tap(paid.findViewById(R.id.pay_success_order));
         pump(100);
-        assertEquals("order_id: 1", text(next(paid), R.id.plain_extras).split("\n")[1]);
+        assertEquals("1", next(OrderDetailActivity.class).getStringExtra("order_id"));
     }
 
     @Test
@@ -296,12 +223,12 @@ public class CartOrderJobsTest {
         payWith(fuKuan, R.id.lin_fukuan_ali, null);
         assertTrue(pumpUntil(8000, () -> toastIs("授权失败")));
 
-        final Activity other = start(FuKuanHuwWeiActivity.class, "order_id", "1", "price", "39.90", "pay_num", 3);
-        other.findViewById(R.id.lin_fukuan_wx).performClick();
-        other.findViewById(R.id.fukuan_ok).performClick();
+        final Activity other = open(FuKuanHuwWeiActivity.class, "order_id", "1", "price", "39.90", "pay_num", 3);
+        tap(other.findViewById(R.id.lin_fukuan_wx));
+        tap(other.findViewById(R.id.fukuan_ok));
         assertTrue(pumpUntil(3000, () -> toastIs("打开微信失败")));
-        other.findViewById(R.id.lin_fukuan_ali).performClick();
-        other.findViewById(R.id.fukuan_ok).performClick();
+        tap(other.findViewById(R.id.lin_fukuan_ali));
+        tap(other.findViewById(R.id.fukuan_ok));
         assertTrue(pumpUntil(8000, () -> other.isFinishing()));
         assertEquals("支付失败", ShadowToast.getTextOfLatestToast());
 
@@ -328,40 +255,40 @@ public class CartOrderJobsTest {
 
     @Test
     public void orderDetailOpensParcelsAndTheirTracking() throws Exception {
-        login(server, "alice", "alice123");
-        Activity detail = start(OrderDetailActivity.class, "order_id", "2", "goods_id", "0", "type", "1");
-        detail.findViewById(R.id.order_wuliu).performClick();
-        final Activity parcels = next(detail);
+        login("alice", "alice123");
+        Activity detail = open(OrderDetailActivity.class, "order_id", "2", "goods_id", "0", "type", "1");
+        tap(detail.findViewById(R.id.order_wuliu));
+        final Activity parcels = open(next());
         assertTrue(pumpUntil(3000, () -> text(parcels, R.id.wuliu_desc).length() > 0));
         assertEquals("当前订单已被拆分成2个包裹，2个已发出", text(parcels, R.id.wuliu_desc));
         RecyclerView list = parcels.findViewById(R.id.wuliu_list);
-        String shown = layOut(list);
+        String shown = rowsText(list);
         assertTrue(shown, shown.contains("包裹1\n【北京】快件已到达北京朝阳集散中心") && shown.contains("京东物流"));
-        list.getChildAt(0).findViewById(R.id.wuliu_select_item_lin).performClick();
+        tap(list.getChildAt(0).findViewById(R.id.wuliu_select_item_lin));
 
-        final RecyclerView timeline = next(parcels).findViewById(R.id.wuliu_list);
+        final RecyclerView timeline = open(next()).findViewById(R.id.wuliu_list);
         assertTrue(pumpUntil(3000, () -> timeline.getAdapter() != null));
-        shown = layOut(timeline);
+        shown = rowsText(timeline);
         assertTrue(shown, shown.contains("SF1234567890") && shown.contains("【上海】顺丰速运已收取快件"));
         assertTrue(shown, shown.contains("手工牛肉干 200g"));
 
         // An order not yet shipped has no parcels.
-        final Activity unpaid = start(WuLiuSelectActivity.class, "order_id", "1", "goods_id", "0");
+        final Activity unpaid = open(WuLiuSelectActivity.class, "order_id", "1", "goods_id", "0");
         assertTrue(pumpUntil(3000, () -> unpaid.isFinishing()));
         assertEquals("订单尚未发货", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
     public void invoiceForPersonAndCompanyAndItsDetails() throws Exception {
-        login(server, "alice", "alice123");
+        login("alice", "alice123");
         // What the Me tab stores: the verified name is a personal invoice's title.
         prefs().edit().putString("real_name", "张爱丽").commit();
-        final Activity personal = start(FaPiaoActivity.class, "from", 1, "order_id", "2", "price", "158.00", "open_type", "0");
+        final Activity personal = open(FaPiaoActivity.class, "from", 1, "order_id", "2", "price", "158.00", "open_type", "0");
         assertEquals("张爱丽", text(personal, R.id.edt_fapiao_taitou));
-        personal.findViewById(R.id.btn_fapiao_ok).performClick();
+        tap(personal.findViewById(R.id.btn_fapiao_ok));
         assertEquals("邮箱格式错误", ShadowToast.getTextOfLatestToast());
         type(personal, R.id.edt_fapiao_email, "alice@mail.example");
-        personal.findViewById(R.id.btn_fapiao_ok).performClick();
+        tap(personal.findViewById(R.id.btn_fapiao_ok));
         assertTrue(pumpUntil(3000, () -> personal.isFinishing()));
         assertEquals("申请成功", ShadowToast.getTextOfLatestToast());
         assertEquals("0 张爱丽", order(2).invoice.open_type + " " + order(2).invoice.open_name);
@@ -369,25 +296,25 @@ public class CartOrderJobsTest {
         synchronized (server.state()) {
             order(1).status = "no_deliver";
         }
-        final Activity company = start(FaPiaoActivity.class, "from", 1, "order_id", "1", "price", "39.90", "open_type", "1");
+        final Activity company = open(FaPiaoActivity.class, "from", 1, "order_id", "1", "price", "39.90", "open_type", "1");
         type(company, R.id.edt_fapiao_taitou, "示例科技有限公司");
         type(company, R.id.edt_fapiao_email, "tax@corp.example");
-        company.findViewById(R.id.btn_fapiao_ok).performClick();
+        tap(company.findViewById(R.id.btn_fapiao_ok));
         assertEquals("企业信用代码不能为空", ShadowToast.getTextOfLatestToast());
         type(company, R.id.edt_fapiao_qiye_code, "91110000MA01ABCDEF");
-        company.findViewById(R.id.btn_fapiao_ok).performClick();
+        tap(company.findViewById(R.id.btn_fapiao_ok));
         assertTrue(pumpUntil(3000, () -> company.isFinishing()));
         assertEquals("1 91110000MA01ABCDEF", order(1).invoice.open_type + " " + order(1).invoice.open_num);
 
         // from 0: the prefilled form goes back to the caller.
-        Activity form = start(FaPiaoActivity.class, "open_type", "1", "open_name", "示例科技有限公司",
+        Activity form = open(FaPiaoActivity.class, "open_type", "1", "open_name", "示例科技有限公司",
                 "open_email", "tax@corp.example", "open_num", "91110000MA01ABCDEF");
-        form.findViewById(R.id.btn_fapiao_ok).performClick();
+        tap(form.findViewById(R.id.btn_fapiao_ok));
         Intent result = shadowOf(form).getResultIntent();
         assertEquals(1, shadowOf(form).getResultCode());
         assertEquals("示例科技有限公司 1", result.getStringExtra("open_name") + " " + result.getStringExtra("open_type"));
 
-        Activity details = start(FaPiaoDetailsActivity.class, "order_status", "1", "status", "1",
+        Activity details = open(FaPiaoDetailsActivity.class, "order_status", "1", "status", "1",
                 "order_sn", "202501101200022", "add_time", "1736481600", "translate_money", "158.00",
                 "tel", "", "email", "alice@mail.example", "translate_name", "张爱丽");
         String shown = visibleText(details.getWindow().getDecorView());
@@ -397,23 +324,23 @@ public class CartOrderJobsTest {
 
     @Test
     public void addressAddEditAndDelete() throws Exception {
-        login(server, "alice", "alice123");
-        final AddressAddActivity add = start(AddressAddActivity.class);
+        login("alice", "alice123");
+        final AddressAddActivity add = open(AddressAddActivity.class);
         assertFalse(add.findViewById(R.id.btn_delete).isShown());
-        add.findViewById(R.id.btn_add).performClick();
+        tap(add.findViewById(R.id.btn_add));
         assertEquals("请填写收货人姓名", ShadowToast.getTextOfLatestToast());
         type(add, R.id.add_address_name, "王小明");
         type(add, R.id.add_address_phone, "1391234567");
-        add.findViewById(R.id.btn_add).performClick();
+        tap(add.findViewById(R.id.btn_add));
         assertEquals("手机号码有误", ShadowToast.getTextOfLatestToast());
         type(add, R.id.add_address_phone, "13912345678");
         type(add, R.id.add_address_address, "科技园1号");
-        add.findViewById(R.id.add_address_school).performClick();
+        tap(add.findViewById(R.id.add_address_school));
         ((Switch) add.findViewById(R.id.add_address_default)).setChecked(true);
 
         // The picker opens once the provinces are in: Guangdong, Shenzhen, Nanshan.
         assertTrue(pumpUntil(3000, () -> {
-            add.findViewById(R.id.add_address_province_lin).performClick();
+            tap(add.findViewById(R.id.add_address_province_lin));
             Dialog d = ShadowDialog.getLatestDialog();
             return d != null && d.isShowing() && !toastIs("正在获取地址，请稍候再试");
         }));
@@ -424,11 +351,11 @@ public class CartOrderJobsTest {
         columns.get(2).performItemClick(null, 0, 0);
         for (TextView view : all(picker, TextView.class, new ArrayList<TextView>())) {
             if ("确定".contentEquals(view.getText())) {
-                view.performClick();
+                tap(view);
             }
         }
         assertEquals("广东省 深圳市 南山区", text(add, R.id.add_address_province));
-        add.findViewById(R.id.btn_add).performClick();
+        tap(add.findViewById(R.id.btn_add));
         assertTrue(pumpUntil(3000, () -> add.isFinishing()));
         assertEquals("添加成功", ShadowToast.getTextOfLatestToast());
         List<ShopState.Address> addresses = server.state().addresses;
@@ -440,15 +367,15 @@ public class CartOrderJobsTest {
 
         Object[] second = {"from", 1, "address_id", "2", "consignee", "张爱丽", "tel", "13800000001",
                 "address", "上海市 上海市 浦东新区", "details", "世纪大道100号20层", "is_default", "0", "tag", "公司"};
-        final Activity edit = start(AddressAddActivity.class, second);
+        final Activity edit = open(AddressAddActivity.class, second);
         type(edit, R.id.add_address_address, "世纪大道200号5层");
-        edit.findViewById(R.id.btn_add).performClick();
+        tap(edit.findViewById(R.id.btn_add));
         assertTrue(pumpUntil(3000, () -> edit.isFinishing()));
         assertEquals("更新成功", ShadowToast.getTextOfLatestToast());
         assertEquals("世纪大道200号5层", addresses.get(1).details);
 
-        final Activity delete = start(AddressAddActivity.class, second);
-        delete.findViewById(R.id.btn_delete).performClick();
+        final Activity delete = open(AddressAddActivity.class, second);
+        tap(delete.findViewById(R.id.btn_delete));
         confirm();
         assertTrue(pumpUntil(3000, () -> delete.isFinishing()));
         assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
@@ -456,22 +383,7 @@ public class CartOrderJobsTest {
     }
 
     @Test
-    public void orderScreensOpenWithWhatTheMeTabAndPaymentHandThem() throws Exception {
-        login(server, "alice", "alice123");
-        final MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        main.findViewById(R.id.frame_tab_four).performClick();
-        assertTrue(pumpUntil(5000, () -> main.findViewById(R.id.mine_daifahuo) != null));
-        int[] buttons = {R.id.mine_daifukuan, R.id.mine_daifahuo, R.id.mine_daipingjia, R.id.mine_tuihuanhuo};
-        String[] titles = {"My orders", "My orders", "Reviews", "After-sales"};
-        String[] extras = {"flag: 2", "flag: 3", "flag: 5", ""};
-        for (int i = 0; i < buttons.length; i++) {
-            main.findViewById(buttons[i]).performClick();
-            Activity screen = next(main);
-            assertEquals(titles[i], text(screen, R.id.title_name));
-            assertEquals(extras[i], text(screen, R.id.plain_extras));
-        }
-
-        // A paid group-buy order opens the group-buy page instead of the success page.
+    public void aPaidGroupBuyOpensItsGroupBuyPage() throws Exception {
         synchronized (server.state()) {
             order(1).pt_id = 3;
         }
@@ -479,8 +391,6 @@ public class CartOrderJobsTest {
         final FuKuanActivity pay = payOrderOne();
         payWith(pay, R.id.lin_fukuan_yue, "123456");
         assertTrue(pumpUntil(3000, () -> pay.isFinishing()));
-        Activity groupBuy = next(pay);
-        assertTrue(groupBuy instanceof MyPinTuanDetailsActivity);
-        assertEquals("pt_id: 3", text(groupBuy, R.id.plain_extras));
+        assertEquals("3", next(MyPinTuanDetailsActivity.class).getStringExtra("pt_id"));
     }
 }

@@ -10,17 +10,14 @@ import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -28,12 +25,8 @@ import java.time.Duration;
 import java.util.Collections;
 
 import cn.iwgang.countdownview.CountdownView;
-import shopserver.ShopServer;
 import shopserver.ShopState;
 
-import static com.lanrerex.myshop.ShopTestSupport.prefs;
-import static com.lanrerex.myshop.ShopTestSupport.pumpUntil;
-import static com.lanrerex.myshop.ShopTestSupport.visibleText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -41,7 +34,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Issue 7: the channel and partition screens, from their routes to their lists, bars, countdowns and coupons. */
 @RunWith(RobolectricTestRunner.class)
-public class ChannelPartitionJobsTest {
+public class ChannelPartitionJobsTest extends ShopTestSupport {
 
     /** part_type, part_two_id, part_id, part_name, the screen, a goods name it shows ("" for a plain screen). */
     private static final Object[][] CHANNEL_ROUTES = {
@@ -79,18 +72,9 @@ public class ChannelPartitionJobsTest {
             {21, 0, 21, "淘金币", HomeFragmentLucky9NewNewNewActivity.class, "智利车厘子 2斤装"},
     };
 
-    private ShopServer server;
-
     @Before
-    public void setUp() throws Exception {
-        server = ShopTestSupport.startServer();
-        ShopTestSupport.login(server, "alice", "alice123");
-        prefs().edit().putInt("agree", 1).commit();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
+    public void logIn() throws Exception {
+        login("alice", "alice123");
     }
 
     @Test
@@ -122,7 +106,7 @@ public class ChannelPartitionJobsTest {
         assertEquals(GlassesCenterActivity.class.getName(), glasses.getComponent().getClassName());
         assertEquals("2", glasses.getStringExtra("partwo_id"));
 
-        find(main, ViewPager.class).getChildAt(0).performClick();
+        tap(find(main, ViewPager.class).getChildAt(0));
         Intent newUser = next();
         assertEquals("3", newUser.getStringExtra("partwo_id"));
         assertEquals("73", newUser.getStringExtra("id"));
@@ -144,7 +128,7 @@ public class ChannelPartitionJobsTest {
         assertEquals(firstPage + 2, list.getAdapter().getItemCount());
 
         list.scrollToPosition(0);
-        ShopTestSupport.pump(200);
+        pump(200);
         pull(refresh, 600);
         assertTrue(pumpUntil(5000, () -> list.getAdapter().getItemCount() == firstPage));
 
@@ -164,12 +148,12 @@ public class ChannelPartitionJobsTest {
         Activity jjbd = open(HomeFragmentJJBDActivity.class, "partition_name", "九金榜单", "partwo_id", "8");
         assertTrue(shows(jjbd, "手工牛肉干 200g"));
         tap(jjbd, "个护美妆");
-        assertTrue(pumpUntil(5000, () -> text(jjbd).contains("玻尿酸补水面膜 10片") && !text(jjbd).contains("手工牛肉干")));
+        assertTrue(pumpUntil(5000, () -> shown(jjbd).contains("玻尿酸补水面膜 10片") && !shown(jjbd).contains("手工牛肉干")));
 
         Activity xsth = open(HomeFragmentXSTHActivity.class, "partition_name", "限时特惠", "id", "15");
         assertTrue(shows(xsth, "氨基酸洁面乳 120g"));
         tap(xsth, "明日预告");
-        assertTrue(pumpUntil(5000, () -> text(xsth).contains("无线蓝牙耳机") && !text(xsth).contains("氨基酸洁面乳")));
+        assertTrue(pumpUntil(5000, () -> shown(xsth).contains("无线蓝牙耳机") && !shown(xsth).contains("氨基酸洁面乳")));
     }
 
     @Test
@@ -192,7 +176,7 @@ public class ChannelPartitionJobsTest {
 
         Activity woman = open(HomeFragmentXianShiHuoDongWomanActivity.class, "partition_name", "女神节", "id", "11");
         assertTrue(shows(woman, "氨基酸洁面乳 120g"));
-        woman.findViewById(R.id.xianshihuodong_woman_more).performClick();
+        tap(woman.findViewById(R.id.xianshihuodong_woman_more));
         Intent more = next();
         assertEquals("11", more.getStringExtra("partition_id"));
         assertTrue(shows(open(more), "纯棉四件套 1.8m"));
@@ -200,7 +184,7 @@ public class ChannelPartitionJobsTest {
         // The New-Year fair has no route: it is started as the start command does.
         Activity newYear = open(HomeFragmentXianShiHuoDongNewYearActivity.class, "partition_name", "年货节", "id", "10");
         assertTrue(shows(newYear, "五常大米 5kg"));
-        newYear.findViewById(R.id.new_year_top_damaichang).performClick();
+        tap(newYear.findViewById(R.id.new_year_top_damaichang));
         Intent fair = next();
         assertEquals("999", fair.getStringExtra("goods_sort"));
         assertTrue(shows(open(fair), "每日坚果礼盒 750g"));
@@ -236,7 +220,7 @@ public class ChannelPartitionJobsTest {
 
         Activity featured = open(HomeFragmentXianShiHuoDongNewActivity.class, "partition_name", "爆款直降", "id", "9");
         assertTrue(pumpUntil(5000, () -> featured.findViewById(R.id.xianshihuodong_img3).hasOnClickListeners()));
-        featured.findViewById(R.id.xianshihuodong_img3).performClick();
+        tap(featured.findViewById(R.id.xianshihuodong_img3));
         assertEquals("6", next().getStringExtra("goods_id"));
     }
 
@@ -250,11 +234,11 @@ public class ChannelPartitionJobsTest {
 
         Activity mayDay = open(HomeFragmentXianShiHuoDongMayDayActivity.class, "partition_name", "五月狂欢", "id", "12");
         assertTrue(shows(mayDay, "每日坚果礼盒 750g"));
-        mayDay.findViewById(R.id.xianshihuodong_woman_top_img).performClick();
-        ShopTestSupport.pump(200);
+        tap(mayDay.findViewById(R.id.xianshihuodong_woman_top_img));
+        pump(200);
         Dialog rules = ShadowDialog.getLatestDialog();
         assertTrue(rules.isShowing());
-        rules.findViewById(R.id.activity_dialog_go).performClick();
+        tap(rules.findViewById(R.id.activity_dialog_go));
         assertFalse(rules.isShowing());
     }
 
@@ -265,7 +249,7 @@ public class ChannelPartitionJobsTest {
         tap(nine, "已领取");
         assertTrue(pumpUntil(5000, () -> "您已领取过该优惠券".equals(ShadowToast.getTextOfLatestToast())));
         tap(nine, "立即领取");
-        assertTrue(pumpUntil(5000, () -> text(nine).split("已领取", -1).length == 3));
+        assertTrue(pumpUntil(5000, () -> shown(nine).split("已领取", -1).length == 3));
         assertEquals(1, couponsOfAlice(4));
 
         prefs().edit().putString("key", "").commit();
@@ -307,7 +291,7 @@ public class ChannelPartitionJobsTest {
                 prefs().edit().putInt("baseInfo_part_type", type).putInt("baseInfo_part_two_id", (int) r[1])
                         .putInt("baseInfo_part_id", (int) r[2]).putString("baseInfo_part_name", (String) r[3]).commit();
             }
-            ad.performClick();
+            tap(ad);
             Intent intent = next();
             String what = r[4] + " " + intent.getExtras();
             assertEquals(what, ((Class<?>) r[4]).getName(), intent.getComponent().getClassName());
@@ -320,63 +304,14 @@ public class ChannelPartitionJobsTest {
             Activity screen = open(intent);
             String shown = (String) r[5];
             if (!shown.isEmpty()) {
-                assertTrue(what, shows(screen, shown) && text(screen).contains((String) r[3]));
+                assertTrue(what, shows(screen, shown) && shown(screen).contains((String) r[3]));
             }
             screen.finish();
         }
     }
 
-    private static Activity open(Intent intent) throws Exception {
-        Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-        return Robolectric.buildActivity(type, intent).setup().get();
-    }
-
-    private static Activity open(Class<? extends Activity> type, String... extras) throws Exception {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), type);
-        for (int i = 0; i < extras.length; i += 2) {
-            intent.putExtra(extras[i], extras[i + 1]);
-        }
-        return open(intent);
-    }
-
-    private static Intent next() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-    }
-
-    private static String text(Activity activity) {
-        return visibleText(activity.getWindow().getDecorView());
-    }
-
     private static boolean shows(Activity activity, String shown) throws Exception {
-        return pumpUntil(5000, () -> text(activity).contains(shown));
-    }
-
-    /** Taps the nearest clickable view around the first shown TextView reading label. */
-    private static void tap(Activity activity, String label) throws Exception {
-        View view = findText(activity.getWindow().getDecorView(), label);
-        while (!view.hasOnClickListeners()) {
-            view = (View) view.getParent();
-        }
-        view.performClick();
-        ShopTestSupport.pump(100);
-    }
-
-    private static View findText(View view, String label) {
-        if (!view.isShown()) {
-            return null;
-        }
-        if (view instanceof TextView && label.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = findText(((ViewGroup) view).getChildAt(i), label);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
+        return pumpUntil(5000, () -> shown(activity).contains(shown));
     }
 
     private static <T extends View> T find(Activity activity, Class<T> type) {
@@ -407,7 +342,7 @@ public class ChannelPartitionJobsTest {
         layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, x, y + Integer.signum(dy) * 40, 0));
         layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, x, y + dy, 0));
         layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_UP, x, y + dy, 0));
-        ShopTestSupport.pump(100);
+        pump(100);
     }
 
     private int couponsOfAlice(int template) {

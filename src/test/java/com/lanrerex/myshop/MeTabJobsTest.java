@@ -1,9 +1,7 @@
 package com.lanrerex.myshop;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.app.Dialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
@@ -17,11 +15,9 @@ import android.widget.TextView;
 import com.lanrerex.myshop.fragment.HomeFragment;
 import com.lanrerex.myshop.fragment.MineFragment;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -29,14 +25,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
-import shopserver.ShopServer;
 import shopserver.ShopState;
 
-import static com.lanrerex.myshop.ShopTestSupport.login;
-import static com.lanrerex.myshop.ShopTestSupport.prefs;
-import static com.lanrerex.myshop.ShopTestSupport.pump;
-import static com.lanrerex.myshop.ShopTestSupport.pumpUntil;
-import static com.lanrerex.myshop.ShopTestSupport.visibleText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -44,27 +34,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** The Me tab and its screens: coupons, activities, top list, messages, membership, gold beans, bank cards, lists. */
 @RunWith(RobolectricTestRunner.class)
-public class MeTabJobsTest {
-
-    private ShopServer server;
+public class MeTabJobsTest extends ShopTestSupport {
 
     @Before
-    public void setUp() throws Exception {
-        server = ShopTestSupport.startServer();
-        login(server, "alice", "alice123");
-        prefs().edit().putInt("agree", 1).commit();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
+    public void logIn() throws Exception {
+        login("alice", "alice123");
     }
 
     @Test
     public void meTabShowsTheAccountStoresItAndOpensEachEntry() throws Exception {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        pump(300);
-        main.findViewById(R.id.frame_tab_four).performClick();
+        MainActivity main = open(MainActivity.class);
+        tap(main, R.id.frame_tab_four);
         assertTrue(pumpUntil(5000, () -> prefs().contains("bean")));
 
         assertEquals("Alice", text(main, R.id.mine_name));
@@ -72,47 +52,49 @@ public class MeTabJobsTest {
         assertEquals("alice", prefs().getString("invite_code", "")); // MineFragment stores the user name here
         assertEquals("张爱丽", prefs().getString("real_name", ""));
 
-        main.findViewById(R.id.mine_daifahuo).performClick();
-        assertEquals(3, next(main, OrderActivity.class).getIntExtra("flag", 0));
-        main.findViewById(R.id.mine_qiandao).performClick();
-        Intent sign = next(main, QianDaoActivity.class);
+        tap(main, R.id.mine_daifahuo);
+        assertEquals(3, next(OrderActivity.class).getIntExtra("flag", 0));
+        tap(main, R.id.mine_qiandao);
+        Intent sign = next(QianDaoActivity.class);
         assertEquals("10", sign.getStringExtra("partwo_id"));
         int[] taps = {R.id.wallet_item_lin1, R.id.wallet_item_lin2, R.id.wallet_item_lin3, R.id.wallet_item_lin4,
-                R.id.mine_message, R.id.mine_setting, R.id.mine_pv_lin, R.id.mine_jj_top, R.id.mine_travel1};
+                R.id.mine_message, R.id.mine_setting, R.id.mine_pv_lin, R.id.mine_jj_top, R.id.mine_travel1,
+                R.id.mine_travel, R.id.mine_all_dingdan, R.id.mine_daipingjia, R.id.mine_tuihuanhuo,
+                R.id.hehuoren_img1, R.id.hehuoren_img2};
         Class<?>[] screens = {DiscountsActivity.class, MineMoneyActivity.class, MineHuoDongActivity.class,
                 JinDouJiLuActivity.class, MessageCenterActivity.class, SettingActivity.class, MyVipActivity.class,
-                MineJiuJinTopActivity.class, MineTravelNewActivity.class};
+                MineJiuJinTopActivity.class, MineTravelNewActivity.class, MineTravelActivity.class, OrderActivity.class,
+                PingJiaCenterActivity.class, ShouHouActivity.class, HeHuoRenOneActivity.class, HeHuoRenTwoActivity.class};
         for (int i = 0; i < taps.length; i++) {
-            main.findViewById(taps[i]).performClick();
-            next(main, screens[i]);
+            tap(main.findViewById(taps[i]));
+            next(screens[i]);
         }
 
-        main.findViewById(R.id.mine_game).performClick();
+        tap(main, R.id.mine_game);
         assertTrue(pumpUntil(3000, () -> shadowOf(main).peekNextStartedActivity() != null));
         assertEquals("https://game.shop.example/play?user_id=10001",
-                next(main, GameCenterActivity.class).getStringExtra("url"));
+                next(GameCenterActivity.class).getStringExtra("url"));
 
         // Not bound yet: the dialog offers the stored number, and binding opens the phone screen.
-        main.findViewById(R.id.mine_call_phone).performClick();
+        tap(main, R.id.mine_call_phone);
         assertTrue(pumpUntil(3000, () -> ShadowDialog.getLatestDialog().findViewById(R.id.dialog_phone) != null));
         Dialog bind = ShadowDialog.getLatestDialog();
         assertEquals("13800000001", ((TextView) bind.findViewById(R.id.dialog_phone)).getText().toString());
-        bind.findViewById(R.id.dialog_zhidaole).performClick();
+        tap(bind.findViewById(R.id.dialog_zhidaole));
         assertTrue(pumpUntil(3000, () -> shadowOf(main).peekNextStartedActivity() != null));
-        next(main, MinePhoneActivity.class);
+        next(MinePhoneActivity.class);
         assertEquals(1, user("alice").is_bank);
     }
 
     @Test
     public void staleKeyGoesBackToTheHomeTabAndAsksToLogIn() throws Exception {
         prefs().edit().putString("key", "stale").commit();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        pump(300);
-        main.findViewById(R.id.frame_tab_four).performClick();
+        MainActivity main = open(MainActivity.class);
+        tap(main, R.id.frame_tab_four);
         assertTrue(pumpUntil(5000, () -> "".equals(prefs().getString("key", null))));
 
         assertEquals("登录过期，请重新登录", ShadowToast.getTextOfLatestToast());
-        next(main, LoginSelectActivity.class);
+        next(LoginSelectActivity.class);
         for (Fragment f : main.getSupportFragmentManager().getFragments()) {
             if (f instanceof HomeFragment || f instanceof MineFragment) {
                 assertEquals(f instanceof MineFragment, f.isHidden()); // back on the home tab
@@ -133,32 +115,32 @@ public class MeTabJobsTest {
         synchronized (server.state()) {
             server.state().coupons.add(c);
         }
-        DiscountsActivity coupons = open(DiscountsActivity.class, null);
+        DiscountsActivity coupons = open(DiscountsActivity.class);
         assertEquals("新人券(1)", text(coupons, R.id.id_tab_two_text));
         assertEquals("会员券(2)", text(coupons, R.id.id_tab_six_text));
 
-        coupons.findViewById(R.id.id_tab_six_frame).performClick();
+        tap(coupons.findViewById(R.id.id_tab_six_frame));
         pump(1000);
         RecyclerView list = page(coupons, 4).findViewById(R.id.rv_discounts);
         assertEquals(2, list.getAdapter().getItemCount());
         View second = item(list, 1);
         assertEquals("会员满300减120", text(second, R.id.coupon_item_desc));
-        second.findViewById(R.id.coupon_item_lin).performClick();
-        Intent use = next(coupons, DiscountsUseActivity.class);
+        tap(second.findViewById(R.id.coupon_item_lin));
+        Intent use = next(DiscountsUseActivity.class);
         assertEquals("6", use.getStringExtra("type"));
 
         // Goods dearer than the coupon's 120 yuan; a coupon nothing costs more than closes the page.
-        DiscountsUseActivity goods = open(DiscountsUseActivity.class, use);
+        DiscountsUseActivity goods = open(use);
         assertEquals("会员满300减120", text(goods, R.id.title_name));
         assertTrue(visibleText(goods.getWindow().getDecorView()).contains("无线蓝牙耳机"));
-        DiscountsUseActivity none = open(DiscountsUseActivity.class, new Intent(use).putExtra("price", "99999"));
+        DiscountsUseActivity none = open(new Intent(use).putExtra("price", "99999"));
         assertEquals("没有商品哦", ShadowToast.getTextOfLatestToast());
         assertTrue(none.isFinishing());
 
-        coupons.findViewById(R.id.discount_history).performClick();
-        DiscountsHistoryActivity history = open(DiscountsHistoryActivity.class, next(coupons, DiscountsHistoryActivity.class));
+        tap(coupons.findViewById(R.id.discount_history));
+        DiscountsHistoryActivity history = open(next(DiscountsHistoryActivity.class));
         assertTrue(visibleText(history.getWindow().getDecorView()).contains("满99减50\n有效期至 2025-01-31\n已使用"));
-        history.findViewById(R.id.id_tab_two_frame).performClick();
+        tap(history.findViewById(R.id.id_tab_two_frame));
         pump(1000);
         assertTrue(visibleText(history.getWindow().getDecorView()).contains("聚划算5元券\n有效期至 2024-01-08\n已过期"));
     }
@@ -172,8 +154,8 @@ public class MeTabJobsTest {
         synchronized (server.state()) {
             server.state().activities.add(a);
         }
-        MineHuoDongActivity acts = open(MineHuoDongActivity.class, null);
-        acts.findViewById(R.id.huodong_tab_three).performClick();
+        MineHuoDongActivity acts = open(MineHuoDongActivity.class);
+        tap(acts.findViewById(R.id.huodong_tab_three));
         pump(1000);
 
         String[][] titles = {{"新春抽奖季", "春季焕新"}, {"双十二狂欢"}, {"会员日"}};
@@ -188,10 +170,10 @@ public class MeTabJobsTest {
 
     @Test
     public void topListSwitchesTypeAndShowsWinnersAndRules() throws Exception {
-        MineJiuJinTopActivity top = open(MineJiuJinTopActivity.class, null);
+        MineJiuJinTopActivity top = open(MineJiuJinTopActivity.class);
         assertTrue(visibleText(top.getWindow().getDecorView()).contains("06.01~06.30\n一等奖\n九金主播"));
 
-        top.findViewById(R.id.jj_top_time_select).performClick();
+        tap(top.findViewById(R.id.jj_top_time_select));
         ListView months = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         months.performItemClick(null, 1, 1);
         pump(1500);
@@ -199,51 +181,51 @@ public class MeTabJobsTest {
         assertTrue(may.contains("05.01~05.31\n一等奖\nAlice"));
         assertFalse(may.contains("Carol"));
 
-        top.findViewById(R.id.jj_top_huojiangmingdan).performClick();
-        top.findViewById(R.id.siyue).performClick();
+        tap(top.findViewById(R.id.jj_top_huojiangmingdan));
+        tap(top.findViewById(R.id.siyue));
         assertTrue(pumpUntil(3000, () -> ShadowDialog.getLatestDialog().findViewById(R.id.jj_top_list1) != null));
         String winners = visibleText(ShadowDialog.getLatestDialog().getWindow().getDecorView());
         assertTrue(winners.contains("九金TOP榜4月获奖名单\n一等奖\n九金主播"));
         assertTrue(winners.contains("二等奖\nCarol"));
 
-        top.findViewById(R.id.jj_top_huodongguize).performClick();
+        tap(top.findViewById(R.id.jj_top_huodongguize));
         assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.register_go) != null);
     }
 
     @Test
     public void messageCentreListsOffersAndNoticesAndRoutesATap() throws Exception {
-        MessageCenterActivity centre = open(MessageCenterActivity.class, null);
-        centre.findViewById(R.id.message_center_offers).performClick();
-        MessageCenterDetailsActivity offers = open(MessageCenterDetailsActivity.class, next(centre, MessageCenterDetailsActivity.class));
+        MessageCenterActivity centre = open(MessageCenterActivity.class);
+        tap(centre.findViewById(R.id.message_center_offers));
+        MessageCenterDetailsActivity offers = open(next(MessageCenterDetailsActivity.class));
         assertEquals("优惠活动", text(offers, R.id.title_name));
         RecyclerView list = offers.findViewById(R.id.recyclerView22);
         assertEquals(4, list.getAdapter().getItemCount());
-        item(list, 0).findViewById(R.id.message_center_details_item_lin).performClick();
-        assertEquals("2", next(offers, DetailsActivity.class).getStringExtra("goods_id"));
-        item(list, 1).findViewById(R.id.message_center_details_item_lin).performClick();
-        assertEquals("8", next(offers, HomeFragmentXianShiHuoDongActivity.class).getStringExtra("id"));
-        item(list, 3).findViewById(R.id.message_center_details_item_lin).performClick();
+        tap(item(list, 0).findViewById(R.id.message_center_details_item_lin));
+        assertEquals("2", next(DetailsActivity.class).getStringExtra("goods_id"));
+        tap(item(list, 1).findViewById(R.id.message_center_details_item_lin));
+        assertEquals("8", next(HomeFragmentXianShiHuoDongActivity.class).getStringExtra("id"));
+        tap(item(list, 3).findViewById(R.id.message_center_details_item_lin));
         assertEquals("活动尚未开始", ShadowToast.getTextOfLatestToast());
 
-        centre.findViewById(R.id.message_center_notices).performClick();
-        MessageCenterDetailsActivity notices = open(MessageCenterDetailsActivity.class, next(centre, MessageCenterDetailsActivity.class));
+        tap(centre.findViewById(R.id.message_center_notices));
+        MessageCenterDetailsActivity notices = open(next(MessageCenterDetailsActivity.class));
         assertEquals("通知消息", text(notices, R.id.title_name));
         list = notices.findViewById(R.id.recyclerView22);
         assertEquals(2, list.getAdapter().getItemCount());
-        item(list, 1).findViewById(R.id.message_center_details_item_lin).performClick();
-        assertEquals("6", next(notices, HomeChannelJiuJinZiYingActivity.class).getStringExtra("partwo_id"));
+        tap(item(list, 1).findViewById(R.id.message_center_details_item_lin));
+        assertEquals("6", next(HomeChannelJiuJinZiYingActivity.class).getStringExtra("partwo_id"));
     }
 
     @Test
     public void membershipShowsTheHeaderAndOpensABenefit() throws Exception {
-        MyVipActivity vip = open(MyVipActivity.class, null);
+        MyVipActivity vip = open(MyVipActivity.class);
         View header = item((RecyclerView) vip.findViewById(R.id.rv_my_vip), 0);
         assertEquals("Alice", text(header, R.id.vip_top_name));
         assertEquals("1500", text(header, R.id.vip_top_pv));
         assertEquals("生日礼包", text(header, R.id.vip_top_quanyi_lin2_text));
 
-        header.findViewById(R.id.vip_top_quanyi_lin2).performClick();
-        Intent benefit = next(vip, MyVipQuanYiActivity.class);
+        tap(header.findViewById(R.id.vip_top_quanyi_lin2));
+        Intent benefit = next(MyVipQuanYiActivity.class);
         assertEquals(2, benefit.getIntExtra("curr", 0));
         assertEquals("https://img.shop.example/vip/q2-explain.jpg", benefit.getStringArrayListExtra("img").get(1));
     }
@@ -252,12 +234,12 @@ public class MeTabJobsTest {
     public void signInAddsBeansOnceADayListsGoodsByCategoryAndOpensTheBeanScreens() throws Exception {
         Intent start = new Intent(RuntimeEnvironment.getApplication(), QianDaoActivity.class)
                 .putExtra("partition_name", "每日签到").putExtra("partwo_id", "10");
-        QianDaoActivity hub = open(QianDaoActivity.class, start);
-        QianDaoActivity stale = open(QianDaoActivity.class, start); // opened before the sign-in
+        QianDaoActivity hub = open(start);
+        QianDaoActivity stale = open(start); // opened before the sign-in
         RecyclerView list = hub.findViewById(R.id.rv_goods);
         assertEquals("我的金豆：120", text(item(list, 0), R.id.qiandao_bean));
 
-        item(list, 0).findViewById(R.id.qiandao_sign).performClick();
+        tap(item(list, 0).findViewById(R.id.qiandao_sign));
         assertTrue(pumpUntil(3000, () -> ShadowToast.getTextOfLatestToast() != null));
         assertEquals("您已连续签到1天，金豆+10", ShadowToast.getTextOfLatestToast());
         assertEquals(130, user("alice").bean);
@@ -265,12 +247,12 @@ public class MeTabJobsTest {
         assertEquals("今日已签到", text(item(list, 0), R.id.qiandao_sign));
         assertEquals("130", prefs().getString("bean", ""));
 
-        item((RecyclerView) stale.findViewById(R.id.rv_goods), 0).findViewById(R.id.qiandao_sign).performClick();
+        tap(item((RecyclerView) stale.findViewById(R.id.rv_goods), 0).findViewById(R.id.qiandao_sign));
         assertTrue(pumpUntil(3000, () -> "今天已经签到过了".equals(ShadowToast.getTextOfLatestToast())));
         assertEquals(130, user("alice").bean);
 
         assertEquals(2 + 6, list.getAdapter().getItemCount()); // head, category bar, six goods
-        ((ViewGroup) item(list, 1).findViewById(R.id.sticky_lin)).getChildAt(1).performClick(); // 个护美妆
+        tap(((ViewGroup) item(list, 1).findViewById(R.id.sticky_lin)).getChildAt(1)); // 个护美妆
         pump(1000);
         assertEquals(2 + 1, list.getAdapter().getItemCount());
         assertEquals("玻尿酸补水面膜 10片", text(item(list, 2), R.id.tv_name));
@@ -278,9 +260,9 @@ public class MeTabJobsTest {
         int[] taps = {R.id.qiandao_choujiang, R.id.qiandao_duihuan, R.id.qiandao_jilu};
         Class<?>[] screens = {ChouJiangActivity.class, QianDaoDuiHuanActivity.class, JinDouJiLuActivity.class};
         for (int i = 0; i < taps.length; i++) {
-            item(list, 0).findViewById(taps[i]).performClick();
+            tap(item(list, 0).findViewById(taps[i]));
             pump(100);
-            next(hub, screens[i]);
+            next(screens[i]);
         }
     }
 
@@ -293,97 +275,97 @@ public class MeTabJobsTest {
                 p.weight = p.num == 7 ? 1 : 0;
             }
         }
-        ChouJiangActivity draw = open(ChouJiangActivity.class, null);
+        ChouJiangActivity draw = open(ChouJiangActivity.class);
         assertEquals("第28期", text(draw, R.id.choujiang_qishu));
         assertTrue(visibleText(draw.getWindow().getDecorView()).contains("Alice抽中了抽奖10元券"));
         for (int i = 0; i < 15 && user("alice").bean == 120; i++) { // the prize-image check ticks each second
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-            draw.findViewById(R.id.choujiang_one).performClick(); // refused until the prizes are shown
+            tap(draw.findViewById(R.id.choujiang_one)); // refused until the prizes are shown
             pump(300);
         }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10)); // the wheel turns
         assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.activity_dialog_go) != null);
         assertEquals(112, user("alice").bean);
 
-        draw.findViewById(R.id.choujiang_ten).performClick();
+        tap(draw.findViewById(R.id.choujiang_ten));
         assertTrue(pumpUntil(3000, () -> user("alice").bean != 112));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
         RecyclerView ten = ShadowDialog.getLatestDialog().findViewById(R.id.activity_dialog_recycle);
         assertEquals(10, ten.getAdapter().getItemCount());
         assertEquals(32, user("alice").bean);
 
-        draw.findViewById(R.id.choujiang_ten).performClick();
+        tap(draw.findViewById(R.id.choujiang_ten));
         assertTrue(pumpUntil(3000, () -> "金豆不足".equals(ShadowToast.getTextOfLatestToast())));
         assertEquals(32, user("alice").bean);
 
-        draw.findViewById(R.id.choujiang_bottom4).performClick();
-        assertEquals("10", next(draw, QianDaoActivity.class).getStringExtra("partwo_id"));
+        tap(draw.findViewById(R.id.choujiang_bottom4));
+        assertEquals("10", next(QianDaoActivity.class).getStringExtra("partwo_id"));
     }
 
     @Test
     public void bankCardsAreListedAddedAndEditedAndNeedTheRealNameFirst() throws Exception {
-        TiXianAddBankActivity add = open(TiXianAddBankActivity.class, null);
-        add.findViewById(R.id.btn_tixian).performClick();
+        TiXianAddBankActivity add = open(TiXianAddBankActivity.class);
+        tap(add.findViewById(R.id.btn_tixian));
         assertEquals("请选择银行", ShadowToast.getTextOfLatestToast());
-        add.findViewById(R.id.tixian_choose_bank_lin).performClick();
-        TiXianChooseBankActivity choose = open(TiXianChooseBankActivity.class, next(add, TiXianChooseBankActivity.class));
-        choose.findViewById(R.id.choose_bank_lin9).performClick();
+        tap(add.findViewById(R.id.tixian_choose_bank_lin));
+        TiXianChooseBankActivity choose = open(next(TiXianChooseBankActivity.class));
+        tap(choose.findViewById(R.id.choose_bank_lin9));
         shadowOf(add).receiveResult(new Intent(add, TiXianChooseBankActivity.class), shadowOf(choose).getResultCode(), null);
         assertEquals("招商银行", text(add, R.id.tixian_tv_bank_name));
-        add.findViewById(R.id.btn_tixian).performClick();
+        tap(add.findViewById(R.id.btn_tixian));
         assertEquals("请输入银行卡号", ShadowToast.getTextOfLatestToast());
         ((EditText) add.findViewById(R.id.tixian_edt_kahao)).setText("6225880000009876");
         ((EditText) add.findViewById(R.id.kaihuyinhang)).setText("招商银行上海分行");
-        add.findViewById(R.id.btn_tixian).performClick();
+        tap(add.findViewById(R.id.btn_tixian));
         assertTrue(pumpUntil(3000, add::isFinishing));
         assertEquals("添加成功", ShadowToast.getTextOfLatestToast());
 
         Intent pick = new Intent(RuntimeEnvironment.getApplication(), TiXianBankActivity.class)
                 .putExtra("from", 1).putExtra("type", "1");
-        TiXianBankActivity cards = open(TiXianBankActivity.class, pick);
+        TiXianBankActivity cards = open(pick);
         RecyclerView list = cards.findViewById(R.id.recyclerView_bank);
         assertEquals("中国工商银行", text(item(list, 0), R.id.bank_item_name));
         assertEquals("尾号9876", text(item(list, 1), R.id.bank_item_weihao));
-        item(list, 1).findViewById(R.id.bank_item_lin).performClick();
+        tap(item(list, 1).findViewById(R.id.bank_item_lin));
         pump(100);
         assertEquals(9, shadowOf(cards).getResultCode());
         String id = shadowOf(cards).getResultIntent().getStringExtra("id");
 
-        TiXianAddBankActivity change = open(TiXianAddBankActivity.class, new Intent(add.getIntent()).putExtra("type", 2)
+        TiXianAddBankActivity change = open(new Intent(add.getIntent()).putExtra("type", 2)
                 .putExtra("bank_type", 9).putExtra("bank_cards", "6225880000009876").putExtra("bank_id", id));
         ((EditText) change.findViewById(R.id.kaihuyinhang)).setText("招商银行浦东支行");
-        change.findViewById(R.id.btn_tixian).performClick();
+        tap(change.findViewById(R.id.btn_tixian));
         assertTrue(pumpUntil(3000, change::isFinishing));
         assertEquals("9", server.state().bankCards.get(1).bank_type);
         assertEquals("招商银行浦东支行", server.state().bankCards.get(1).bank_address);
 
-        login(server, "bob", "bob123");
-        TiXianBankActivity unverified = open(TiXianBankActivity.class, pick);
+        login("bob", "bob123");
+        TiXianBankActivity unverified = open(pick);
         assertEquals("实名认证后才可以使用该功能", ShadowToast.getTextOfLatestToast());
-        next(unverified, TiXianShiMingRenZhengActivity.class);
+        next(TiXianShiMingRenZhengActivity.class);
     }
 
     @Test
     public void commissionHistoryAndGroupBuysList() throws Exception {
-        XiaoShouYongJinActivity commission = open(XiaoShouYongJinActivity.class, null);
+        XiaoShouYongJinActivity commission = open(XiaoShouYongJinActivity.class);
         RecyclerView sales = commission.findViewById(R.id.recyclerview);
         assertEquals(3, sales.getAdapter().getItemCount());
         assertEquals("¥159.00", text(item(sales, 1), R.id.tv_price));
 
-        MyPinTuanActivity groups = open(MyPinTuanActivity.class, null);
+        MyPinTuanActivity groups = open(MyPinTuanActivity.class);
         RecyclerView buys = groups.findViewById(R.id.recyclerview);
         assertEquals(3, buys.getAdapter().getItemCount());
-        groups.findViewById(R.id.order_radioButton4).performClick(); // failed ones
+        tap(groups.findViewById(R.id.order_radioButton4)); // failed ones
         pump(1000);
         assertEquals(1, buys.getAdapter().getItemCount());
         assertEquals("每日坚果礼盒 750g", text(item(buys, 0), R.id.tv_name));
 
-        MyHistoryActivity history = open(MyHistoryActivity.class, null);
+        MyHistoryActivity history = open(MyHistoryActivity.class);
         RecyclerView seen = history.findViewById(R.id.rv_my_history);
         assertEquals(4, seen.getAdapter().getItemCount());
         assertEquals("智利车厘子 2斤装", text(item(seen, 0), R.id.tv_name));
-        history.findViewById(R.id.btn_history_qingkong).performClick();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        tap(history.findViewById(R.id.btn_history_qingkong));
+        confirm();
         assertTrue(pumpUntil(3000, () -> "这里没有内容哦".equals(ShadowToast.getTextOfLatestToast())));
         assertEquals(0, seen.getAdapter().getItemCount());
         for (ShopState.Browse b : server.state().browse) {
@@ -392,48 +374,6 @@ public class MeTabJobsTest {
     }
 
     // ---- helpers ----
-
-    private ShopState.User user(String name) {
-        for (ShopState.User u : server.state().users) {
-            if (u.username.equals(name)) {
-                return u;
-            }
-        }
-        return null;
-    }
-
-    /** Starts a screen (with this intent, or a plain one) and lets its replies come back. */
-    private static <T extends Activity> T open(Class<T> type, Intent intent) throws Exception {
-        if (intent == null) {
-            intent = new Intent(RuntimeEnvironment.getApplication(), type);
-        }
-        T activity = Robolectric.buildActivity(type, intent).setup().get();
-        pump(1500);
-        return activity;
-    }
-
-    /** The next started screen, which must be of this type. */
-    private static Intent next(Activity from, Class<?> type) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        return intent;
-    }
-
-    private static String text(Activity activity, int id) {
-        return text(activity.getWindow().getDecorView(), id);
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    /** The view of a list's item, after laying the list out tall enough to hold it. */
-    private static View item(RecyclerView list, int position) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.AT_MOST));
-        list.layout(0, 0, 1080, 20000);
-        return list.findViewHolderForAdapterPosition(position).itemView;
-    }
 
     /** The root view of the pager's page i. */
     private static View page(android.support.v4.app.FragmentActivity host, int i) {

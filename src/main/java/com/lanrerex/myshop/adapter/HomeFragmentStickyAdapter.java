@@ -30,11 +30,6 @@ public class HomeFragmentStickyAdapter extends DelegateAdapter.Adapter<RecyclerV
     private List<HomeBean.DataBean.CategoryBean> datas;
     private Handler handler;
     /**
-     * The host screen: 1 home page, 2 HomeFragmentJJBDActivity, 3 QianDaoActivity. The bar looks
-     * and works the same in all three.
-     */
-    private int type;
-    /**
      * Position of the marked type. None is marked at first: a new bar comes with a full load,
      * which asks for goods type 0 (all goods).
      */
@@ -49,7 +44,6 @@ public class HomeFragmentStickyAdapter extends DelegateAdapter.Adapter<RecyclerV
         this.mHelper = helper;
         this.datas = datas;
         this.handler = handler;
-        this.type = type;
     }
 
     @Override

@@ -1,19 +1,16 @@
 package com.lanrerex.myshop.adapter;
 
 import android.content.Context;
-import android.content.Intent;
 import android.support.annotation.NonNull;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
-import com.lanrerex.myshop.MyPinTuanDetailsActivity;
 import com.lanrerex.myshop.R;
 import com.lanrerex.myshop.app.MyApplication;
 import com.lanrerex.myshop.model.MineBean;
@@ -26,8 +23,7 @@ import java.util.List;
 /**
  * Shared by three lists, each binding its rows by the element's class: MineFragment's service
  * grid (MineBean.DataBean.ServiceBean: icon and name; the entry names no screen, so no tap),
- * MyPinTuanActivity (MyPinTuanBean.DataBean: a group buy; a tap opens MyPinTuanDetailsActivity
- * with its pt_id) and XiaoShouYongJinActivity (XiaoShouYongJinBean.DataBean: goods and their
+ * MyPinTuanActivity (MyPinTuanBean.DataBean: a group buy; no tap) and XiaoShouYongJinActivity (XiaoShouYongJinBean.DataBean: goods and their
  * commission; no tap).
  */
 public class XAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
@@ -86,19 +82,11 @@ public class XAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
         Object item = datas.get(position);
         if (item instanceof MyPinTuanBean.DataBean) {
-            final MyPinTuanBean.DataBean bean = (MyPinTuanBean.DataBean) item;
+            MyPinTuanBean.DataBean bean = (MyPinTuanBean.DataBean) item;
             GoodsHolder holder1 = (GoodsHolder) holder;
             Glide.with(mContext).load(bean.getGoods_img()).placeholder(R.drawable.default_image).apply(options).into(holder1.iv_recommend);
             holder1.tv_name.setText(bean.getGoods_name());
             holder1.tv_price.setText("¥" + bean.getReal_price());
-            holder1.lin_recommend.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    Intent intent = new Intent(mContext, MyPinTuanDetailsActivity.class);
-                    intent.putExtra("pt_id", bean.getPt_id());
-                    mContext.startActivity(intent);
-                }
-            });
         } else if (item instanceof XiaoShouYongJinBean.DataBean) {
             XiaoShouYongJinBean.DataBean bean = (XiaoShouYongJinBean.DataBean) item;
             GoodsHolder holder1 = (GoodsHolder) holder;
@@ -131,14 +119,12 @@ public class XAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     }
 
     private class GoodsHolder extends RecyclerView.ViewHolder {
-        LinearLayout lin_recommend;
         ImageView iv_recommend;
         TextView tv_name;
         TextView tv_price;
 
         public GoodsHolder(View itemView) {
             super(itemView);
-            lin_recommend = itemView.findViewById(R.id.lin_recommend);
             iv_recommend = itemView.findViewById(R.id.iv_recommend);
             tv_name = itemView.findViewById(R.id.tv_name);
             tv_price = itemView.findViewById(R.id.tv_price);

@@ -13,19 +13,11 @@ public class MyPinTuanBean {
         return data;
     }
 
-    /**
-     * pt_id is the group-buy id MyPinTuanDetailsActivity reads.
-     */
     public static class DataBean {
 
-        private String pt_id;
         private String goods_name;
         private String goods_img;
         private String real_price;
-
-        public String getPt_id() {
-            return pt_id;
-        }
 
         public String getGoods_name() {
             return goods_name;

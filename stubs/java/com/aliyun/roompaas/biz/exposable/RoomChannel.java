@@ -14,19 +14,13 @@ import com.aliyun.roompaas.live.exposable.LiveService;
 
 /** One room, with its live and player services. */
 public class RoomChannel {
-    private final String roomId;
     private final LiveService liveService;
     private final LivePlayerService livePlayerService;
 
     /** context is the one the player's views are made with. */
     public RoomChannel(String roomId, Context context) {
-        this.roomId = roomId;
         liveService = new LiveService();
         livePlayerService = new LivePlayerService(liveService, context);
-    }
-
-    public String getRoomId() {
-        return roomId;
     }
 
     public void enterRoom(String nick, Callback<Void> callback) {

@@ -6,11 +6,7 @@ package com.zhihu.matisse.internal.entity;
 
 /** Where a photo taken from the picker would be stored, and the FileProvider authority for it. */
 public class CaptureStrategy {
-    public final boolean isPublic;
-    public final String authority;
 
     public CaptureStrategy(boolean isPublic, String authority) {
-        this.isPublic = isPublic;
-        this.authority = authority;
     }
 }
