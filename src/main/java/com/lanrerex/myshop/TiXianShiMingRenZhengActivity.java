@@ -1,7 +1,8 @@
 package com.lanrerex.myshop;
 
 /**
- * Real-name verification; opened by MineFragment and TiXianBankActivity.
+ * Real-name verification, opened by MineFragment and TiXianBankActivity: the profile screen
+ * VipClubUserInfoActivity, where the real name and ID number are saved, under the name they start.
  */
-public class TiXianShiMingRenZhengActivity extends PlainActivity {
+public class TiXianShiMingRenZhengActivity extends VipClubUserInfoActivity {
 }

@@ -1,7 +1,7 @@
 package com.lanrerex.myshop;
 
 /**
- * The user's profile; opened for a result by MineFragment.
+ * The user's profile, opened for a result by MineFragment: VipClubUserInfoActivity under the name it starts.
  */
-public class UserInfoActivity extends PlainActivity {
+public class UserInfoActivity extends VipClubUserInfoActivity {
 }
