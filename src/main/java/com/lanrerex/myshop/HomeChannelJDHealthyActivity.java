@@ -1,7 +1,8 @@
 package com.lanrerex.myshop;
 
 /**
- * JD Health channel (partition_name, partwo_id); opened by the home channels, banners and messages.
+ * JD Health channel (partition_name, partwo_id), opened by the home channels, banners and messages:
+ * the channel goods list HomeChannelJiuJinZiYingActivity.
  */
-public class HomeChannelJDHealthyActivity extends PlainActivity {
+public class HomeChannelJDHealthyActivity extends HomeChannelJiuJinZiYingActivity {
 }
