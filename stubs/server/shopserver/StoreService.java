@@ -149,8 +149,9 @@ class StoreService {
     }
 
     /**
-     * A partition of partition_type: the one of the sent partwo_id (type 7 has three), else of the
-     * partition_id, else the first of the type.
+     * A partition: of partition_type, the one of the sent partwo_id (type 7 has three); else the one
+     * of the partition_id, whatever its type (the members-only screen is the type 2 list); else the
+     * first of the type.
      */
     private ShopServer.Reply partition(ShopServer.Req req) {
         String type = req.get("partition_type");
@@ -158,9 +159,9 @@ class StoreService {
         ShopState.Partition byId = null;
         ShopState.Partition byTwo = null;
         for (ShopState.Partition each : state.partitions) {
+            byId = String.valueOf(each.id).equals(req.get("partition_id")) ? each : byId;
             if (String.valueOf(each.partition_type).equals(type)) {
                 p = p == null ? each : p;
-                byId = String.valueOf(each.id).equals(req.get("partition_id")) ? each : byId;
                 byTwo = String.valueOf(each.partwo_id).equals(req.get("partwo_id")) ? each : byTwo;
             }
         }

@@ -1,7 +1,8 @@
 package com.lanrerex.myshop;
 
 /**
- * Members-only channel (partition_name, partwo_id); opened by the home channels, banners and messages.
+ * Members-only partition (partition_name, id), opened by the home channels, banners, sections and messages:
+ * the partition list HomeFragmentLucky9Activity, which loads the partition by id into HomeFragmentVipZhuanShuAdapter.
  */
-public class HomeChannelHuiYuanZhuanShuActivity extends PlainActivity {
+public class HomeChannelHuiYuanZhuanShuActivity extends HomeFragmentLucky9Activity {
 }
