@@ -138,14 +138,18 @@ public class AccountJobsTest extends ShopTestSupport {
     }
 
     @Test
-    public void profileSavesRealNameIdNumberAndAPickedAvatar() throws Exception {
+    public void meTabAvatarOpensTheProfileWhichSavesNameIdNumberAndAPickedAvatar() throws Exception {
         login("bob", "bob123");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Config.permission_camera);
-        VipClubUserInfoActivity info = open(VipClubUserInfoActivity.class);
-        assertTrue(pumpUntil(5000, () -> info.findViewById(R.id.user_info_img).hasOnClickListeners()));
+        MainActivity main = open(MainActivity.class);
+        tap(main, R.id.frame_tab_four);
+        assertTrue(pumpUntil(5000, () -> prefs().contains("is_loginPwd")));
+        tap(main, R.id.mine_touxiang);
+        Intent profile = next(UserInfoActivity.class);
+        UserInfoActivity info = open(profile);
         tapFor(info, R.id.userinfo_ok, "请输入真实姓名");
 
-        tap(info.findViewById(R.id.user_info_img));
+        tap(info, R.id.user_info_img);
         ShadowActivity.IntentForResult pick = shadowOf(info).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_GET_CONTENT, pick.intent.getAction());
         shadowOf(info).receiveResult(pick.intent, Activity.RESULT_OK,
@@ -161,13 +165,13 @@ public class AccountJobsTest extends ShopTestSupport {
         tapFor(info, R.id.userinfo_ok, "提交成功");
         assertTrue(info.isFinishing());
         ShopState.User bob = user("bob");
+        assertEquals("鲍勃 110101199001011235", bob.real_name + " " + bob.card_id);
         assertTrue(bob.user_face.startsWith("https://img.shop.example/face/10002/"));
         assertTrue(server.state().uploads.get(bob.user_face).length > 0);
 
-        VipClubUserInfoActivity again = open(VipClubUserInfoActivity.class);
+        UserInfoActivity again = open(profile);
         EditText name = again.findViewById(R.id.userinfo_realname);
         assertTrue(pumpUntil(5000, () -> "鲍勃".equals(name.getText().toString())));
-        assertEquals("110101199001011235", ((EditText) again.findViewById(R.id.userinfo_shenfen_code)).getText().toString());
         assertFalse(name.isEnabled());
     }
 

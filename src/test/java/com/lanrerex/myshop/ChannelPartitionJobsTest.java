@@ -41,7 +41,7 @@ public class ChannelPartitionJobsTest extends ShopTestSupport {
             {1, 2, 0, "眼镜中心", GlassesCenterActivity.class, "防蓝光眼镜"},
             {1, 1, 0, "京东推荐", JDTuiJianActivity.class, ""},
             {1, 3, 0, "休闲零食", HomeFragmentXiuXianLingShiActivity.class, "手工牛肉干 200g"},
-            {1, 4, 0, "京东健康", HomeChannelJDHealthyActivity.class, ""},
+            {1, 4, 0, "京东健康", HomeChannelJDHealthyActivity.class, "智能运动手环"},
             {1, 5, 0, "会员专区", HomeVipActivity.class, "纯棉四件套 1.8m"},
             {1, 6, 0, "九金自营", HomeChannelJiuJinZiYingActivity.class, "每日坚果礼盒 750g"},
             {1, 7, 0, "源头直供", HomeFragmentYuanTouZhiGongActivity.class, "五常大米 5kg"},
@@ -53,7 +53,7 @@ public class ChannelPartitionJobsTest extends ShopTestSupport {
     private static final Object[][] PARTITION_ROUTES = {
             {4, 3, 73, "新人专享", HomeFragmentNewUserActivity.class, "手工牛肉干 200g"},
             {2, 0, 2, "幸运9", HomeFragmentLucky9Activity.class, "每日坚果礼盒 750g"},
-            {3, 0, 3, "会员专属", HomeChannelHuiYuanZhuanShuActivity.class, ""},
+            {3, 0, 3, "会员专属", HomeChannelHuiYuanZhuanShuActivity.class, "纯棉四件套 1.8m"},
             {5, 0, 5, "优选精品", HomeYXJPActivity.class, "智利车厘子 2斤装"},
             {6, 0, 6, "天天疯抢", HomeFragmentTTTMActivity.class, "智利车厘子 2斤装"},
             {7, 1, 71, "拼团", PinTuanActivity.class, "不锈钢保温杯 500ml"},
@@ -82,7 +82,7 @@ public class ChannelPartitionJobsTest extends ShopTestSupport {
         checkAdRoutes(CHANNEL_ROUTES);
     }
 
-    /** The first route (part_type 4, which now gets its partwo_id) comes from the server's base info. */
+    /** Part_type 4 now gets its partwo_id. */
     @Test
     public void activityAdRoutesEveryPartitionToItsScreen() throws Exception {
         checkAdRoutes(PARTITION_ROUTES);
@@ -99,12 +99,15 @@ public class ChannelPartitionJobsTest extends ShopTestSupport {
             server.state().home.rotation.retainAll(Collections.singletonList(banner));
         }
         Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        assertTrue(shows(main, "眼镜中心"));
+        assertTrue(shows(main, "京东健康"));
 
-        tap(main, "眼镜中心");
-        Intent glasses = next();
-        assertEquals(GlassesCenterActivity.class.getName(), glasses.getComponent().getClassName());
-        assertEquals("2", glasses.getStringExtra("partwo_id"));
+        tap(main, "京东健康");
+        Intent channel = next(HomeChannelJDHealthyActivity.class);
+        assertEquals("4", channel.getStringExtra("partwo_id"));
+        Activity health = open(channel);
+        assertTrue(shows(health, "智能运动手环"));
+        tap(health, "无线蓝牙耳机");
+        assertEquals("8", next(DetailsActivity.class).getStringExtra("goods_id"));
 
         tap(find(main, ViewPager.class).getChildAt(0));
         Intent newUser = next();
@@ -268,30 +271,25 @@ public class ChannelPartitionJobsTest extends ShopTestSupport {
 
     // ---- helpers ----
 
-    /** Shows MainActivity's activity ad for routes[0] (from the server) and taps it once per route. */
+    /** For each route, launches MainActivity with the server's base info naming it and taps the activity ad. */
     private void checkAdRoutes(Object[][] routes) throws Exception {
-        synchronized (server.state()) {
-            ShopState.Base base = server.state().base;
-            base.is_ok = "1";
-            base.is_turn = true;
-            base.type = 2;
-            base.part_type = (int) routes[0][0];
-            base.part_two_id = (int) routes[0][1];
-            base.part_id = (int) routes[0][2];
-            base.part_name = (String) routes[0][3];
-        }
-        Robolectric.buildActivity(MainActivity.class).setup();
-        assertTrue(pumpUntil(5000, () -> ShadowDialog.getLatestDialog() != null));
-        View ad = ShadowDialog.getLatestDialog().findViewById(R.id.activity_dialog_go);
-        for (int i = 0; i < routes.length; i++) {
-            Object[] r = routes[i];
+        for (Object[] r : routes) {
             int type = (int) r[0];
             String two = String.valueOf(r[1]);
-            if (i > 0) {
-                prefs().edit().putInt("baseInfo_part_type", type).putInt("baseInfo_part_two_id", (int) r[1])
-                        .putInt("baseInfo_part_id", (int) r[2]).putString("baseInfo_part_name", (String) r[3]).commit();
+            synchronized (server.state()) {
+                ShopState.Base base = server.state().base;
+                base.is_ok = "1";
+                base.is_turn = true;
+                base.type = 2;
+                base.part_type = type;
+                base.part_two_id = (int) r[1];
+                base.part_id = (int) r[2];
+                base.part_name = (String) r[3];
             }
-            tap(ad);
+            ShadowDialog.reset();
+            Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+            assertTrue(pumpUntil(5000, () -> ShadowDialog.getLatestDialog() != null));
+            tap(ShadowDialog.getLatestDialog().findViewById(R.id.activity_dialog_go));
             Intent intent = next();
             String what = r[4] + " " + intent.getExtras();
             assertEquals(what, ((Class<?>) r[4]).getName(), intent.getComponent().getClassName());
@@ -307,6 +305,7 @@ public class ChannelPartitionJobsTest extends ShopTestSupport {
                 assertTrue(what, shows(screen, shown) && shown(screen).contains((String) r[3]));
             }
             screen.finish();
+            main.finish();
         }
     }
 

@@ -8,7 +8,6 @@ import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -303,46 +302,46 @@ public class MeTabJobsTest extends ShopTestSupport {
     }
 
     @Test
-    public void bankCardsAreListedAddedAndEditedAndNeedTheRealNameFirst() throws Exception {
+    public void bankCardsNeedTheRealNameFirstThenAreAddedPickedAndEdited() throws Exception {
+        login("bob", "bob123");
+        TiXianBankActivity unverified = open(TiXianBankActivity.class, "from", 1, "type", "1");
+        assertEquals("实名认证后才可以使用该功能", ShadowToast.getTextOfLatestToast());
+        assertTrue(unverified.isFinishing());
+        TiXianShiMingRenZhengActivity verify = open(next(TiXianShiMingRenZhengActivity.class));
+        type(verify, R.id.userinfo_realname, "鲍勃");
+        type(verify, R.id.userinfo_shenfen_code, "11010119900101123X");
+        tapFor(verify, R.id.userinfo_ok, "提交成功");
+
         TiXianAddBankActivity add = open(TiXianAddBankActivity.class);
-        tap(add.findViewById(R.id.btn_tixian));
+        tap(add, R.id.btn_tixian);
         assertEquals("请选择银行", ShadowToast.getTextOfLatestToast());
-        tap(add.findViewById(R.id.tixian_choose_bank_lin));
+        tap(add, R.id.tixian_choose_bank_lin);
         TiXianChooseBankActivity choose = open(next(TiXianChooseBankActivity.class));
-        tap(choose.findViewById(R.id.choose_bank_lin9));
+        tap(choose, R.id.choose_bank_lin9);
         shadowOf(add).receiveResult(new Intent(add, TiXianChooseBankActivity.class), shadowOf(choose).getResultCode(), null);
         assertEquals("招商银行", text(add, R.id.tixian_tv_bank_name));
-        tap(add.findViewById(R.id.btn_tixian));
+        tap(add, R.id.btn_tixian);
         assertEquals("请输入银行卡号", ShadowToast.getTextOfLatestToast());
-        ((EditText) add.findViewById(R.id.tixian_edt_kahao)).setText("6225880000009876");
-        ((EditText) add.findViewById(R.id.kaihuyinhang)).setText("招商银行上海分行");
-        tap(add.findViewById(R.id.btn_tixian));
-        assertTrue(pumpUntil(3000, add::isFinishing));
-        assertEquals("添加成功", ShadowToast.getTextOfLatestToast());
+        type(add, R.id.tixian_edt_kahao, "6225880000009876");
+        type(add, R.id.kaihuyinhang, "招商银行上海分行");
+        tapFor(add, R.id.btn_tixian, "添加成功");
+        assertTrue(add.isFinishing());
 
-        Intent pick = new Intent(RuntimeEnvironment.getApplication(), TiXianBankActivity.class)
-                .putExtra("from", 1).putExtra("type", "1");
-        TiXianBankActivity cards = open(pick);
+        TiXianBankActivity cards = open(TiXianBankActivity.class, "from", 1, "type", "1");
         RecyclerView list = cards.findViewById(R.id.recyclerView_bank);
-        assertEquals("中国工商银行", text(item(list, 0), R.id.bank_item_name));
-        assertEquals("尾号9876", text(item(list, 1), R.id.bank_item_weihao));
-        tap(item(list, 1).findViewById(R.id.bank_item_lin));
-        pump(100);
+        assertEquals("招商银行", text(item(list, 0), R.id.bank_item_name));
+        assertEquals("尾号9876", text(item(list, 0), R.id.bank_item_weihao));
+        tap(item(list, 0).findViewById(R.id.bank_item_lin));
         assertEquals(9, shadowOf(cards).getResultCode());
         String id = shadowOf(cards).getResultIntent().getStringExtra("id");
 
         TiXianAddBankActivity change = open(new Intent(add.getIntent()).putExtra("type", 2)
                 .putExtra("bank_type", 9).putExtra("bank_cards", "6225880000009876").putExtra("bank_id", id));
-        ((EditText) change.findViewById(R.id.kaihuyinhang)).setText("招商银行浦东支行");
-        tap(change.findViewById(R.id.btn_tixian));
+        type(change, R.id.kaihuyinhang, "招商银行浦东支行");
+        tap(change, R.id.btn_tixian);
         assertTrue(pumpUntil(3000, change::isFinishing));
         assertEquals("9", server.state().bankCards.get(1).bank_type);
         assertEquals("招商银行浦东支行", server.state().bankCards.get(1).bank_address);
-
-        login("bob", "bob123");
-        TiXianBankActivity unverified = open(pick);
-        assertEquals("实名认证后才可以使用该功能", ShadowToast.getTextOfLatestToast());
-        next(TiXianShiMingRenZhengActivity.class);
     }
 
     @Test

@@ -22,6 +22,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -63,8 +64,7 @@ public class SearchScanJobsTest extends ShopTestSupport {
         confirm();
         pump(100);
         assertEquals("清除成功", ShadowToast.getTextOfLatestToast());
-        tap(again, R.id.btn_delete);
-        assertEquals("没有历史记录", ShadowToast.getTextOfLatestToast());
+        assertFalse(again.findViewById(R.id.btn_delete).isShown());
         assertEquals(0, ((GridView) open(start)
                 .findViewById(R.id.gridView_history)).getAdapter().getCount());
     }

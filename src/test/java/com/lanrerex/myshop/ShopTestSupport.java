@@ -2,6 +2,7 @@ package com.lanrerex.myshop;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -20,7 +21,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -193,7 +194,10 @@ public class ShopTestSupport {
     public static void tap(View view) {
         view.getRootView().requestLayout();
         shadowOf(Looper.getMainLooper()).idle();
-        String name = view.getId() >>> 24 == 0 ? view.toString() : view.getResources().getResourceName(view.getId());
+        String name = view.toString();
+        if (view.getId() != View.NO_ID && view.getId() >>> 24 != 0) {
+            name = view.getResources().getResourceName(view.getId());
+        }
         assertTrue(name + " does not show", view.isShown());
         assertTrue(name + " has no size", view.getWidth() > 0 && view.getHeight() > 0);
         view.performClick();
@@ -239,9 +243,11 @@ public class ShopTestSupport {
         return null;
     }
 
-    /** Taps the positive button of the AlertDialog shown last. */
+    /** Taps the positive button of the AlertDialog (the platform's or the support library's) shown last. */
     public static void confirm() {
-        tap(((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        tap(dialog instanceof AlertDialog ? ((AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE)
+                : ((android.support.v7.app.AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE));
     }
 
     public static boolean toastIs(String text) {
