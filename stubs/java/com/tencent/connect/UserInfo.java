@@ -23,7 +23,7 @@ public class UserInfo {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                listener.onError(new UiError(-1, "QQ user info is not available here",
+                listener.onError(new UiError(-1, "此处无法获取QQ用户信息",
                         "The QQ open SDK is a stand-in without the QQ service."));
             }
         });

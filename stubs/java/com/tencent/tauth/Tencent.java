@@ -33,7 +33,7 @@ public class Tencent {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                listener.onError(new UiError(-1, "QQ login is not available here",
+                listener.onError(new UiError(-1, "此处无法使用QQ登录",
                         "The QQ open SDK is a stand-in without the QQ service."));
             }
         });

@@ -221,7 +221,7 @@ public class AccountJobsTest {
         LoginSelectActivity select = open(LoginSelectActivity.class, null);
         String privacy = shown(open(AgreeWebViewActivity.class,
                 tapOpens(select, R.id.tv_agreement2, AgreeWebViewActivity.class)));
-        assertTrue(privacy, privacy.startsWith("back\n隐私政策\nagree: 2"));
+        assertTrue(privacy, privacy.startsWith("返回\n隐私政策\nagree: 2"));
         String register = shown(open(LoginRegisterActivity.class,
                 tapOpens(select, R.id.phone_register, LoginRegisterActivity.class)));
         assertTrue(register, register.endsWith("openid:\n"));

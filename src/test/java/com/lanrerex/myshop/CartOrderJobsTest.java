@@ -462,7 +462,7 @@ public class CartOrderJobsTest {
         main.findViewById(R.id.frame_tab_four).performClick();
         assertTrue(pumpUntil(5000, () -> main.findViewById(R.id.mine_daifahuo) != null));
         int[] buttons = {R.id.mine_daifukuan, R.id.mine_daifahuo, R.id.mine_daipingjia, R.id.mine_tuihuanhuo};
-        String[] titles = {"My orders", "My orders", "Reviews", "After-sales"};
+        String[] titles = {"我的订单", "我的订单", "评价中心", "退换货"};
         String[] extras = {"flag: 2", "flag: 3", "flag: 5", ""};
         for (int i = 0; i < buttons.length; i++) {
             main.findViewById(buttons[i]).performClick();

@@ -152,7 +152,7 @@ public class HomeTabsJobsTest {
 
         ShadowDialog.getLatestDialog().findViewById(R.id.update_tv).performClick();
         File apk = new File(Config.UPDATE_APK_PATH, "九金.apk");
-        assertTrue(pumpUntil(5000, () -> dialogText().contains("settings")));
+        assertTrue(pumpUntil(5000, () -> dialogText().contains("设置")));
         assertTrue(apk.length() > 0);
 
         // No install permission yet: the settings screen is asked for, and its answer installs.

@@ -123,12 +123,12 @@ public class LiveRoomJobsTest {
         ActivityController<BusinessActivity> anchor = Robolectric.buildActivity(BusinessActivity.class,
                 shadowOf(main).getNextStartedActivity()).setup();
         assertTrue(visibleText(anchor.get().getWindow().getDecorView())
-                .contains("room: 666666\nuser: 477677\nlive: 666666"));
+                .contains("房间：666666\n用户：477677\n直播：666666"));
 
         login(server, "alice", "alice123");
         ActivityController<MiddleActivity> viewer = Robolectric.buildActivity(MiddleActivity.class).setup();
         assertTrue(visibleText(viewer.get().getWindow().getDecorView())
-                .contains("room: 666666\nuser: 10001\nlive: 666666"));
+                .contains("房间：666666\n用户：10001\n直播：666666"));
         ViewGroup render = viewer.get().findViewById(R.id.room_render_container);
         assertEquals(1, render.getChildCount());
         View player = render.getChildAt(0);
@@ -140,7 +140,7 @@ public class LiveRoomJobsTest {
         anchor.pause().stop().destroy();
         assertFalse(MyApplication.liveService.hasLive());
         MiddleActivity late = Robolectric.buildActivity(MiddleActivity.class).setup().get();
-        assertTrue(visibleText(late.getWindow().getDecorView()).contains("no live"));
+        assertTrue(visibleText(late.getWindow().getDecorView()).contains("暂无直播"));
     }
 
     /** Shows a MiddleFragment in MainActivity's content in place of the home tab (no tab shows it now). */

@@ -213,7 +213,7 @@ public class LoginJobsTest {
         ((CheckBox) login.findViewById(R.id.cb_xieyi)).setChecked(true);
         tapFor(login, R.id.qq_login, "未安装QQ");
         install("com.tencent.mobileqq");
-        tapFor(login, R.id.qq_login, "QQ login is not available here");
+        tapFor(login, R.id.qq_login, "此处无法使用QQ登录");
 
         install("com.tencent.mm");
         login.findViewById(R.id.wx_login).performClick();

@@ -54,7 +54,7 @@ public final class RoomEngine {
     /** Signs the user in; an empty user id fails, and so does every auth while sign-ins are refused. */
     public void auth(String userId, Callback<Void> callback) {
         if (TextUtils.isEmpty(userId)) {
-            callback.onError("userId is empty");
+            callback.onError("用户ID为空");
             return;
         }
         if (authError != null) {

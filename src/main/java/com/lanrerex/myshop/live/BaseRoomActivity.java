@@ -99,7 +99,7 @@ public abstract class BaseRoomActivity extends BaseActivity {
      * Shows the room, the user and status below them.
      */
     protected void showStatus(String status) {
-        room_info.setText("room: " + roomId + "\nuser: " + userId + "\n" + status);
+        room_info.setText("房间：" + roomId + "\n用户：" + userId + "\n" + status);
     }
 
     @Override

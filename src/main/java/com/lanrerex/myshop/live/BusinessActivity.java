@@ -13,7 +13,7 @@ public class BusinessActivity extends BaseRoomActivity {
         liveService.startLive(new Callback<Void>() {
             @Override
             public void onSuccess(Void data) {
-                showStatus("live: " + roomId);
+                showStatus("直播：" + roomId);
             }
 
             @Override

@@ -22,7 +22,7 @@ public class MiddleActivity extends BaseRoomActivity {
                 }
                 renderContainer.addView(data, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                         ViewGroup.LayoutParams.MATCH_PARENT));
-                showStatus("live: " + roomId);
+                showStatus("直播：" + roomId);
             }
 
             @Override

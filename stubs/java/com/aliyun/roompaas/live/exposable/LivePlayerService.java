@@ -27,7 +27,7 @@ public class LivePlayerService {
     /** While the room has a live, answers a plain black view standing for the video. */
     public void tryPlay(Callback<View> callback) {
         if (!liveService.hasLive()) {
-            callback.onError("no live");
+            callback.onError("暂无直播");
             return;
         }
         if (renderView == null) {
