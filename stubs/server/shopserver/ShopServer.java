@@ -19,6 +19,8 @@ import java.math.RoundingMode;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.security.SecureRandom;
@@ -38,7 +40,8 @@ import java.util.zip.ZipOutputStream;
  * Answers {@code POST /index.php} (form fields, or multipart for User.center.updateInfo),
  * dispatching on the field {@code s}, with {@code {"code":…,"message":"…","data":…}}; and
  * {@code GET /uploads/app/jiujin<versionName>.apk}, the update download; {@code GET /sns/...}, WeChat's
- * sign-in web API (see WeChatService). Code 200 is success,
+ * sign-in web API (see WeChatService); {@code GET} of a picture path (.png, .jpg) that its replies name
+ * (img.shop.example), one plain placeholder picture, stubs/server/placeholder.png. Code 200 is success,
  * 3003 a missing, wrong or stale session key; any other code comes with a message.
  */
 public class ShopServer {
@@ -49,6 +52,8 @@ public class ShopServer {
     private final HttpServer http;
     private final ShopState state;
     private final Map<String, Service> services = new HashMap<>();
+    /** The placeholder picture, placeholder.png beside the seed. */
+    private byte[] picture;
     final Gson gson = new Gson();
     final SecureRandom random = new SecureRandom();
     /** Countdowns (partitions, live) run from here. */
@@ -136,6 +141,7 @@ public class ShopServer {
         try {
             String path = System.getProperty("shop.data", "stubs/server/shop-data.json");
             ShopServer server = new ShopServer(port, ShopState.load(path));
+            server.picture = Files.readAllBytes(Paths.get(path).resolveSibling("placeholder.png"));
             server.http.start();
             return server;
         } catch (IOException e) {
@@ -200,6 +206,8 @@ public class ShopServer {
                 } else {
                     send(ex, 404, "text/plain; charset=utf-8", "not found".getBytes(StandardCharsets.UTF_8));
                 }
+            } else if ("GET".equals(ex.getRequestMethod()) && path.matches("(?i).+\\.(png|jpe?g)")) {
+                send(ex, 200, "image/png", picture);
             } else {
                 send(ex, 404, "text/plain; charset=utf-8", "not found".getBytes(StandardCharsets.UTF_8));
             }

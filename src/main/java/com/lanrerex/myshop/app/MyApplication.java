@@ -8,9 +8,13 @@ import com.aliyun.roompaas.biz.RoomEngine;
 import com.aliyun.roompaas.biz.exposable.RoomChannel;
 import com.aliyun.roompaas.live.exposable.LivePlayerService;
 import com.aliyun.roompaas.live.exposable.LiveService;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.integration.okhttp3.OkHttpUrlLoader;
+import com.bumptech.glide.load.model.GlideUrl;
 import com.zhy.http.okhttp.OkHttpUtils;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -58,6 +62,8 @@ public class MyApplication extends Application {
                 .addInterceptor(new ApiHostInterceptor())
                 .build();
         OkHttpUtils.initClient(client);
+        // Pictures go through the same client, so the shop.api setting carries them too.
+        Glide.get(this).getRegistry().replace(GlideUrl.class, InputStream.class, new OkHttpUrlLoader.Factory(client));
 
         RoomEngine.getInstance().init(this);
     }
