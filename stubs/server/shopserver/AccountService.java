@@ -97,6 +97,9 @@ class AccountService {
                     }
                 }
             }
+            if (!u.inviter.isEmpty()) {
+                CenterService.giveCoupon(state, u, "newuser");
+            }
             state.users.add(u);
             isReg = 1;
         }

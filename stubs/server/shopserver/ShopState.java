@@ -343,6 +343,8 @@ public class ShopState {
         public Address address;
         public List<Package> packages = new ArrayList<>();
         public Invoice invoice;
+        /** Whether getAfterGoods has put its coupon (randCouponPrice) in the account. */
+        public boolean rand_coupon;
     }
 
     public static class OrderLine {

@@ -150,27 +150,26 @@ class StoreService {
 
     /**
      * A partition of partition_type: the one of the sent partwo_id (type 7 has three), else of the
-     * partition_id, else the first of the type.
+     * partition_id. Its goods: type 1 its big goods, type 2 its bean goods, where it has them.
      */
     private ShopServer.Reply partition(ShopServer.Req req) {
         String type = req.get("partition_type");
-        ShopState.Partition p = null;
         ShopState.Partition byId = null;
         ShopState.Partition byTwo = null;
         for (ShopState.Partition each : state.partitions) {
             if (String.valueOf(each.partition_type).equals(type)) {
-                p = p == null ? each : p;
                 byId = String.valueOf(each.id).equals(req.get("partition_id")) ? each : byId;
                 byTwo = String.valueOf(each.partwo_id).equals(req.get("partwo_id")) ? each : byTwo;
             }
         }
-        p = byTwo != null ? byTwo : byId != null ? byId : p;
+        ShopState.Partition p = byTwo != null ? byTwo : byId;
         if (p == null) {
             return fail("专区不存在");
         }
         ShopState.User u = server.session(req);
         List<ShopState.Goods> goods = server.goodsList("2".equals(req.get("sixType")) && p.next_goods != null
-                ? p.next_goods : p.goods);
+                ? p.next_goods : "1".equals(req.get("type")) && p.big_goods != null
+                ? p.big_goods : "2".equals(req.get("type")) && p.bean_goods != null ? p.bean_goods : p.goods);
         String background = p.background;
         List<Map<String, Object>> act = new ArrayList<>();
         if (p.act != null) {
@@ -405,11 +404,16 @@ class StoreService {
         return null;
     }
 
-    /** The payment-success page: what was paid, the coupon banner and goods to buy next. */
+    /** The payment-success page: what was paid, the coupon banner (its coupon, once an order) and goods to buy next. */
     private ShopServer.Reply afterGoods(ShopServer.Req req) {
         ShopState.Order o = order(req.get("order_id"));
         if (o == null) {
             return fail("订单不存在");
+        }
+        ShopState.User u = server.userById(String.valueOf(o.user_id));
+        if (!o.rand_coupon && u != null && !state.randCouponPrice.isEmpty()) {
+            CenterService.giveCoupon(state, u, "pay").price = state.randCouponPrice;
+            o.rand_coupon = true;
         }
         List<ShopState.Goods> goods = new ArrayList<>(state.goods);
         return ok(obj("money_paid", o.money_paid, "rand_coupon_price", state.randCouponPrice,

@@ -101,22 +101,26 @@ public class XiaDanActivity extends BaseActivity {
 
     /**
      * Lists the lines whose card_id is in cards as "name ¥price x number", and the total less
-     * the cart's coupon (type 1: 50 off, type 2: 100 off), the sum the cart showed.
+     * the cart's coupon (type 1: 50 off from 99, type 2: 100 off from 199 of the is_reduction
+     * lines, as the cart computes it), the sum the cart showed.
      */
     private void setData(List<ShopCartBean.DataBean.GoodsBean> list) {
         List<String> ids = Arrays.asList(cards.split(","));
         StringBuilder builder = new StringBuilder();
         BigDecimal sum = BigDecimal.ZERO;
+        BigDecimal reducible = BigDecimal.ZERO;
         for (ShopCartBean.DataBean.GoodsBean item : list) {
             if (ids.contains(item.getCard_id())) {
                 builder.append(item.getGoods_name()).append("  ¥").append(item.getReal_price())
                         .append(" x ").append(item.getBuy_number()).append("\n");
-                sum = sum.add(new BigDecimal(item.getReal_price()).multiply(new BigDecimal(item.getBuy_number())));
+                BigDecimal amount = new BigDecimal(item.getReal_price()).multiply(new BigDecimal(item.getBuy_number()));
+                sum = sum.add(amount);
+                reducible = item.getIs_reduction() == 1 ? reducible.add(amount) : reducible;
             }
         }
-        if (coupon_type == 1) {
+        if (coupon_type == 1 && reducible.compareTo(new BigDecimal(99)) >= 0) {
             sum = sum.subtract(new BigDecimal(50));
-        } else if (coupon_type == 2) {
+        } else if (coupon_type == 2 && reducible.compareTo(new BigDecimal(199)) >= 0) {
             sum = sum.subtract(new BigDecimal(100));
         }
         goods.setText(builder.toString().trim());

@@ -167,7 +167,17 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
 
     private boolean canPullUp() {
         return enableLoadMore && !noMoreData && !refreshing && !loading && scrollTarget != null
-                && !scrollTarget.canScrollVertically(1);
+                && (!scrollTarget.canScrollVertically(1) || lastItemShown());
+    }
+
+    /** A list whose last item is shown whole is at its end, though a margin or padding may follow. */
+    private boolean lastItemShown() {
+        if (!(scrollTarget instanceof RecyclerView) || ((RecyclerView) scrollTarget).getAdapter() == null) {
+            return false;
+        }
+        RecyclerView list = (RecyclerView) scrollTarget;
+        View last = list.getLayoutManager().findViewByPosition(list.getAdapter().getItemCount() - 1);
+        return last != null && last.getBottom() <= list.getHeight() - list.getPaddingBottom();
     }
 
     /** Loads more once the list, scrolled away from its top, has reached its end. */

@@ -105,6 +105,7 @@ public class XAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             Glide.with(mContext).load(bean.getGoods_img()).placeholder(R.drawable.default_image).apply(options).into(holder1.iv_recommend);
             holder1.tv_name.setText(bean.getGoods_name());
             holder1.tv_price.setText("¥" + bean.getPrice());
+            ((TextView) holder1.itemView.findViewById(R.id.tv_commission)).setText("佣金：¥" + bean.getCommission());
         } else {
             MineBean.DataBean.ServiceBean bean = (MineBean.DataBean.ServiceBean) item;
             ServiceHolder holder1 = (ServiceHolder) holder;

@@ -104,6 +104,7 @@ public class HomeBean {
             private List<String> show_img;
             private List<SubstanceBean> substance;
             private List<ThreeImgBean> threeImg;
+            private List<GoodsBean> goods;
 
             public String getId() {
                 return id;
@@ -135,6 +136,10 @@ public class HomeBean {
 
             public List<ThreeImgBean> getThreeImg() {
                 return threeImg;
+            }
+
+            public List<GoodsBean> getGoods() {
+                return goods;
             }
 
             /**
@@ -223,7 +228,7 @@ public class HomeBean {
 
         /**
          * One goods tile. id is the goods id handed on as the goods_id extra; is_pt 1 marks a
-         * group-buy goods.
+         * group-buy goods; is_show "0" one whose sale has not begun.
          */
         public static class GoodsBean {
 
@@ -238,6 +243,7 @@ public class HomeBean {
             private int is_pt;
             private String presale;
             private String type;
+            private String is_show;
 
             public String getId() {
                 return id;
@@ -281,6 +287,10 @@ public class HomeBean {
 
             public String getType() {
                 return type;
+            }
+
+            public String getIs_show() {
+                return is_show;
             }
         }
     }

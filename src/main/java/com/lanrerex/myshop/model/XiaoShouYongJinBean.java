@@ -18,6 +18,7 @@ public class XiaoShouYongJinBean {
         private String goods_name;
         private String goods_img;
         private String price;
+        private String commission;
 
         public String getGoods_name() {
             return goods_name;
@@ -29,6 +30,10 @@ public class XiaoShouYongJinBean {
 
         public String getPrice() {
             return price;
+        }
+
+        public String getCommission() {
+            return commission;
         }
     }
 }
