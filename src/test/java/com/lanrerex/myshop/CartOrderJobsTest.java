@@ -188,6 +188,8 @@ public class CartOrderJobsTest extends ShopTestSupport {
         assertEquals(order(4).order_sn, pay.getStringExtra("order_sn"));
         assertEquals("138.80", order(4).money_paid);
         assertEquals(0, cartNumber(1) + cartNumber(2));
+        // Settled again, the lines are no longer in the cart: nothing reaches the reduction.
+        assertEquals("合计：¥0.00", text(open(checkout), R.id.xiadan_total));
     }
 
     @Test

@@ -135,6 +135,13 @@ public class ChannelPartitionJobsTest extends ShopTestSupport {
         pull(refresh, 600);
         assertTrue(pumpUntil(5000, () -> list.getAdapter().getItemCount() == firstPage));
 
+        // A grid that ends in a margin still loads its next page once its last goods show.
+        Activity event = open(HomeFragmentXianShiHuoDongActivity.class, "partition_name", "限时活动", "id", "8");
+        RecyclerView goodsList = event.findViewById(R.id.rv_goods);
+        int eventPage = goodsList.getAdapter().getItemCount();
+        goodsList.scrollBy(0, 100000);
+        assertTrue(pumpUntil(5000, () -> goodsList.getAdapter().getItemCount() == eventPage + 2));
+
         // The glasses centre pages its top goods: a second page brings none, not the first again.
         Activity glasses = open(GlassesCenterActivity.class, "partition_name", "眼镜中心", "partwo_id", "2");
         assertTrue(shows(glasses, "防蓝光眼镜"));
@@ -190,7 +197,13 @@ public class ChannelPartitionJobsTest extends ShopTestSupport {
         tap(newYear.findViewById(R.id.new_year_top_damaichang));
         Intent fair = next();
         assertEquals("999", fair.getStringExtra("goods_sort"));
-        assertTrue(shows(open(fair), "每日坚果礼盒 750g"));
+        Activity big = open(fair);
+        assertTrue(shows(big, "每日坚果礼盒 750g") && !shown(big).contains("和田大枣"));
+        Activity beans = open(new Intent(fair).putExtra("type", "2"));
+        assertTrue(shows(beans, "和田大枣 1kg") && !shown(beans).contains("五常大米"));
+
+        open(HomeFragmentXianShiHuoDongActivity.class, "partition_name", "限时活动", "id", "99");
+        assertEquals("专区不存在", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -68,8 +68,9 @@ public class HomeTabsJobsTest extends ShopTestSupport {
         return null;
     }
 
-    /** Pulls up: scrolls to the list's end, which asks for the next page. */
+    /** Scrolls the list from its top to its end, which asks for the next page. */
     private static void pullUp(RecyclerView list) throws Exception {
+        item(list, 0);
         list.scrollBy(0, 100000);
         pump(1500);
     }
@@ -204,6 +205,26 @@ public class HomeTabsJobsTest extends ShopTestSupport {
         assertEquals("4", next(DetailsActivity.class).getStringExtra("goods_id"));
         pullUp(list);
         assertEquals("没有更多了", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void dailyDealsSectionShowsItsGoodsWhichOpenOrAreAnnounced() throws Exception {
+        synchronized (server.state()) {
+            server.state().goods.get(4).is_show = "0"; // 玻尿酸补水面膜, id 5, not on sale yet
+        }
+        MainActivity activity = launch();
+        RecyclerView list = shown(activity).getView().findViewById(R.id.rv_home);
+        ViewGroup goods = null;
+        for (int i = 0; goods == null; i++) {
+            TextView name = item(list, i).findViewById(R.id.tv_name);
+            goods = name != null && "天天疯抢".contentEquals(name.getText()) ? item(list, i).findViewById(R.id.lucky_out_show_lin) : null;
+        }
+        assertEquals(3, goods.getChildCount()); // goods 2, 5, 8
+        tap(goods.getChildAt(0));
+        assertEquals("2", next(DetailsActivity.class).getStringExtra("goods_id"));
+        tap(goods.getChildAt(1));
+        assertEquals("预告商品，敬请期待", ShadowToast.getTextOfLatestToast());
+        assertNull(next());
     }
 
     @Test

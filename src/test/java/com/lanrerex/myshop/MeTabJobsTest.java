@@ -5,12 +5,14 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.support.v4.content.FileProvider;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.lanrerex.myshop.app.Config;
 import com.lanrerex.myshop.fragment.HomeFragment;
 import com.lanrerex.myshop.fragment.MineFragment;
 
@@ -22,7 +24,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.Map;
 
 import shopserver.ShopState;
 
@@ -269,25 +273,25 @@ public class MeTabJobsTest extends ShopTestSupport {
     public void drawSpendsBeansOnceOrTenTimesAndIsRefusedWithoutEnough() throws Exception {
         synchronized (server.state()) {
             for (ShopState.Prize p : server.state().draw.prizes) {
-                // Prize pictures the device has, so they load here; every draw wins 2 beans.
-                p.jp_img = "android.resource://com.lanrerex.myshop/drawable/default_image";
-                p.weight = p.num == 7 ? 1 : 0;
+                p.weight = p.num == 7 ? 1 : 0; // every draw wins 2 beans
             }
         }
         ChouJiangActivity draw = open(ChouJiangActivity.class);
         assertEquals("第28期", text(draw, R.id.choujiang_qishu));
         assertTrue(visibleText(draw.getWindow().getDecorView()).contains("Alice抽中了抽奖10元券"));
-        for (int i = 0; i < 15 && user("alice").bean == 120; i++) { // the prize-image check ticks each second
+        // The prize pictures come from the server; the check that they are in ticks each second.
+        for (int i = 0; i < 15 && user("alice").bean == 120; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
             tap(draw.findViewById(R.id.choujiang_one)); // refused until the prizes are shown
             pump(300);
         }
+        assertTrue(settle(3000));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10)); // the wheel turns
         assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.activity_dialog_go) != null);
         assertEquals(112, user("alice").bean);
 
         tap(draw.findViewById(R.id.choujiang_ten));
-        assertTrue(pumpUntil(3000, () -> user("alice").bean != 112));
+        assertTrue(settle(3000));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
         RecyclerView ten = ShadowDialog.getLatestDialog().findViewById(R.id.activity_dialog_recycle);
         assertEquals(10, ten.getAdapter().getItemCount());
@@ -299,6 +303,20 @@ public class MeTabJobsTest extends ShopTestSupport {
 
         tap(draw.findViewById(R.id.choujiang_bottom4));
         assertEquals("10", next(QianDaoActivity.class).getStringExtra("partwo_id"));
+    }
+
+    @Test
+    public void signInShareMakesTheInvitePosterAndClosesItsDialog() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Config.permission_storage);
+        Field roots = FileProvider.class.getDeclaredField("sCache"); // set by the test that came first
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
+        QianDaoActivity hub = open(QianDaoActivity.class, "partition_name", "每日签到", "partwo_id", "10");
+        tap(item(hub.findViewById(R.id.rv_goods), 0).findViewById(R.id.qiandao_share));
+        Dialog making = ShadowDialog.getLatestDialog();
+        assertTrue(pumpUntil(3000, () -> !making.isShowing()));
+        Intent chooser = next();
+        assertEquals(Intent.ACTION_SEND, ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getAction());
     }
 
     @Test
