@@ -13,9 +13,10 @@ import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 /**
- * WeChat's callback screen for everything but payments: it turns the answer into a broadcast and
- * closes. A login (SendAuth, from LoginSelectActivity) goes out as com.lanrerex.login.wx with the
- * auth code; the return from the pay mini program (FuKuanActivity) as com.lanrerex.pay.wx.
+ * WeChat's callback screen: it turns the answer into a broadcast and closes. A login (SendAuth,
+ * from LoginSelectActivity) goes out as com.lanrerex.login.wx with the auth code; a payment
+ * (WXPayEntryActivity) or the return from the pay mini program (FuKuanActivity) as
+ * com.lanrerex.pay.wx.
  */
 public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 
@@ -54,9 +55,10 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                 intent.putExtra("code", ((SendAuth.Resp) resp).code);
                 sendBroadcast(intent);
             }
-        } else if (resp.getType() == ConstantsAPI.COMMAND_LAUNCH_WX_MINIPROGRAM) {
-            // Back from the pay mini program: type 2 makes FuKuanActivity ask the server whether
-            // the order is paid.
+        } else if (resp.getType() == ConstantsAPI.COMMAND_LAUNCH_WX_MINIPROGRAM
+                || resp.getType() == ConstantsAPI.COMMAND_PAY_BY_WX) {
+            // Type 2 makes FuKuanActivity ask the server whether the order is paid;
+            // FuKuanHuwWeiActivity reads success.
             Intent intent = new Intent();
             intent.setAction("com.lanrerex.pay.wx");
             intent.putExtra("type", 2);
