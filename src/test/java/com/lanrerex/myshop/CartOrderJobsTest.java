@@ -348,9 +348,9 @@ public class CartOrderJobsTest extends ShopTestSupport {
         }));
         View picker = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         List<ListView> columns = all(picker, ListView.class, new ArrayList<ListView>());
-        columns.get(0).performItemClick(null, 2, 2);
-        columns.get(1).performItemClick(null, 1, 1);
-        columns.get(2).performItemClick(null, 0, 0);
+        tapItem(columns.get(0), 2);
+        tapItem(columns.get(1), 1);
+        tapItem(columns.get(2), 0);
         for (TextView view : all(picker, TextView.class, new ArrayList<TextView>())) {
             if ("确定".contentEquals(view.getText())) {
                 tap(view);

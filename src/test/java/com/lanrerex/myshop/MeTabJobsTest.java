@@ -178,7 +178,7 @@ public class MeTabJobsTest extends ShopTestSupport {
 
         tap(top.findViewById(R.id.jj_top_time_select));
         ListView months = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-        months.performItemClick(null, 1, 1);
+        tapItem(months, 1);
         pump(1500);
         String may = visibleText(top.getWindow().getDecorView());
         assertTrue(may.contains("05.01~05.31\n一等奖\nAlice"));

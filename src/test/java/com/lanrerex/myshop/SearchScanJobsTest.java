@@ -55,9 +55,9 @@ public class SearchScanJobsTest extends ShopTestSupport {
         GridView history = again.findViewById(R.id.gridView_history);
         assertEquals(2, history.getAdapter().getCount());
         assertEquals("茶叶", history.getAdapter().getItem(0));
-        history.performItemClick(null, 1, 1);
+        tapItem(history, 1);
         assertEquals("牙刷", next().getStringExtra("name"));
-        ((GridView) again.findViewById(R.id.gridView_hot)).performItemClick(null, 2, 2);
+        tapItem((GridView) again.findViewById(R.id.gridView_hot), 2);
         assertEquals("香水", next().getStringExtra("keywords"));
 
         tap(again, R.id.btn_delete);

@@ -11,6 +11,7 @@ import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.TextView;
 
 import com.lanrerex.myshop.model.LoginBean;
@@ -192,6 +193,20 @@ public class ShopTestSupport {
      * has no size, since nobody could tap it then.
      */
     public static void tap(View view) {
+        showing(view).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Taps row position of a list or grid as a user does; the row must show with a size. */
+    public static void tapItem(AdapterView<?> list, int position) {
+        showing(list);
+        View row = showing(list.getChildAt(position - list.getFirstVisiblePosition()));
+        list.performItemClick(row, position, list.getItemIdAtPosition(position));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Lays the view's window out and fails unless the view shows with a size. */
+    private static View showing(View view) {
         view.getRootView().requestLayout();
         shadowOf(Looper.getMainLooper()).idle();
         String name = view.toString();
@@ -200,8 +215,7 @@ public class ShopTestSupport {
         }
         assertTrue(name + " does not show", view.isShown());
         assertTrue(name + " has no size", view.getWidth() > 0 && view.getHeight() > 0);
-        view.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        return view;
     }
 
     public static void tap(Activity activity, int id) {
