@@ -164,6 +164,14 @@ public class ChannelPartitionJobsTest extends ShopTestSupport {
         assertTrue(shows(xsth, "氨基酸洁面乳 120g"));
         tap(xsth, "明日预告");
         assertTrue(pumpUntil(5000, () -> shown(xsth).contains("无线蓝牙耳机") && !shown(xsth).contains("氨基酸洁面乳")));
+
+        Activity tttm = open(HomeFragmentTTTMActivity.class, "partition_name", "天天疯抢", "id", "6");
+        assertTrue(shows(tttm, "智利车厘子 2斤装"));
+        tap(tttm, "明日预告");
+        assertTrue(pumpUntil(5000, () -> shown(tttm).contains("防蓝光眼镜") && !shown(tttm).contains("智利车厘子")));
+        tap(tttm, "防蓝光眼镜");
+        assertEquals("预告商品，敬请期待", ShadowToast.getTextOfLatestToast());
+        assertEquals(null, next());
     }
 
     @Test

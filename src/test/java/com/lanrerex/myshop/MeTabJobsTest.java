@@ -303,6 +303,12 @@ public class MeTabJobsTest extends ShopTestSupport {
 
         tap(draw.findViewById(R.id.choujiang_bottom4));
         assertEquals("10", next(QianDaoActivity.class).getStringExtra("partwo_id"));
+        tap(draw, R.id.choujiang_jilu);
+        next(ChouJiangJiLuActivity.class);
+        tap(draw, R.id.xiangxiguize);
+        Dialog rules = ShadowDialog.getLatestDialog();
+        tap(rules.findViewById(R.id.activity_dialog_close));
+        assertFalse(rules.isShowing());
     }
 
     @Test
