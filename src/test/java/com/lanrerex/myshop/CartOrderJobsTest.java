@@ -57,6 +57,16 @@ public class CartOrderJobsTest extends ShopTestSupport {
         }
     }
 
+    private int couponsOf(int userId, String name) {
+        int n = 0;
+        synchronized (server.state()) {
+            for (ShopState.Coupon c : server.state().coupons) {
+                n += c.user_id == userId && c.name.equals(name) ? 1 : 0;
+            }
+        }
+        return n;
+    }
+
     private int cartNumber(int cardId) {
         synchronized (server.state()) {
             for (ShopState.CartLine line : server.state().cart) {
@@ -211,7 +221,8 @@ public class CartOrderJobsTest extends ShopTestSupport {
 
         final Activity paid = open(next());
         assertTrue(pumpUntil(3000, () -> paid.findViewById(R.id.pay_success_order) != null));
-        assertTrue(visibleText(paid.getWindow().getDecorView()).contains("实付款：¥39.90"));
+        assertTrue(shown(paid).contains("实付款：¥39.90\n恭喜获得5.00元优惠券，已放入您的账户"));
+        assertEquals(1, couponsOf(10001, "支付返券"));
         tap(paid.findViewById(R.id.pay_success_order));
         pump(100);
         assertEquals("1", next(OrderDetailActivity.class).getStringExtra("order_id"));

@@ -21,6 +21,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import shopserver.ShopState;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -83,6 +85,11 @@ public class LoginJobsTest extends ShopTestSupport {
         tapFor(login, R.id.login_code, "登录成功");
 
         assertEquals("bob", user("13955556666").inviter);
+        String coupons = "";
+        for (ShopState.Coupon c : server.state().coupons) {
+            coupons += c.user_id == user("13955556666").user_id ? c.name + " " + c.price : "";
+        }
+        assertEquals("新人专享券 100", coupons); // as MainActivity's dialog says
         assertEquals(0, prefs().getInt("is_invite", -1));
     }
 
