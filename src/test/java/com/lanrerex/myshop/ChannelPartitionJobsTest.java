@@ -5,7 +5,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
-import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
@@ -109,7 +108,7 @@ public class ChannelPartitionJobsTest extends ShopTestSupport {
         tap(health, "无线蓝牙耳机");
         assertEquals("8", next(DetailsActivity.class).getStringExtra("goods_id"));
 
-        tap(find(main, ViewPager.class).getChildAt(0));
+        tap(((ViewGroup) ((ViewGroup) main.findViewById(R.id.banner)).getChildAt(0)).getChildAt(0));
         Intent newUser = next();
         assertEquals("3", newUser.getStringExtra("partwo_id"));
         assertEquals("73", newUser.getStringExtra("id"));
@@ -332,25 +331,6 @@ public class ChannelPartitionJobsTest extends ShopTestSupport {
 
     private static boolean shows(Activity activity, String shown) throws Exception {
         return pumpUntil(5000, () -> shown(activity).contains(shown));
-    }
-
-    private static <T extends View> T find(Activity activity, Class<T> type) {
-        return find(activity.getWindow().getDecorView(), type);
-    }
-
-    private static <T extends View> T find(View view, Class<T> type) {
-        if (type.isInstance(view)) {
-            return type.cast(view);
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                T found = find(((ViewGroup) view).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     /** Drags the refresh layout by dy pixels: down refreshes, up loads more. */
