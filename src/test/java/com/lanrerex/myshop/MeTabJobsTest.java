@@ -301,14 +301,14 @@ public class MeTabJobsTest extends ShopTestSupport {
         assertTrue(pumpUntil(3000, () -> "金豆不足".equals(ShadowToast.getTextOfLatestToast())));
         assertEquals(32, user("alice").bean);
 
-        tap(draw.findViewById(R.id.choujiang_bottom4));
-        assertEquals("10", next(QianDaoActivity.class).getStringExtra("partwo_id"));
         tap(draw, R.id.choujiang_jilu);
         next(ChouJiangJiLuActivity.class);
         tap(draw, R.id.xiangxiguize);
         Dialog rules = ShadowDialog.getLatestDialog();
         tap(rules.findViewById(R.id.activity_dialog_close));
         assertFalse(rules.isShowing());
+        tap(draw.findViewById(R.id.choujiang_bottom4)); // closes the draw
+        assertEquals("10", next(QianDaoActivity.class).getStringExtra("partwo_id"));
     }
 
     @Test

@@ -23,8 +23,8 @@ import java.util.List;
 /**
  * Shared by three lists, each binding its rows by the element's class: MineFragment's service
  * grid (MineBean.DataBean.ServiceBean: icon and name; the entry names no screen, so no tap),
- * MyPinTuanActivity (MyPinTuanBean.DataBean: a group buy; no tap) and XiaoShouYongJinActivity (XiaoShouYongJinBean.DataBean: goods and their
- * commission; no tap).
+ * MyPinTuanActivity (MyPinTuanBean.DataBean: a group buy; no tap) and XiaoShouYongJinActivity
+ * (XiaoShouYongJinBean.DataBean: goods and their commission; no tap).
  */
 public class XAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     private static final int TYPE_SERVICE = 0;
@@ -93,7 +93,7 @@ public class XAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             Glide.with(mContext).load(bean.getGoods_img()).placeholder(R.drawable.default_image).apply(options).into(holder1.iv_recommend);
             holder1.tv_name.setText(bean.getGoods_name());
             holder1.tv_price.setText("¥" + bean.getPrice());
-            ((TextView) holder1.itemView.findViewById(R.id.tv_commission)).setText("佣金：¥" + bean.getCommission());
+            holder1.tv_commission.setText("佣金：¥" + bean.getCommission());
         } else {
             MineBean.DataBean.ServiceBean bean = (MineBean.DataBean.ServiceBean) item;
             ServiceHolder holder1 = (ServiceHolder) holder;
@@ -123,12 +123,15 @@ public class XAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         ImageView iv_recommend;
         TextView tv_name;
         TextView tv_price;
+        /** Only in the commission rows. */
+        TextView tv_commission;
 
         public GoodsHolder(View itemView) {
             super(itemView);
             iv_recommend = itemView.findViewById(R.id.iv_recommend);
             tv_name = itemView.findViewById(R.id.tv_name);
             tv_price = itemView.findViewById(R.id.tv_price);
+            tv_commission = itemView.findViewById(R.id.tv_commission);
         }
     }
 }
