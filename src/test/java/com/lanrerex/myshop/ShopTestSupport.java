@@ -8,6 +8,8 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -186,6 +188,28 @@ public class ShopTestSupport {
         Intent intent = next();
         assertEquals(type.getName(), intent == null ? null : intent.getComponent().getClassName());
         return intent;
+    }
+
+    /** Drags the refresh layout by dy pixels: down refreshes, up loads more. */
+    public static void pull(View layout, int dy) throws Exception {
+        long t = SystemClock.uptimeMillis();
+        float x = layout.getWidth() / 2f;
+        float y = layout.getHeight() / 2f;
+        layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, x, y + Integer.signum(dy) * 40, 0));
+        layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, x, y + dy, 0));
+        layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_UP, x, y + dy, 0));
+        pump(100);
+    }
+
+    /** Cuts the app off from the server: its requests now meet a closed port on this machine. */
+    protected void offline() {
+        System.setProperty("shop.api", "http://127.0.0.1:1");
+    }
+
+    /** Points the app at the server again. */
+    protected void online() {
+        System.setProperty("shop.api", server.base());
     }
 
     /**
