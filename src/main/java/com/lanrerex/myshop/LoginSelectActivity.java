@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Color;
 import android.graphics.Point;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.text.SpannableString;
@@ -83,7 +84,11 @@ public class LoginSelectActivity extends BaseActivity{
         //动态注册
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.lanrerex.login.wx");
-        registerReceiver(mBroadcastReceiver, filter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(mBroadcastReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(mBroadcastReceiver, filter);
+        }
 
         login_code=findViewById(R.id.login_code);
         login_mima=findViewById(R.id.login_mima);

@@ -224,6 +224,31 @@ public class ChannelPartitionJobsTest extends ShopTestSupport {
             assertTrue(before[i] > 3600 * 1000L);
             assertTrue(clocks[i].getRemainTime() <= before[i] - 2000);
         }
+        // Bound again (as when scrolled back into view), a header goes on from what is left.
+        int[] ids = {R.id.xsth_top_time, R.id.tttm_time};
+        Activity[] screens = {xsth, gold};
+        for (int i = 0; i < screens.length; i++) {
+            RecyclerView list = screens[i].findViewById(R.id.rv_goods);
+            list.getAdapter().notifyDataSetChanged();
+            item(list, 0);
+            assertTrue(((CountdownView) screens[i].findViewById(ids[i])).getRemainTime() <= before[i] - 2000);
+        }
+    }
+
+    @Test
+    public void aLongPressOnAPosterNotYetShownSharesNothing() throws Exception {
+        synchronized (server.state()) {
+            for (ShopState.Partition p : server.state().partitions) {
+                if (p.id == 14) {
+                    p.show_type = 2;
+                    p.show_poster = "https://img.shop.example/partition/14-poster";
+                }
+            }
+        }
+        Activity duanWu = open(HomeFragmentXianShiHuoDongDuanWuActivity.class, "partition_name", "端午安康", "id", "14");
+        RecyclerView list = duanWu.findViewById(R.id.rv_goods);
+        assertFalse(item(list, 0).findViewById(R.id.xianshihuodong_woman_top_img).performLongClick());
+        assertEquals(null, next());
     }
 
     @Test

@@ -123,7 +123,12 @@ public class LiveRoomJobsTest extends ShopTestSupport {
         main.getSupportFragmentManager().beginTransaction().hide(middle).commitNow();
         main.getSupportFragmentManager().beginTransaction().show(middle).commitNow();
         assertNull(next());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+        // Bound again halfway (as when scrolled back into view), the countdown goes on from what is left.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+        list.getAdapter().notifyItemChanged(0);
+        item(list, 0);
+        assertTrue(((CountdownView) list.findViewById(R.id.middle_top_time)).getRemainTime() <= 30 * 1000L);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31));
         String text = rowsText(list);
         assertTrue(text, text.startsWith("1\n和田大枣 1kg\n"));
         assertTrue(text, text.contains("10\n手工牛肉干 200g\n"));

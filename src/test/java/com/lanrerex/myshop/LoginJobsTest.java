@@ -1,6 +1,7 @@
 package com.lanrerex.myshop;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
@@ -18,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -154,6 +156,15 @@ public class LoginJobsTest extends ShopTestSupport {
         LoginSelectActivity login = open(LoginSelectActivity.class);
         ((CheckBox) login.findViewById(R.id.cb_xieyi)).setChecked(true);
         tapFor(login, R.id.qq_login, "未安装QQ");
+        // The WeChat code comes only from the app's own WXEntryActivity: no other app may send one.
+        int receivers = 0;
+        for (ShadowApplication.Wrapper r : shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers()) {
+            if (r.getIntentFilter().hasAction("com.lanrerex.login.wx")) {
+                assertEquals(Context.RECEIVER_NOT_EXPORTED, r.flags & Context.RECEIVER_NOT_EXPORTED);
+                receivers++;
+            }
+        }
+        assertEquals(1, receivers);
 
         install("com.tencent.mm");
         tap(login.findViewById(R.id.wx_login));

@@ -3,6 +3,7 @@ package com.lanrerex.myshop.adapter;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Paint;
+import android.os.SystemClock;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -43,6 +44,8 @@ public class HomeFragmentLucky9NewNewNewAdapter extends DelegateAdapter.Adapter<
     private PartitionInfoBean.DataBean bean;
     private RequestOptions options;
     private int type;
+    /** The moment (elapsedRealtime) the countdown ends. */
+    private long end;
 
     //构造方法，完成相关初始化
     public HomeFragmentLucky9NewNewNewAdapter(Context context, LayoutHelper layouthelper, PartitionInfoBean.DataBean bean,int type) {
@@ -55,6 +58,7 @@ public class HomeFragmentLucky9NewNewNewAdapter extends DelegateAdapter.Adapter<
         this.mHelper = layouthelper;
         this.bean = bean;
         this.type = type;
+        end = SystemClock.elapsedRealtime() + bean.getIntime() * 1000L;
         options = new RequestOptions().
                 transform(MyUtil.getTransFormFour(mContext));
 
@@ -92,8 +96,9 @@ public class HomeFragmentLucky9NewNewNewAdapter extends DelegateAdapter.Adapter<
         itemHolder.recyclerView.setLayoutManager(linearLayoutManager);
         // The value is in seconds and the countdown takes milliseconds. For example, 3600 gives
         // 3,600,000 ms, which is one hour. The long literal keeps the product from overflowing
-        // int. The countdown starts for every type, even when it is hidden.
-        itemHolder.view.start(bean.getIntime() * 1000L);
+        // int. The countdown starts for every type, even when it is hidden, and a rebind goes on
+        // with what is left until end.
+        itemHolder.view.start(end - SystemClock.elapsedRealtime());
         // Type 1 shows the header image from bean, the visible countdown and ms_goods. Type 2
         // shows a local icon and bk_goods. Any other value shows another icon and pp_goods.
         if (type == 1){

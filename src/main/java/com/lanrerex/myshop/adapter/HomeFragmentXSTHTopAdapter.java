@@ -2,6 +2,7 @@ package com.lanrerex.myshop.adapter;
 
 import android.content.Context;
 import android.os.Handler;
+import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -30,6 +31,8 @@ public class HomeFragmentXSTHTopAdapter extends DelegateAdapter.Adapter<Recycler
     private Handler handler;
     private PartitionInfoBean.DataBean bean;
     private int type;
+    /** The moment (elapsedRealtime) the countdown ends. */
+    private long end;
 
     public HomeFragmentXSTHTopAdapter(Context mContext, LayoutHelper mHelper, Handler handler, PartitionInfoBean.DataBean bean, int type) {
         if (mContext == null) {
@@ -41,6 +44,7 @@ public class HomeFragmentXSTHTopAdapter extends DelegateAdapter.Adapter<Recycler
         this.handler = handler;
         this.bean = bean;
         this.type = type;
+        end = SystemClock.elapsedRealtime() + bean.getCountTime() * 1000L;
     }
 
     @Override
@@ -58,8 +62,9 @@ public class HomeFragmentXSTHTopAdapter extends DelegateAdapter.Adapter<Recycler
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         final RecyclerViewItemHolder recyclerViewHolder = (RecyclerViewItemHolder) holder;
         Glide.with(mContext).load(bean.getBasics().getHeader_img()).placeholder(R.drawable.default_image).into(recyclerViewHolder.bg);
-        // countTime is the seconds left; the view counts in milliseconds.
-        recyclerViewHolder.countdownView.start(bean.getCountTime() * 1000L);
+        // countTime is the seconds left; the view counts in milliseconds. A rebind goes on with
+        // what is left until end.
+        recyclerViewHolder.countdownView.start(end - SystemClock.elapsedRealtime());
         recyclerViewHolder.today_lin.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

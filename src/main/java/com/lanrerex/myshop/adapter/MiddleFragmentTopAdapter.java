@@ -2,6 +2,7 @@ package com.lanrerex.myshop.adapter;
 
 import android.content.Context;
 import android.os.Handler;
+import android.os.SystemClock;
 import android.support.annotation.NonNull;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -42,8 +43,8 @@ public class MiddleFragmentTopAdapter extends DelegateAdapter.Adapter<RecyclerVi
         this.handler = handler;
         this.img = img;
         // mTills_end is treated as seconds and turned into milliseconds for CountdownView, e.g.
-        // 3600 becomes 3,600,000 ms, one hour.
-        time = mTills_end * 1000;
+        // 3600 becomes 3,600,000 ms, one hour. time is the moment the countdown ends.
+        time = SystemClock.elapsedRealtime() + mTills_end * 1000;
     }
 
     @Override
@@ -65,9 +66,8 @@ public class MiddleFragmentTopAdapter extends DelegateAdapter.Adapter<RecyclerVi
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
         RecyclerViewItemHolder holder1 = (RecyclerViewItemHolder) holder;
         Glide.with(mContext).load(img).override(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL).into(holder1.bg);
-        // Each bind restarts the countdown from the full stored value, because time is never
-        // reduced here.
-        holder1.countdownView.start(time);// 开始运行
+        // Each bind goes on with what is left until time, so a rebound row keeps counting down.
+        holder1.countdownView.start(time - SystemClock.elapsedRealtime());// 开始运行
         holder1.countdownView.setOnCountdownEndListener(new CountdownView.OnCountdownEndListener() {
             @Override
             public void onEnd(CountdownView cv) {

@@ -83,7 +83,11 @@ public class XianShiHuoDongDuanWuTopAdapter extends DelegateAdapter.Adapter<Recy
                 public boolean onLongClick(View v) {
                     // The bitmap is taken from what Glide last put into the view and written to
                     // the MediaStore. EXTRA_STREAM carries a Uri, not a bitmap. The current time
-                    // in the title keeps repeated shares apart.
+                    // in the title keeps repeated shares apart. Until Glide has put a picture in,
+                    // there is nothing to share.
+                    if (!(holder.img_top.getDrawable() instanceof BitmapDrawable)) {
+                        return false;
+                    }
                     Bitmap bitmap=((BitmapDrawable)holder.img_top.getDrawable()).getBitmap();//获取要分享的bitmap图片
                     //获得bitmap对应的Uri,第3个参数是要命名的分享图名称
                     Uri uri = Uri.parse(MediaStore.Images.Media.insertImage(mContext.getContentResolver(),bitmap, "IMG"+ Calendar.getInstance().getTime() , null));

@@ -45,7 +45,7 @@ public class XianShiHuoDongMiddleYearListAdapter extends DelegateAdapter.Adapter
             mContext = context;
         }
         // The corner radius is 9dp converted to pixels by MyUtil.dip2px.
-        CornerTransform transformation = new CornerTransform(context, MyUtil.dip2px(context, 9));
+        CornerTransform transformation = new CornerTransform(mContext, MyUtil.dip2px(mContext, 9));
         //四个角都绘制圆角
         transformation.setExceptCorner(false,false,false,false);
         // Built once here and reused by every row's Glide request.

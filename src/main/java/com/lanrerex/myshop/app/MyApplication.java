@@ -3,6 +3,7 @@ package com.lanrerex.myshop.app;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
+import android.content.Intent;
 
 import com.aliyun.roompaas.biz.RoomEngine;
 import com.aliyun.roompaas.biz.exposable.RoomChannel;
@@ -70,6 +71,15 @@ public class MyApplication extends Application {
 
     public static Context getInstance() {
         return instance;
+    }
+
+    /**
+     * Adapters built without a context fall back to this instance and start screens from it; a
+     * screen started from outside an activity needs a task of its own.
+     */
+    @Override
+    public void startActivity(Intent intent) {
+        super.startActivity(intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
     }
 
     public static RoomChannel getRoomChannel() {
