@@ -73,11 +73,13 @@ public class DefaultWebView implements IWhiteboardWebView {
     @Override
     public void onDestroy() {
         L.i("onDestroy()");
-        // The view is detached from its parent before destroy(), because a WebView must not be
-        // attached when destroyed. Loading a blank page stops the current page's scripts first.
+        // The view is detached from its parent (if it has one) before destroy(), because a WebView
+        // must not be attached when destroyed. Loading a blank page stops the current page's scripts first.
         webView.clearHistory();
 
-        ((ViewGroup) webView.getParent()).removeView(webView);
+        if (webView.getParent() != null) {
+            ((ViewGroup) webView.getParent()).removeView(webView);
+        }
 
         webView.loadUrl("about:blank");
         webView.stopLoading();

@@ -34,15 +34,19 @@ public class DocUploader implements IDestroyable {
     public static final String OSS_ENDPOINT = "https://oss-cn-shanghai.aliyuncs.com";
 
     private Reference<Callback<String>> callbackRef;
+    /** Keeps the callback reachable until the upload has reported, which the soft reference alone does not. */
+    private Callback<String> callback;
     private Context appCtx;
     private OssService mService;
+    private OSSClient oss;
 
     public DocUploader(Context ctx) {
         appCtx = ctx;
     }
 
     public void start(String uri, CreateDocRsp data, Callback<String> callback) {
-        // Soft reference, so the uploader does not keep the callback strongly reachable.
+        // The upload reports through the soft reference; the field holds the callback meanwhile.
+        this.callback = callback;
         callbackRef = new SoftReference<>(callback);
 
         // Requires an existing local file, credentials, and non-empty bucket and object names.
@@ -68,11 +72,13 @@ public class DocUploader implements IDestroyable {
     private void initOssServiceByLazy(CreateDocRsp data) {
         CredentialsModel credentials = data.credentials;
 
-        // The client and its credential provider are built once, so they keep the credentials from
-        // the first start. Later calls change only the bucket and the upload callback.
+        // The client is built once. Each later start hands it the temporary credentials of its own
+        // response, and changes the bucket and the upload callback.
         if (mService == null) {
-            OSSClient oss = new OSSClient(appCtx, OSS_ENDPOINT, asFederationCredentialProviderWrongExpiration(appCtx, credentials));
+            oss = new OSSClient(appCtx, OSS_ENDPOINT, asFederationCredentialProviderWrongExpiration(appCtx, credentials));
             mService = new OssService(oss, BUCKET_NAME, new UIDisplay(null, null));
+        } else {
+            oss.updateCredentialProvider(asFederationCredentialProviderWrongExpiration(appCtx, credentials));
         }
         mService.setBucketName(data.ossBucket);
         mService.updateUploadRef(assembleUploadCallback());
@@ -141,6 +147,7 @@ public class DocUploader implements IDestroyable {
     @Override
     public void destroy() {
         Utils.clear(callbackRef);
+        callback = null;
         Utils.destroy(mService);
     }
 }
