@@ -94,6 +94,7 @@ public class DiscountsUseActivity extends BaseActivity {
                         if (currPage == 1) {
                             refreshLayout.finishRefresh(false);
                         } else {
+                            DiscountsUseActivity.this.currPage--;
                             refreshLayout.finishLoadMore(false);
                         }
                     }
@@ -124,6 +125,7 @@ public class DiscountsUseActivity extends BaseActivity {
                             if (currPage == 1) {
                                 refreshLayout.finishRefresh(false);
                             } else {
+                                DiscountsUseActivity.this.currPage--;
                                 refreshLayout.finishLoadMore(false);
                             }
                         }
@@ -166,6 +168,11 @@ public class DiscountsUseActivity extends BaseActivity {
         refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore(RefreshLayout refreshLayout) {
+                // Nothing is listed until page 1 has come back: there is nothing to add a page to.
+                if (recommendAdapter == null) {
+                    refreshLayout.finishLoadMore(false);
+                    return;
+                }
                 currPage++;
                 getData(currPage);
             }
