@@ -88,6 +88,7 @@ public class GlassesCenterActivity extends BaseActivity {
                 if (currPage == 1) {
                     refreshLayout.finishRefresh(false);
                 } else {
+                    GlassesCenterActivity.this.currPage--;
                     refreshLayout.finishLoadMore(false);
                 }
             }
@@ -114,6 +115,7 @@ public class GlassesCenterActivity extends BaseActivity {
                     if (currPage == 1) {
                         refreshLayout.finishRefresh(false);
                     } else {
+                        GlassesCenterActivity.this.currPage--;
                         refreshLayout.finishLoadMore(false);
                     }
                 }
@@ -152,6 +154,11 @@ public class GlassesCenterActivity extends BaseActivity {
         refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore(RefreshLayout refreshLayout) {
+                // Nothing is listed until page 1 has come back: there is nothing to add a page to.
+                if (goodsAdapter == null) {
+                    refreshLayout.finishLoadMore(false);
+                    return;
+                }
                 currPage++;
                 getData(currPage);
             }

@@ -87,6 +87,7 @@ public class GlassesStyleActivity extends BaseActivity {
                 if (currPage == 1) {
                     refreshLayout.finishRefresh(false);
                 } else {
+                    GlassesStyleActivity.this.currPage--;
                     refreshLayout.finishLoadMore(false);
                 }
             }
@@ -112,6 +113,7 @@ public class GlassesStyleActivity extends BaseActivity {
                     if (currPage == 1) {
                         refreshLayout.finishRefresh(false);
                     } else {
+                        GlassesStyleActivity.this.currPage--;
                         refreshLayout.finishLoadMore(false);
                     }
                 }
@@ -150,6 +152,11 @@ public class GlassesStyleActivity extends BaseActivity {
         refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore(RefreshLayout refreshLayout) {
+                // Nothing is listed until page 1 has come back: there is nothing to add a page to.
+                if (adapter == null) {
+                    refreshLayout.finishLoadMore(false);
+                    return;
+                }
                 currPage++;
                 getData(currPage);
             }

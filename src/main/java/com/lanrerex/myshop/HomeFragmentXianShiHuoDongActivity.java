@@ -145,7 +145,9 @@ public class HomeFragmentXianShiHuoDongActivity extends BaseActivity {
     //获取数据
     private void getData(int page) {
         // Page 1 rebuilds the whole list through setDate. Later pages append goods to the existing
-        // list adapter, so a page-1 load must come first. partition_id comes from the "id" extra.
+        // list adapter, so a page-1 load must come first (the load-more listener waits for it). A
+        // failed later page takes the counter back, so the next pull-up asks for it again.
+        // partition_id comes from the "id" extra.
         OkHttpUtils.post().url("https://api.shop.example/index.php")
                 .addParams("s", "App.leader.getPartitionInfo")
                 .addParams("username", shared.getString("username", ""))
@@ -164,6 +166,12 @@ public class HomeFragmentXianShiHuoDongActivity extends BaseActivity {
             @Override
             public void onError(Call call, Exception e, int id) {
                 showToast("服务异常，请稍候再试");
+                if (page == 1) {
+                    refreshLayout.finishRefresh(false);
+                } else {
+                    currPage--;
+                    refreshLayout.finishLoadMore(false);
+                }
             }
 
             @Override
@@ -183,6 +191,12 @@ public class HomeFragmentXianShiHuoDongActivity extends BaseActivity {
                     }
                 } else {
                     showToast(emptyBean.getMessage());
+                    if (page == 1) {
+                        refreshLayout.finishRefresh(false);
+                    } else {
+                        currPage--;
+                        refreshLayout.finishLoadMore(false);
+                    }
                 }
             }
         });
@@ -242,6 +256,11 @@ public class HomeFragmentXianShiHuoDongActivity extends BaseActivity {
         refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore(RefreshLayout refreshlayout) {
+                // Nothing is listed until page 1 has come back: there is nothing to add a page to.
+                if (recommendAdapter == null) {
+                    refreshlayout.finishLoadMore(false);
+                    return;
+                }
                 currPage += 1;
                 getData(currPage);
             }

@@ -85,7 +85,7 @@ public class HomeFragmentXianShiHuoDongMiddleYearActivity extends BaseActivity {
 
     /**
      * The parameter shadows the currPage field. The callbacks use this captured value to decide
-     * between refresh and load-more handling.
+     * between refresh and load-more handling; a failed later page takes the field back.
      */
     private void getData(final int currPage) {
        OkHttpUtils.post().url("https://shop-api.example/index.php")
@@ -110,6 +110,7 @@ public class HomeFragmentXianShiHuoDongMiddleYearActivity extends BaseActivity {
                 if (currPage == 1) {
                     refreshLayout.finishRefresh(false);
                 } else {
+                    HomeFragmentXianShiHuoDongMiddleYearActivity.this.currPage--;
                     refreshLayout.finishLoadMore(false);
                 }
             }
@@ -125,7 +126,8 @@ public class HomeFragmentXianShiHuoDongMiddleYearActivity extends BaseActivity {
                         setDate(bean);
                         refreshLayout.finishRefresh(true);
                     } else {
-                        // Appending relies on recommendAdapter from an earlier page-1 success.
+                        // Appending relies on recommendAdapter from an earlier page-1 success; the
+                        // load-more listener asks for a later page only once it exists.
                         recommendAdapter.addData(bean.getData().getGoods());
 
                         refreshLayout.finishLoadMore(true);
@@ -140,6 +142,7 @@ public class HomeFragmentXianShiHuoDongMiddleYearActivity extends BaseActivity {
                     if (currPage == 1) {
                         refreshLayout.finishRefresh(false);
                     } else {
+                        HomeFragmentXianShiHuoDongMiddleYearActivity.this.currPage--;
                         refreshLayout.finishLoadMore(false);
                     }
                 }
@@ -189,11 +192,16 @@ public class HomeFragmentXianShiHuoDongMiddleYearActivity extends BaseActivity {
                 getData(currPage);
             }
         });
-        // Load more starts off; the listener below runs only once it is enabled.
-        refreshLayout.setEnableLoadMore(false);
+        // Scrolling to the end of the goods loads the next page.
+        refreshLayout.setEnableLoadMore(true);
         refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore(RefreshLayout refreshLayout) {
+                // Nothing is listed until page 1 has come back: there is nothing to add a page to.
+                if (recommendAdapter == null) {
+                    refreshLayout.finishLoadMore(false);
+                    return;
+                }
                 // Advances the page before requesting it; for example, page 1 is followed by page
                 // 2.
                 currPage++;

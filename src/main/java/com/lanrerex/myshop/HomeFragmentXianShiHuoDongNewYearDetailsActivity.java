@@ -99,10 +99,12 @@ public class HomeFragmentXianShiHuoDongNewYearDetailsActivity extends BaseActivi
                     public void onError(Call call, Exception e, int id) {
                         showToast("服务异常，请稍候再试");
                         // Page 1 ends the refresh state and later pages end the load-more state.
-                        // Both are reported as failed.
+                        // Both are reported as failed; a failed later page takes the field back,
+                        // so the next pull-up asks for it again.
                         if (currPage==1){
                             refreshLayout.finishRefresh(false);
                         }else{
+                            HomeFragmentXianShiHuoDongNewYearDetailsActivity.this.currPage--;
                             refreshLayout.finishLoadMore(false);
                         }
                     }
@@ -113,7 +115,8 @@ public class HomeFragmentXianShiHuoDongNewYearDetailsActivity extends BaseActivi
                         if (emptyBean.getCode()==200){
                             NewYearDetailsBean newYearDetailsBean=GsonUtil.GsonToBean(response,NewYearDetailsBean.class);
                             // Page 1 rebuilds all sections. Later pages append to goodsAdapter,
-                            // which exists only after a successful page-1 response.
+                            // which exists only after a successful page-1 response; the load-more
+                            // listener asks for a later page only once it exists.
                             if (currPage==1){
                                 setDate(newYearDetailsBean);
                                 refreshLayout.finishRefresh(true);
@@ -131,6 +134,7 @@ public class HomeFragmentXianShiHuoDongNewYearDetailsActivity extends BaseActivi
                             if (currPage==1){
                                 refreshLayout.finishRefresh(false);
                             }else{
+                                HomeFragmentXianShiHuoDongNewYearDetailsActivity.this.currPage--;
                                 refreshLayout.finishLoadMore(false);
                             }
                         }
@@ -171,6 +175,11 @@ public class HomeFragmentXianShiHuoDongNewYearDetailsActivity extends BaseActivi
         refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore(RefreshLayout refreshLayout) {
+                // Nothing is listed until page 1 has come back: there is nothing to add a page to.
+                if (goodsAdapter==null){
+                    refreshLayout.finishLoadMore(false);
+                    return;
+                }
                 // The page number is advanced before the request, so getData receives the page it
                 // should load.
                 currPage++;

@@ -77,7 +77,8 @@ public class HomeFragmentXianShiHuoDongWomanActivity extends BaseActivity{
     /**
      * The parameter shadows the field. The callback tests the page this request was sent with, so
      * each response is routed by its own page even if the field has moved on since. Page 1
-     * rebuilds everything and later pages append.
+     * rebuilds everything and later pages append; a failed later page takes the field back, so
+     * the next pull-up asks for it again.
      */
     private void getData(final int currPage) {
         OkHttpUtils
@@ -101,6 +102,12 @@ public class HomeFragmentXianShiHuoDongWomanActivity extends BaseActivity{
                     @Override
                     public void onError(Call call, Exception e, int id) {
                         showToast("服务异常，请稍候再试");
+                        if(currPage == 1) {
+                            refreshLayout.finishRefresh(false);
+                        }else {
+                            HomeFragmentXianShiHuoDongWomanActivity.this.currPage--;
+                            refreshLayout.finishLoadMore(false);
+                        }
                     }
                     @Override
                     public void onResponse(String response, int id) {
@@ -111,9 +118,9 @@ public class HomeFragmentXianShiHuoDongWomanActivity extends BaseActivity{
                                 setDate(dataBean);
                                 refreshLayout.finishRefresh(true);
                             }else{
-                                // recommendAdapter is created only in setDate, so a later page
-                                // assumes page 1 has already succeeded. An empty page still ends
-                                // the load-more as a success.
+                                // recommendAdapter is created only in setDate; the load-more
+                                // listener asks for a later page only once it exists. An empty
+                                // page still ends the load-more as a success.
                                 recommendAdapter.addData(dataBean.getData().getGoods());
                                 refreshLayout.finishLoadMore(true);
                                 if(dataBean.getData().getGoods().size() == 0)
@@ -121,6 +128,12 @@ public class HomeFragmentXianShiHuoDongWomanActivity extends BaseActivity{
                             }
                         }else {
                             showToast(emptyBean.getMessage());
+                            if(currPage == 1) {
+                                refreshLayout.finishRefresh(false);
+                            }else {
+                                HomeFragmentXianShiHuoDongWomanActivity.this.currPage--;
+                                refreshLayout.finishLoadMore(false);
+                            }
                         }
                     }
                 });
@@ -164,6 +177,11 @@ public class HomeFragmentXianShiHuoDongWomanActivity extends BaseActivity{
         refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore(RefreshLayout refreshLayout) {
+                // Nothing is listed until page 1 has come back: there is nothing to add a page to.
+                if(recommendAdapter == null) {
+                    refreshLayout.finishLoadMore(false);
+                    return;
+                }
                 // The field advances before the request, so the request carries the next page
                 // number, e.g. 2 right after the first page.
                 currPage++;

@@ -104,10 +104,12 @@ public class HomeFragmentXianShiHuoDongWomanMoreActivity extends BaseActivity {
                     public void onError(Call call, Exception e, int id) {
                         showToast("服务异常，请稍候再试");
                         // The captured page decides which indicator stops. A failed refresh and a
-                        // failed load-more are each finished with false.
+                        // failed load-more are each finished with false; a failed later page takes
+                        // the field back, so the next pull-up asks for it again.
                         if(currPage == 1) {
                             refreshLayout.finishRefresh(false);
                         }else {
+                            HomeFragmentXianShiHuoDongWomanMoreActivity.this.currPage--;
                             refreshLayout.finishLoadMore(false);
                         }
                     }
@@ -120,9 +122,9 @@ public class HomeFragmentXianShiHuoDongWomanMoreActivity extends BaseActivity {
                                 setDate(dataBean);
                                 refreshLayout.finishRefresh(true);
                             }else{
-                                // recommendAdapter is created only in setDate, so a later page
-                                // assumes page 1 has already succeeded. An empty page still ends
-                                // the load-more as a success.
+                                // recommendAdapter is created only in setDate; the load-more
+                                // listener asks for a later page only once it exists. An empty
+                                // page still ends the load-more as a success.
                                 recommendAdapter.addData(dataBean.getData().getGoods());
                                 refreshLayout.finishLoadMore(true);
                                 if(dataBean.getData().getGoods().size() == 0)
@@ -130,6 +132,12 @@ public class HomeFragmentXianShiHuoDongWomanMoreActivity extends BaseActivity {
                             }
                         }else {
                             showToast(emptyBean.getMessage());
+                            if(currPage == 1) {
+                                refreshLayout.finishRefresh(false);
+                            }else {
+                                HomeFragmentXianShiHuoDongWomanMoreActivity.this.currPage--;
+                                refreshLayout.finishLoadMore(false);
+                            }
                         }
                     }
                 });
@@ -171,6 +179,11 @@ public class HomeFragmentXianShiHuoDongWomanMoreActivity extends BaseActivity {
         refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore(RefreshLayout refreshLayout) {
+                // Nothing is listed until page 1 has come back: there is nothing to add a page to.
+                if(recommendAdapter == null) {
+                    refreshLayout.finishLoadMore(false);
+                    return;
+                }
                 // The field advances before the request, so the request carries the next page
                 // number.
                 currPage++;

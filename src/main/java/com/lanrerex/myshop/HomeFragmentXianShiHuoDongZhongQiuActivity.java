@@ -39,7 +39,8 @@ public class HomeFragmentXianShiHuoDongZhongQiuActivity extends BaseActivity {
     private DelegateAdapter adapters;
     private RefreshLayout refreshLayout;
     /**
-     * Page of the most recent request. Page 1 rebuilds the list; any higher page appends to it.
+     * Page of the latest request; a failed later page is taken back. Page 1 rebuilds the list; any
+     * higher page appends to it.
      */
     private int currPage = 1;
     private ImageView back;
@@ -108,10 +109,12 @@ public class HomeFragmentXianShiHuoDongZhongQiuActivity extends BaseActivity {
                     public void onError(Call call, Exception e, int id) {
                         HomeFragmentXianShiHuoDongZhongQiuActivity.this.showToast("服务异常，请稍候再试");
                         // Page 1 came from a refresh and later pages from load-more, so only the
-                        // matching indicator is finished.
+                        // matching indicator is finished. A failed later page takes the field back,
+                        // so the next pull-up asks for it again.
                         if (currPage == 1) {
                             refreshLayout.finishRefresh(false);
                         } else {
+                            HomeFragmentXianShiHuoDongZhongQiuActivity.this.currPage--;
                             refreshLayout.finishLoadMore(false);
                         }
                     }
@@ -127,8 +130,8 @@ public class HomeFragmentXianShiHuoDongZhongQiuActivity extends BaseActivity {
                                 setDate(partitionInfoBean);
                                 refreshLayout.finishRefresh(true);
                             } else {
-                                // Appends to the goods adapter built by setDate, so a page 1
-                                // response must have arrived before this runs.
+                                // Appends to the goods adapter built by setDate; the load-more
+                                // listener asks for a later page only once it exists.
                                 recommendAdapter.addData(partitionInfoBean.getData().getGoods());
                                 refreshLayout.finishLoadMore(true);
                                 // An empty page marks the end of the list. Load-more is still
@@ -142,6 +145,7 @@ public class HomeFragmentXianShiHuoDongZhongQiuActivity extends BaseActivity {
                             if (currPage == 1) {
                                 refreshLayout.finishRefresh(false);
                             } else {
+                                HomeFragmentXianShiHuoDongZhongQiuActivity.this.currPage--;
                                 refreshLayout.finishLoadMore(false);
                             }
                         }
@@ -212,6 +216,11 @@ public class HomeFragmentXianShiHuoDongZhongQiuActivity extends BaseActivity {
         refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore(RefreshLayout refreshlayout) {
+                // Nothing is listed until page 1 has come back: there is nothing to add a page to.
+                if (recommendAdapter == null) {
+                    refreshlayout.finishLoadMore(false);
+                    return;
+                }
                 // The field is incremented before the request, so this request carries the new
                 // page.
                 currPage++;

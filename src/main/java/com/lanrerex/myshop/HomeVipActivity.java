@@ -118,19 +118,22 @@ public class HomeVipActivity extends BaseActivity {
                     @Override
                     public void onError(Call call, Exception e, int id) {
                         showToast("服务异常，请稍候再试");
+                        refreshLayout.finishRefresh(false);
                     }
 
                     @Override
                     public void onResponse(String response, int id) {
                         EmptyBean emptyBean = GsonUtil.GsonToEmptyBean(response);
                         // A non-200 reply shows the server message and leaves the current list
-                        // unchanged. finishRefresh is only called on success.
+                        // unchanged; the refresh ends as failed.
                         if (emptyBean.getCode() == 200) {
                             OneListInfoBean oneListInfoBean = GsonUtil.GsonToBean(response, OneListInfoBean.class);
                             setData(oneListInfoBean);
                             refreshLayout.finishRefresh(true);
-                        } else
+                        } else {
                             showToast(emptyBean.getMessage());// 服务器返回错误消息
+                            refreshLayout.finishRefresh(false);
+                        }
                     }
                 });
     }

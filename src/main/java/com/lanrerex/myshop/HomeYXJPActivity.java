@@ -102,6 +102,7 @@ public class HomeYXJPActivity extends BaseActivity {
                     @Override
                     public void onError(Call call, Exception e, int id) {
                         showToast("服务异常，请稍候再试");
+                        refreshLayout.finishRefresh(false);
                     }
 
                     @Override
@@ -112,8 +113,10 @@ public class HomeYXJPActivity extends BaseActivity {
                             PartitionInfoBean oneListInfoBean = GsonUtil.GsonToBean(response, PartitionInfoBean.class);
                             setData(oneListInfoBean);
                             refreshLayout.finishRefresh(true);//传入false表示刷新失败
-                        } else
+                        } else {
                             showToast(emptyBean.getMessage());// 服务器返回错误消息
+                            refreshLayout.finishRefresh(false);
+                        }
                     }
                 });
     }

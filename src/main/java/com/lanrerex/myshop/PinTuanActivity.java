@@ -153,10 +153,12 @@ public class PinTuanActivity extends BaseActivity {
                     public void onError(Call call, Exception e, int id) {
                         showToast("服务异常，请稍候再试");
                         // Page 1 ends the refresh indicator and other pages end load-more. Ending
-                        // the wrong one would leave the active indicator spinning.
+                        // the wrong one would leave the active indicator spinning. A failed later
+                        // page takes the field back, so the next load-more asks for it again.
                         if (currPage==1){
                             refreshLayout.finishRefresh(false);
                         }else {
+                            PinTuanActivity.this.currPage--;
                             refreshLayout.finishLoadMore(false);
                         }
                     }
@@ -183,6 +185,7 @@ public class PinTuanActivity extends BaseActivity {
                             if (currPage==1){
                                 refreshLayout.finishRefresh(false);
                             }else {
+                                PinTuanActivity.this.currPage--;
                                 refreshLayout.finishLoadMore(false);
                             }
 
@@ -231,6 +234,11 @@ public class PinTuanActivity extends BaseActivity {
         refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore(RefreshLayout refreshlayout) {
+                // Nothing is listed until page 1 has come back: there is nothing to add a page to.
+                if (recommendAdapter==null){
+                    refreshlayout.finishLoadMore(false);
+                    return;
+                }
                 currPage=currPage+1;
                 getData(currPage);
             }

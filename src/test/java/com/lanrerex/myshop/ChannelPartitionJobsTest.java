@@ -287,6 +287,85 @@ public class ChannelPartitionJobsTest extends ShopTestSupport {
         assertEquals("", prefs().getString("user_id", null));
     }
 
+    /**
+     * Paged event, channel and group-buy screens, each on a list of 12 goods (two pages) where the
+     * seed has one: the screen, its extras, a goods name of page 1, the list.
+     */
+    private static final Object[][] PAGED_SCREENS = {
+            {HomeFragmentXianShiHuoDongActivity.class, new Object[]{"partition_name", "限时活动", "id", "8"}, "每日坚果礼盒 750g", R.id.rv_goods},
+            {HomeFragmentXianShiHuoDongWomanActivity.class, new Object[]{"partition_name", "女神节", "id", "8"}, "每日坚果礼盒 750g", R.id.rv_goods},
+            {HomeFragmentXianShiHuoDongWomanMoreActivity.class, new Object[]{"partition_id", "8"}, "每日坚果礼盒 750g", R.id.rv_channel},
+            {HomeFragmentXianShiHuoDongNewYearDetailsActivity.class, new Object[]{"partition_name", "年货节", "partition_id", "8", "type", "1", "goods_sort", ""}, "每日坚果礼盒 750g", R.id.rv_channel},
+            {HomeFragmentXianShiHuoDongMiddleYearActivity.class, new Object[]{"partition_name", "年中大促", "id", "8"}, "每日坚果礼盒 750g", R.id.rv_goods},
+            {HomeFragmentXianShiHuoDongZhongQiuActivity.class, new Object[]{"partition_name", "中秋团圆", "id", "8"}, "每日坚果礼盒 750g", R.id.rv_goods},
+            {PinTuanActivity.class, new Object[]{"partition_name", "拼团", "id", "8", "partwo_id", ""}, "每日坚果礼盒 750g", R.id.rv_pintuan},
+            {GlassesStyleActivity.class, new Object[]{"partition_name", "时尚镜框", "type", 2, "partwo_id", "6", "top_id", ""}, "每日坚果礼盒 750g", R.id.rv_goods},
+            {GlassesCenterActivity.class, new Object[]{"partition_name", "眼镜中心", "partwo_id", "2"}, "防蓝光眼镜", R.id.rv_goods},
+    };
+
+    /** A pull-up on the empty list that a failed first page left adds nothing and crashes nothing; a pull down then lists the goods. */
+    @Test
+    public void aPullUpAfterAFailedFirstPageWaitsForTheList() throws Exception {
+        for (Object[] s : PAGED_SCREENS) {
+            offline();
+            Activity screen = open((Class<? extends Activity>) s[0], (Object[]) s[1]);
+            assertEquals(s[0] + "", "服务异常，请稍候再试", ShadowToast.getTextOfLatestToast());
+            online();
+            View refresh = screen.findViewById(R.id.refreshLayout);
+            pull(refresh, -600);
+            settle(5000);
+            pull(refresh, 600);
+            assertTrue(s[0] + "", shows(screen, (String) s[2]));
+            screen.finish();
+        }
+    }
+
+    /** A failed load-more ends, and the next pull-up asks for the same page: its goods come. */
+    @Test
+    public void aFailedLoadMoreAsksForTheSamePageAgain() throws Exception {
+        for (Object[] s : PAGED_SCREENS) {
+            if (s[0] == GlassesCenterActivity.class) {
+                continue; // no channel of the seed has a second page of top goods
+            }
+            Activity screen = open((Class<? extends Activity>) s[0], (Object[]) s[1]);
+            View refresh = screen.findViewById(R.id.refreshLayout);
+            RecyclerView list = screen.findViewById((int) s[3]);
+            int firstPage = list.getAdapter().getItemCount();
+            ShadowToast.reset();
+            offline();
+            list.scrollBy(0, 100000);
+            assertTrue(s[0] + "", pumpUntil(5000, () -> toastIs("服务异常，请稍候再试")));
+            online();
+            pull(refresh, -600);
+            assertTrue(s[0] + "", pumpUntil(5000, () -> list.getAdapter().getItemCount() == firstPage + 2));
+            screen.finish();
+        }
+    }
+
+    /** A refresh that fails on the network or on the server's answer ends, so the next pull down refreshes again. */
+    @Test
+    public void aFailedRefreshLetsTheNextOneRun() throws Exception {
+        Object[][] screens = {
+                {HomeFragmentXianShiHuoDongActivity.class, "id", "8", "专区不存在"},
+                {HomeFragmentXianShiHuoDongWomanActivity.class, "id", "11", "专区不存在"},
+                {HomeFragmentXianShiHuoDongWomanMoreActivity.class, "partition_id", "11", "专区不存在"},
+                {HomeYXJPActivity.class, "id", "5", "专区不存在"},
+                {HomeVipActivity.class, "partwo_id", "5", "频道不存在"},
+        };
+        for (Object[] s : screens) {
+            Class<? extends Activity> type = (Class<? extends Activity>) s[0];
+            Activity screen = open(type, "partition_name", "专区", s[1], s[2]);
+            offline();
+            refreshFailsTwice(screen, "服务异常，请稍候再试");
+            online();
+            screen.finish();
+            // An unknown partition or channel: the server answers every refresh with its message.
+            screen = open(type, "partition_name", "专区", s[1], "99");
+            refreshFailsTwice(screen, (String) s[3]);
+            screen.finish();
+        }
+    }
+
     // ---- helpers ----
 
     /** For each route, launches MainActivity with the server's base info naming it and taps the activity ad. */
@@ -324,6 +403,14 @@ public class ChannelPartitionJobsTest extends ShopTestSupport {
             }
             screen.finish();
             main.finish();
+        }
+    }
+
+    private static void refreshFailsTwice(Activity screen, String failure) throws Exception {
+        for (int pull = 0; pull < 2; pull++) {
+            ShadowToast.reset();
+            pull(screen.findViewById(R.id.refreshLayout), 600);
+            assertTrue(screen + " " + failure + " " + pull, pumpUntil(5000, () -> toastIs(failure)));
         }
     }
 
