@@ -105,9 +105,12 @@ public class HomeChannelJiuJinZiYingActivity extends BaseActivity {
                         showToast("服务异常，请稍候再试");
                         // Every path ends the matching gesture, page 1 with a refresh and later
                         // pages with a load-more. Otherwise the header or footer keeps spinning.
+                        // A failed later page takes the counter back, so the next load-more asks
+                        // for it again.
                         if(currPage==1){
                             refreshLayout.finishRefresh(false);
                         }else{
+                            HomeChannelJiuJinZiYingActivity.this.currPage--;
                             refreshLayout.finishLoadMore(false);
                         }
                     }
@@ -124,7 +127,7 @@ public class HomeChannelJiuJinZiYingActivity extends BaseActivity {
                                 refreshLayout.finishRefresh(true);
                             }else{
                                 // Appending needs recommendAdapter, which only a successful page-1
-                                // reply creates in setData.
+                                // reply creates in setData; load-more waits for it.
                                 refreshLayout.finishLoadMore(true);
                                 recommendAdapter.addData(bean.getData().getGoods());
                                 // An empty page is the end-of-list signal. The items already shown
@@ -138,6 +141,7 @@ public class HomeChannelJiuJinZiYingActivity extends BaseActivity {
                             if(currPage==1){
                                 refreshLayout.finishRefresh(false);
                             }else{
+                                HomeChannelJiuJinZiYingActivity.this.currPage--;
                                 refreshLayout.finishLoadMore(false);
                             }
                         }
@@ -179,7 +183,7 @@ public class HomeChannelJiuJinZiYingActivity extends BaseActivity {
 
     /**
      * Refresh resets to page 1 and rebuilds. Load-more increments currPage before requesting, so
-     * pages go 2, 3, and so on.
+     * pages go 2, 3, and so on; before page 1 is listed it ends at once.
      */
     private void initRefreshAndLoad(){
 
@@ -197,6 +201,11 @@ public class HomeChannelJiuJinZiYingActivity extends BaseActivity {
         refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore(RefreshLayout refreshLayout) {
+                // Nothing is listed until page 1 has come back: there is nothing to add a page to.
+                if(recommendAdapter==null){
+                    refreshLayout.finishLoadMore(false);
+                    return;
+                }
                 //执行加载更多操作
                 currPage++;
                 getData(currPage);

@@ -178,6 +178,11 @@ public class HomeFragmentJJBDActivity extends BaseActivity{
         refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore(RefreshLayout refreshLayout) {
+                // Nothing is listed until page 1 has come back: there is nothing to add a page to.
+                if(goodsAdapter==null){
+                    refreshLayout.finishLoadMore(false);
+                    return;
+                }
                 //执行加载更多操作
                 currPage++;
                 getOnlyGoods(currPage);
@@ -231,7 +236,8 @@ public class HomeFragmentJJBDActivity extends BaseActivity{
 
     /**
      * Goods-only request for the current goods_type. Page 1 swaps the grid's items and later pages
-     * append. Both need goodsAdapter, which setDate creates.
+     * append. Both need goodsAdapter, which setDate creates. A failed later page takes the counter
+     * back, so the next load-more asks for it again.
      */
     private void getOnlyGoods(final int currPage){
         OkHttpUtils.post()
@@ -253,6 +259,7 @@ public class HomeFragmentJJBDActivity extends BaseActivity{
                         if(currPage==1){
                             refreshLayout.finishRefresh(false);
                         }else{
+                            HomeFragmentJJBDActivity.this.currPage--;
                             refreshLayout.finishLoadMore(false);
                         }
                     }
@@ -277,6 +284,7 @@ public class HomeFragmentJJBDActivity extends BaseActivity{
                             if(currPage==1){
                                 refreshLayout.finishRefresh(false);
                             }else{
+                                HomeFragmentJJBDActivity.this.currPage--;
                                 refreshLayout.finishLoadMore(false);
                             }
                         }

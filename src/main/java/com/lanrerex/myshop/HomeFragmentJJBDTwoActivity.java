@@ -92,6 +92,7 @@ public class HomeFragmentJJBDTwoActivity extends BaseActivity {
                         if(currPage==1){
                             refreshLayout.finishRefresh(false);
                         }else{
+                            HomeFragmentJJBDTwoActivity.this.currPage--;
                             refreshLayout.finishLoadMore(false);
                         }
                     }
@@ -100,7 +101,7 @@ public class HomeFragmentJJBDTwoActivity extends BaseActivity {
                     public void onResponse(String response, int i) {
                         EmptyBean emptyBean = GsonUtil.GsonToEmptyBean(response);
                         // Any code other than 200 shows the server message and ends the gesture as
-                        // failed.
+                        // failed; a failed later page is taken back, as on a network error.
                         if(emptyBean.getCode()==200){
                             OneListInfoBean bean = GsonUtil.GsonToBean(response,OneListInfoBean.class);
                             if(currPage==1){
@@ -109,7 +110,7 @@ public class HomeFragmentJJBDTwoActivity extends BaseActivity {
                             }else{
                                 refreshLayout.finishLoadMore(true);
                                 // Needs recommendAdapter, which only a successful page-1 reply
-                                // creates.
+                                // creates; load-more waits for it.
                                 recommendAdapter.addData(bean.getData().getGoods());
                                 // An empty page signals there is no more data. Items already
                                 // loaded stay.
@@ -122,6 +123,7 @@ public class HomeFragmentJJBDTwoActivity extends BaseActivity {
                             if(currPage==1){
                                 refreshLayout.finishRefresh(false);
                             }else{
+                                HomeFragmentJJBDTwoActivity.this.currPage--;
                                 refreshLayout.finishLoadMore(false);
                             }
                         }
@@ -177,6 +179,11 @@ public class HomeFragmentJJBDTwoActivity extends BaseActivity {
         refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore(RefreshLayout refreshLayout) {
+                // Nothing is listed until page 1 has come back: there is nothing to add a page to.
+                if(recommendAdapter==null){
+                    refreshLayout.finishLoadMore(false);
+                    return;
+                }
                 //执行加载更多操作
                 currPage++;
                 getData(currPage);

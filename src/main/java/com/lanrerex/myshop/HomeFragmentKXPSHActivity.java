@@ -49,7 +49,7 @@ public class HomeFragmentKXPSHActivity extends BaseActivity {
 
     /**
      * Refresh sets this to 1, and each load-more raises it before fetching, so the first load-more
-     * asks for page 2.
+     * asks for page 2. A failed load-more takes it back, so the next one asks for that page again.
      */
     private int currPage = 1;
     @Override
@@ -109,10 +109,11 @@ public class HomeFragmentKXPSHActivity extends BaseActivity {
             public void onError(Call call, Exception e, int id) {
                 showToast("服务异常，请稍候再试");
                 // This checks the page this request was made for, not the field, so each reply
-                // stops the indicator of the gesture that sent it.
+                // stops the indicator of the gesture that sent it and takes back its own page.
                 if (currPage==1){
                     refreshLayout.finishRefresh(false);
                 }else {
+                    HomeFragmentKXPSHActivity.this.currPage--;
                     refreshLayout.finishLoadMore(false);
                 }
             }
@@ -125,7 +126,7 @@ public class HomeFragmentKXPSHActivity extends BaseActivity {
                 if (emptyBean.getCode() == 200) {
                     PartitionInfoBean partitionInfoBean = GsonUtil.GsonToBean(response, PartitionInfoBean.class);
                     // Later pages append to the adapter that setDate builds, so they need a page 1
-                    // that has already succeeded.
+                    // that has already succeeded; load-more waits for it.
                     if (currPage==1){
                         setDate(partitionInfoBean);
                         refreshLayout.finishRefresh(true);
@@ -143,6 +144,7 @@ public class HomeFragmentKXPSHActivity extends BaseActivity {
                     if (currPage==1){
                         refreshLayout.finishRefresh(false);
                     }else {
+                        HomeFragmentKXPSHActivity.this.currPage--;
                         refreshLayout.finishLoadMore(false);
                     }
                 }
@@ -200,6 +202,11 @@ public class HomeFragmentKXPSHActivity extends BaseActivity {
         refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore(RefreshLayout refreshLayout) {
+                // Nothing is listed until page 1 has come back: there is nothing to add a page to.
+                if (recommendAdapter == null) {
+                    refreshLayout.finishLoadMore(false);
+                    return;
+                }
                 currPage++;
                 getData(currPage);
             }

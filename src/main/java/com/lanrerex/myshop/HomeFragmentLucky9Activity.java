@@ -45,7 +45,7 @@ public class HomeFragmentLucky9Activity extends BaseActivity {
 
     /**
      * Refresh sets this to 1, and each load-more raises it before fetching, so the first load-more
-     * asks for page 2.
+     * asks for page 2. A failed load-more takes it back, so the next one asks for that page again.
      */
     private int currPage = 1;
     @Override
@@ -102,10 +102,11 @@ public class HomeFragmentLucky9Activity extends BaseActivity {
             public void onError(Call call, Exception e, int id) {
                 showToast("服务异常，请稍候再试");
                 // This checks the page this request was made for, not the field, so each reply
-                // stops the indicator of the gesture that sent it.
+                // stops the indicator of the gesture that sent it and takes back its own page.
                 if (currPage==1){
                     refreshLayout.finishRefresh(false);
                 }else {
+                    HomeFragmentLucky9Activity.this.currPage--;
                     refreshLayout.finishLoadMore(false);
                 }
             }
@@ -118,7 +119,7 @@ public class HomeFragmentLucky9Activity extends BaseActivity {
                 if (emptyBean.getCode() == 200) {
                     PartitionInfoBean partitionInfoBean = GsonUtil.GsonToBean(response, PartitionInfoBean.class);
                     // Later pages append to the adapter that setDate builds, so they rely on page
-                    // 1 having succeeded earlier.
+                    // 1 having succeeded earlier; load-more waits for it.
                     if (currPage==1){
                         setDate(partitionInfoBean);
                         refreshLayout.finishRefresh(true);
@@ -136,6 +137,7 @@ public class HomeFragmentLucky9Activity extends BaseActivity {
                     if (currPage==1){
                         refreshLayout.finishRefresh(false);
                     }else {
+                        HomeFragmentLucky9Activity.this.currPage--;
                         refreshLayout.finishLoadMore(false);
                     }
                 }
@@ -185,6 +187,11 @@ public class HomeFragmentLucky9Activity extends BaseActivity {
         refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore(RefreshLayout refreshLayout) {
+                // Nothing is listed until page 1 has come back: there is nothing to add a page to.
+                if (recommendAdapter == null) {
+                    refreshLayout.finishLoadMore(false);
+                    return;
+                }
                 currPage++;
                 getData(currPage);
             }

@@ -69,7 +69,8 @@ public class HomeFragmentNewUserActivity extends BaseActivity {
 
     /**
      * Requests one page. Page 1 rebuilds the list through setDate, and later pages append to
-     * recommendAdapter. recommendAdapter exists only after a page-1 reply has succeeded.
+     * recommendAdapter. recommendAdapter exists only after a page-1 reply has succeeded, and
+     * load-more waits for it.
      */
     private void getData(int page) {
         OkHttpUtils.post()
@@ -93,6 +94,14 @@ public class HomeFragmentNewUserActivity extends BaseActivity {
                     @Override
                     public void onError(Call call, Exception e, int id) {
                         showToast("服务异常，请稍候再试");
+                        // Ends the gesture this request belongs to; a failed later page takes
+                        // the counter back, so the next load-more asks for it again.
+                        if (page == 1) {
+                            refreshLayout.finishRefresh(false);
+                        } else {
+                            currPage--;
+                            refreshLayout.finishLoadMore(false);
+                        }
                     }
 
                     @Override
@@ -119,6 +128,12 @@ public class HomeFragmentNewUserActivity extends BaseActivity {
                             }
                         } else {
                             showToast(emptyBean.getMessage());
+                            if (page == 1) {
+                                refreshLayout.finishRefresh(false);
+                            } else {
+                                currPage--;
+                                refreshLayout.finishLoadMore(false);
+                            }
                         }
                     }
                 });
@@ -170,8 +185,13 @@ public class HomeFragmentNewUserActivity extends BaseActivity {
         refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore(RefreshLayout refreshLayout) {
+                // Nothing is listed until page 1 has come back: there is nothing to add a page to.
+                if (recommendAdapter == null) {
+                    refreshLayout.finishLoadMore(false);
+                    return;
+                }
                 // The counter moves before the request, so each load-more asks for the page after
-                // the last one requested.
+                // the last one listed.
                 currPage++;
                 getData(currPage);
             }

@@ -80,7 +80,8 @@ public class HomeFragmentTTTMActivity extends BaseActivity {
 
     /**
      * Requests one page for the current type. Page 1 rebuilds through setDate, and later pages
-     * append to recommendAdapter. recommendAdapter exists only after a page-1 reply has succeeded.
+     * append to recommendAdapter. recommendAdapter exists only after a page-1 reply has succeeded,
+     * and load-more waits for it.
      */
     private void getData(int page) {
         OkHttpUtils.post()
@@ -105,10 +106,12 @@ public class HomeFragmentTTTMActivity extends BaseActivity {
                     public void onError(Call call, Exception e, int id) {
                         showToast("服务异常，请稍候再试");
                         // Closes whichever indicator this request opened, chosen by the captured
-                        // page argument, so the header or footer stops spinning on failure.
+                        // page argument, so the header or footer stops spinning on failure. A
+                        // failed later page takes the counter back, so it is asked for again.
                         if(page==1) {
                             refreshLayout.finishRefresh(false);
                         }else{
+                            currPage--;
                             refreshLayout.finishLoadMore(false);
                         }
                     }
@@ -137,6 +140,7 @@ public class HomeFragmentTTTMActivity extends BaseActivity {
                             if(page==1) {
                                 refreshLayout.finishRefresh(false);
                             }else{
+                                currPage--;
                                 refreshLayout.finishLoadMore(false);
                             }
                         }
@@ -173,6 +177,11 @@ public class HomeFragmentTTTMActivity extends BaseActivity {
         refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore(RefreshLayout refreshLayout) {
+                // Nothing is listed until page 1 has come back: there is nothing to add a page to.
+                if (recommendAdapter == null) {
+                    refreshLayout.finishLoadMore(false);
+                    return;
+                }
                 // The counter moves before the request, so each load-more asks for the next page
                 // of the same type.
                 currPage++;

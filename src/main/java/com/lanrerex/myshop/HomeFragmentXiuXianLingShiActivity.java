@@ -38,7 +38,8 @@ public class HomeFragmentXiuXianLingShiActivity extends BaseActivity {
     private DelegateAdapter adapters;
     private RefreshLayout refreshLayout;
     /**
-     * Page of the most recent request. Page 1 rebuilds the list; any higher page appends to it.
+     * Page of the most recent request, taken back when a later page fails. Page 1 rebuilds the
+     * list; any higher page appends to it.
      */
     private int currPage = 1;
     private ImageView back;
@@ -107,10 +108,11 @@ public class HomeFragmentXiuXianLingShiActivity extends BaseActivity {
                     public void onError(Call call, Exception e, int id) {
                         HomeFragmentXiuXianLingShiActivity.this.showToast("服务异常，请稍候再试");
                         // Page 1 came from a refresh and later pages from load-more, so only the
-                        // matching indicator is finished.
+                        // matching indicator is finished; a failed later page is taken back.
                         if (currPage == 1) {
                             refreshLayout.finishRefresh(false);
                         } else {
+                            HomeFragmentXiuXianLingShiActivity.this.currPage--;
                             refreshLayout.finishLoadMore(false);
                         }
                     }
@@ -128,7 +130,7 @@ public class HomeFragmentXiuXianLingShiActivity extends BaseActivity {
                             } else {
                                 refreshLayout.finishLoadMore(true);
                                 // Appends to the adapter created in setDate, so a page 1 response
-                                // must have arrived before this runs.
+                                // must have arrived before this runs; load-more waits for it.
                                 goodsAdapter.addData(oneListInfoBean.getData().getGoods());
 
                                 // An empty page marks the end of the list. Load-more has still
@@ -142,6 +144,7 @@ public class HomeFragmentXiuXianLingShiActivity extends BaseActivity {
                             if (currPage == 1) {
                                 refreshLayout.finishRefresh(false);
                             } else {
+                                HomeFragmentXiuXianLingShiActivity.this.currPage--;
                                 refreshLayout.finishLoadMore(false);
                             }
                         }
@@ -199,6 +202,11 @@ public class HomeFragmentXiuXianLingShiActivity extends BaseActivity {
         refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore(RefreshLayout refreshlayout) {
+                // Nothing is listed until page 1 has come back: there is nothing to add a page to.
+                if (goodsAdapter == null) {
+                    refreshlayout.finishLoadMore(false);
+                    return;
+                }
                 // The field is incremented before the request, so this request carries the new
                 // page.
                 currPage++;

@@ -32,7 +32,8 @@ public class HomeFragmentYuanTouZhiGongActivity extends BaseActivity {
     private DelegateAdapter adapters;
     private RefreshLayout refreshLayout;
     /**
-     * Page of the most recent request. Page 1 rebuilds the list; any higher page appends to it.
+     * Page of the most recent request, taken back when a later page fails. Page 1 rebuilds the
+     * list; any higher page appends to it.
      */
     private int currPage = 1;
     private ImageView back;
@@ -98,10 +99,11 @@ public class HomeFragmentYuanTouZhiGongActivity extends BaseActivity {
                     public void onError(Call call, Exception e, int id) {
                         HomeFragmentYuanTouZhiGongActivity.this.showToast("服务异常，请稍候再试");
                         // Page 1 came from a refresh and later pages from load-more, so only the
-                        // matching indicator is finished.
+                        // matching indicator is finished; a failed later page is taken back.
                         if (currPage == 1) {
                             refreshLayout.finishRefresh(false);
                         } else {
+                            HomeFragmentYuanTouZhiGongActivity.this.currPage--;
                             refreshLayout.finishLoadMore(false);
                         }
                     }
@@ -119,7 +121,7 @@ public class HomeFragmentYuanTouZhiGongActivity extends BaseActivity {
                             } else {
                                 refreshLayout.finishLoadMore(true);
                                 // Appends to the adapter created in setDate, so a page 1 response
-                                // must have arrived before this runs.
+                                // must have arrived before this runs; load-more waits for it.
                                 goodsAdapter.addData(oneListInfoBean.getData().getGoods());
 
                                 // An empty page marks the end of the list. Load-more has still
@@ -133,6 +135,7 @@ public class HomeFragmentYuanTouZhiGongActivity extends BaseActivity {
                             if (currPage == 1) {
                                 refreshLayout.finishRefresh(false);
                             } else {
+                                HomeFragmentYuanTouZhiGongActivity.this.currPage--;
                                 refreshLayout.finishLoadMore(false);
                             }
                         }
@@ -174,6 +177,11 @@ public class HomeFragmentYuanTouZhiGongActivity extends BaseActivity {
         refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore(RefreshLayout refreshlayout) {
+                // Nothing is listed until page 1 has come back: there is nothing to add a page to.
+                if (goodsAdapter == null) {
+                    refreshlayout.finishLoadMore(false);
+                    return;
+                }
                 // The field is incremented before the request, so this request carries the new
                 // page.
                 currPage++;

@@ -39,7 +39,7 @@ public class HomeFragmentZheKouZhuanQuActivity extends BaseActivity {
     private RefreshLayout refreshLayout;
     /**
      * 1-based page of the most recent request. Refresh resets it to 1, and load-more increments it
-     * before requesting.
+     * before requesting and takes it back when that page fails.
      */
     private int currPage = 1;
     private DelegateAdapter adapters;
@@ -92,11 +92,19 @@ public class HomeFragmentZheKouZhuanQuActivity extends BaseActivity {
                     @Override
                     public void onError(Call call, Exception e, int id) {
                         showToast("服务异常，请稍候再试");
+                        // Ends the gesture this request belongs to; a failed later page takes
+                        // the counter back, so the next load-more asks for it again.
+                        if (page == 1) {
+                            refreshLayout.finishRefresh(false);
+                        } else {
+                            currPage--;
+                            refreshLayout.finishLoadMore(false);
+                        }
                     }
                     @Override
                     public void onResponse(String response, int id) {
                         // Only the status code is parsed first. A non-200 reply shows the server
-                        // message and leaves the list as it is.
+                        // message, leaves the list as it is and ends the gesture as failed.
                         EmptyBean emptyBean = GsonUtil.GsonToEmptyBean(response);
                         if (emptyBean.getCode() == 200) {
                             OneListInfoBean fastShopFragmentBean = GsonUtil.GsonToBean(response, OneListInfoBean.class);
@@ -115,8 +123,15 @@ public class HomeFragmentZheKouZhuanQuActivity extends BaseActivity {
                                 if (fastShopFragmentBean.getData().getGoods().size() == 0)
                                     showToast("没有更多了");
                             }
-                        } else
+                        } else {
                             showToast(emptyBean.getMessage());// 服务器返回错误消息
+                            if (page == 1) {
+                                refreshLayout.finishRefresh(false);
+                            } else {
+                                currPage--;
+                                refreshLayout.finishLoadMore(false);
+                            }
+                        }
                     }
                 });
     }
@@ -177,6 +192,11 @@ public class HomeFragmentZheKouZhuanQuActivity extends BaseActivity {
         refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore(RefreshLayout refreshlayout) {
+                // Nothing is listed until page 1 has come back: there is nothing to add a page to.
+                if (recommendAdapter == null) {
+                    refreshlayout.finishLoadMore(false);
+                    return;
+                }
                 // Advanced before the request, so getData receives the next page number.
                 currPage++;// 页数加1
                 getData(currPage);

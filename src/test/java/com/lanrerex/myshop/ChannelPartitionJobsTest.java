@@ -19,7 +19,10 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
+import java.util.List;
 
 import cn.iwgang.countdownview.CountdownView;
 import shopserver.ShopState;
@@ -67,6 +70,22 @@ public class ChannelPartitionJobsTest extends ShopTestSupport {
             {18, 0, 18, "中秋团圆", HomeFragmentXianShiHuoDongZhongQiuActivity.class, "和田大枣 1kg"},
             {19, 0, 19, "聚划算", HomeFragmentLucky9NewNewActivity.class, "纯棉四件套 1.8m"},
             {21, 0, 21, "淘金币", HomeFragmentLucky9NewNewNewActivity.class, "智利车厘子 2斤装"},
+    };
+
+    /** The paged lists of the channel job: the screen, its list and its extras. */
+    private static final Object[][] PAGED_SCREENS = {
+            {HomeChannelJiuJinZiYingActivity.class, R.id.rv_channel, "partition_name", "九金自营", "partwo_id", "6"},
+            {HomeFragmentJJBDActivity.class, R.id.rv_goods, "partition_name", "九金榜单", "partwo_id", "8"},
+            {HomeFragmentJJBDTwoActivity.class, R.id.rv_channel, "partition_name", "美妆榜", "partwo_id", "8", "top_id", "2"},
+            {HomeFragmentKXPSHActivity.class, R.id.rv_goods, "partition_name", "开心拼生活", "id", "72", "partwo_id", "2"},
+            {HomeFragmentNewUserActivity.class, R.id.rv_goods, "partition_name", "新人专享", "id", "73", "partwo_id", "3"},
+            {HomeFragmentLucky9Activity.class, R.id.rv_goods, "partition_name", "幸运9", "id", "2"},
+            {HomeFragmentLucky9NewActivity.class, R.id.rv_goods, "partition_name", "幸运9加倍", "id", "17"},
+            {HomeFragmentXiuXianLingShiActivity.class, R.id.rv_channel, "partition_name", "休闲零食", "partwo_id", "3"},
+            {HomeFragmentYuanTouZhiGongActivity.class, R.id.rv_goods, "partition_name", "源头直供", "partwo_id", "7"},
+            {HomeFragmentZheKouZhuanQuActivity.class, R.id.rv_goods, "partition_name", "折扣专区", "partwo_id", "11"},
+            {HomeFragmentTTTMActivity.class, R.id.rv_goods, "partition_name", "天天疯抢", "id", "6"},
+            {HomeFragmentXSTHActivity.class, R.id.rv_goods, "partition_name", "限时特惠", "id", "15"},
     };
 
     @Before
@@ -287,7 +306,100 @@ public class ChannelPartitionJobsTest extends ShopTestSupport {
         assertEquals("", prefs().getString("user_id", null));
     }
 
+    /** A pull-up before page 1 has come back (it failed) adds to no list; a pull-down then lists page 1. */
+    @Test
+    public void loadMoreBeforeTheFirstPageEndsWithoutACrash() throws Exception {
+        for (Object[] s : PAGED_SCREENS) {
+            offline();
+            Activity screen = openRow(s[0], s);
+            online();
+            RecyclerView list = screen.findViewById((int) s[1]);
+            View refresh = screen.findViewById(R.id.refreshLayout);
+            pull(refresh, -600);
+            settle(5000);
+            pull(refresh, 600);
+            assertTrue(s[0] + "", pumpUntil(5000, () -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0));
+            screen.finish();
+        }
+    }
+
+    /** A refresh that fails (no network, or the server refuses) ends, so the next pull-down refreshes again. */
+    @Test
+    public void failedRefreshEndsAndCanBePulledAgain() throws Exception {
+        Object[][] cases = {
+                {"服务异常，请稍候再试", HomeFragmentNewUserActivity.class, "id", "73", "partwo_id", "3"},
+                {"专区不存在", HomeFragmentNewUserActivity.class, "id", "99", "partwo_id", "99"},
+                {"服务异常，请稍候再试", HomeFragmentZheKouZhuanQuActivity.class, "partwo_id", "11"},
+                {"频道不存在", HomeFragmentZheKouZhuanQuActivity.class, "partwo_id", "99"},
+        };
+        for (Object[] c : cases) {
+            Activity screen = openRow(c[1], c);
+            if (c[0].equals("服务异常，请稍候再试")) {
+                offline();
+            }
+            for (int pulls = 0; pulls < 2; pulls++) {
+                ShadowToast.reset();
+                pull(screen.findViewById(R.id.refreshLayout), 600);
+                assertTrue(c[1] + " " + c[0], pumpUntil(5000, () -> toastIs((String) c[0])));
+            }
+            online();
+            screen.finish();
+        }
+    }
+
+    /** A load-more that fails ends, and the next pull-up asks for the same page again. */
+    @Test
+    public void failedLoadMoreAsksForTheSamePageAgain() throws Exception {
+        everyListHasTwoPages();
+        for (Object[] s : PAGED_SCREENS) {
+            Activity screen = openRow(s[0], s);
+            RecyclerView list = screen.findViewById((int) s[1]);
+            View refresh = screen.findViewById(R.id.refreshLayout);
+            int firstPage = list.getAdapter().getItemCount();
+            offline();
+            ShadowToast.reset();
+            toEnd(list, refresh);
+            assertTrue(s[0] + "", pumpUntil(5000, () -> toastIs("服务异常，请稍候再试")));
+            online();
+            pull(refresh, -600);
+            assertTrue(s[0] + "", pumpUntil(5000, () -> list.getAdapter().getItemCount() == firstPage + 2));
+            screen.finish();
+        }
+    }
+
     // ---- helpers ----
+
+    /** Opens the screen of this type with the row's extras, which start at its third cell. */
+    @SuppressWarnings("unchecked")
+    private static Activity openRow(Object type, Object[] row) throws Exception {
+        return open((Class<Activity>) type, Arrays.copyOfRange(row, 2, row.length));
+    }
+
+    /** Scrolls the list to its end, which loads more, and pulls up there, as a short list needs. */
+    private static void toEnd(RecyclerView list, View refresh) throws Exception {
+        list.scrollBy(0, 100000);
+        pull(refresh, -600);
+    }
+
+    /** Every channel, ranking and partition list holds all twelve goods: ten on page 1, two on page 2. */
+    private void everyListHasTwoPages() {
+        synchronized (server.state()) {
+            List<Integer> all = new ArrayList<>();
+            for (ShopState.Goods g : server.state().goods) {
+                all.add(g.id);
+            }
+            for (ShopState.Channel c : server.state().channels) {
+                c.goods = all;
+                for (ShopState.TopInfo t : c.top_info == null ? new ArrayList<ShopState.TopInfo>() : c.top_info) {
+                    t.goods = all;
+                }
+            }
+            for (ShopState.Partition p : server.state().partitions) {
+                p.goods = all;
+                p.next_goods = all;
+            }
+        }
+    }
 
     /** For each route, launches MainActivity with the server's base info naming it and taps the activity ad. */
     private void checkAdRoutes(Object[][] routes) throws Exception {
