@@ -44,7 +44,8 @@ public class HomeFragmentJJBDActivity extends BaseActivity{
     private HomeFragmentRecommendAdapter goodsAdapter;
     /**
      * Category sent with load-more and category requests. The full-page request in getData always
-     * sends "0" instead.
+     * sends "0" (all goods), and setDate, which lists its reply, sets this back to 0, so a load-more
+     * goes on with the goods shown.
      */
     private int goods_type = 1;
     @Override
@@ -135,6 +136,7 @@ public class HomeFragmentJJBDActivity extends BaseActivity{
      * reaches the sticky bar only while the top section holds a single item.
      */
     private void setDate(OneListInfoBean bean){
+        goods_type=0;
         adapters.clear();
         ColumnLayoutHelper topLayoutHelper = new ColumnLayoutHelper();
         topAdapter = new HomeFragmentJJBDTopAdapter(this,topLayoutHelper,handler,bean.getData());

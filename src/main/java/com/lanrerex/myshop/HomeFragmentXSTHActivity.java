@@ -46,13 +46,14 @@ public class HomeFragmentXSTHActivity extends BaseActivity {
     /**
      * Created without a Looper on the thread building the activity, so messages are handled on the
      * main thread. The top adapter receives this handler in setDate. msg.what becomes the new
-     * type, and page 1 reloads to rebuild both sections for it.
+     * type, and page 1 reloads to rebuild both sections for it; paging starts over from there.
      */
     private Handler handler=new Handler(){
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             type=msg.what;
+            currPage=1;
             getData(1);
         }
     };

@@ -367,6 +367,47 @@ public class ChannelPartitionJobsTest extends ShopTestSupport {
         }
     }
 
+    /** A load-more goes on with the list that shows: all goods, also after a refresh, and a tab's goods after the tab. */
+    @Test
+    public void loadMoreGoesOnWithTheListShown() throws Exception {
+        everyListHasTwoPages();
+        Activity jjbd = open(HomeFragmentJJBDActivity.class, "partition_name", "九金榜单", "partwo_id", "8");
+        RecyclerView grid = jjbd.findViewById(R.id.rv_goods);
+        View jjbdRefresh = jjbd.findViewById(R.id.refreshLayout);
+        int all = grid.getAdapter().getItemCount();
+        toEnd(grid, jjbdRefresh);
+        assertTrue(pumpUntil(5000, () -> grid.getAdapter().getItemCount() == all + 2));
+        grid.scrollToPosition(0);
+        pump(200);
+        tap(jjbd, "食品生鲜");
+        assertTrue(pumpUntil(5000, () -> grid.getAdapter().getItemCount() == all - 5));
+        grid.scrollToPosition(0);
+        pump(200);
+        pull(jjbdRefresh, 600);
+        assertTrue(pumpUntil(5000, () -> grid.getAdapter().getItemCount() == all));
+        toEnd(grid, jjbdRefresh);
+        assertTrue(pumpUntil(5000, () -> grid.getAdapter().getItemCount() == all + 2));
+
+        Object[][] tabs = {
+                {HomeFragmentTTTMActivity.class, R.id.rv_goods, "partition_name", "天天疯抢", "id", "6"},
+                {HomeFragmentXSTHActivity.class, R.id.rv_goods, "partition_name", "限时特惠", "id", "15"},
+        };
+        for (Object[] s : tabs) {
+            Activity screen = openRow(s[0], s);
+            RecyclerView list = screen.findViewById((int) s[1]);
+            View refresh = screen.findViewById(R.id.refreshLayout);
+            int today = list.getAdapter().getItemCount();
+            toEnd(list, refresh);
+            assertTrue(s[0] + "", pumpUntil(5000, () -> list.getAdapter().getItemCount() == today + 2));
+            list.scrollToPosition(0);
+            pump(200);
+            tap(screen, "明日预告");
+            assertTrue(s[0] + "", pumpUntil(5000, () -> list.getAdapter().getItemCount() == today));
+            toEnd(list, refresh);
+            assertTrue(s[0] + "", pumpUntil(5000, () -> list.getAdapter().getItemCount() == today + 2));
+        }
+    }
+
     // ---- helpers ----
 
     /** Opens the screen of this type with the row's extras, which start at its third cell. */
