@@ -44,7 +44,8 @@ public class HomeFragmentJJBDActivity extends BaseActivity{
     private HomeFragmentRecommendAdapter goodsAdapter;
     /**
      * Category sent with load-more and category requests. The full-page request in getData always
-     * sends "0" instead.
+     * sends "0" (all goods), and setDate, which lists its reply, sets this back to 0, so a load-more
+     * goes on with the goods shown.
      */
     private int goods_type = 1;
     @Override
@@ -135,6 +136,7 @@ public class HomeFragmentJJBDActivity extends BaseActivity{
      * reaches the sticky bar only while the top section holds a single item.
      */
     private void setDate(OneListInfoBean bean){
+        goods_type=0;
         adapters.clear();
         ColumnLayoutHelper topLayoutHelper = new ColumnLayoutHelper();
         topAdapter = new HomeFragmentJJBDTopAdapter(this,topLayoutHelper,handler,bean.getData());
@@ -178,6 +180,11 @@ public class HomeFragmentJJBDActivity extends BaseActivity{
         refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore(RefreshLayout refreshLayout) {
+                // Nothing is listed until page 1 has come back: there is nothing to add a page to.
+                if(goodsAdapter==null){
+                    refreshLayout.finishLoadMore(false);
+                    return;
+                }
                 //执行加载更多操作
                 currPage++;
                 getOnlyGoods(currPage);
@@ -231,7 +238,8 @@ public class HomeFragmentJJBDActivity extends BaseActivity{
 
     /**
      * Goods-only request for the current goods_type. Page 1 swaps the grid's items and later pages
-     * append. Both need goodsAdapter, which setDate creates.
+     * append. Both need goodsAdapter, which setDate creates. A failed later page takes the counter
+     * back, so the next load-more asks for it again.
      */
     private void getOnlyGoods(final int currPage){
         OkHttpUtils.post()
@@ -253,6 +261,7 @@ public class HomeFragmentJJBDActivity extends BaseActivity{
                         if(currPage==1){
                             refreshLayout.finishRefresh(false);
                         }else{
+                            HomeFragmentJJBDActivity.this.currPage--;
                             refreshLayout.finishLoadMore(false);
                         }
                     }
@@ -277,6 +286,7 @@ public class HomeFragmentJJBDActivity extends BaseActivity{
                             if(currPage==1){
                                 refreshLayout.finishRefresh(false);
                             }else{
+                                HomeFragmentJJBDActivity.this.currPage--;
                                 refreshLayout.finishLoadMore(false);
                             }
                         }

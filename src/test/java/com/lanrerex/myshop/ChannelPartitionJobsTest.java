@@ -19,7 +19,10 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
+import java.util.List;
 
 import cn.iwgang.countdownview.CountdownView;
 import shopserver.ShopState;
@@ -67,6 +70,31 @@ public class ChannelPartitionJobsTest extends ShopTestSupport {
             {18, 0, 18, "中秋团圆", HomeFragmentXianShiHuoDongZhongQiuActivity.class, "和田大枣 1kg"},
             {19, 0, 19, "聚划算", HomeFragmentLucky9NewNewActivity.class, "纯棉四件套 1.8m"},
             {21, 0, 21, "淘金币", HomeFragmentLucky9NewNewNewActivity.class, "智利车厘子 2斤装"},
+    };
+
+    /** The paged lists of the channel job: the screen, its list and its extras. */
+    private static final Object[][] PAGED_SCREENS = {
+            {HomeChannelJiuJinZiYingActivity.class, R.id.rv_channel, "partition_name", "九金自营", "partwo_id", "6"},
+            {HomeFragmentJJBDActivity.class, R.id.rv_goods, "partition_name", "九金榜单", "partwo_id", "8"},
+            {HomeFragmentJJBDTwoActivity.class, R.id.rv_channel, "partition_name", "美妆榜", "partwo_id", "8", "top_id", "2"},
+            {HomeFragmentKXPSHActivity.class, R.id.rv_goods, "partition_name", "开心拼生活", "id", "72", "partwo_id", "2"},
+            {HomeFragmentNewUserActivity.class, R.id.rv_goods, "partition_name", "新人专享", "id", "73", "partwo_id", "3"},
+            {HomeFragmentLucky9Activity.class, R.id.rv_goods, "partition_name", "幸运9", "id", "2"},
+            {HomeFragmentLucky9NewActivity.class, R.id.rv_goods, "partition_name", "幸运9加倍", "id", "17"},
+            {HomeFragmentXiuXianLingShiActivity.class, R.id.rv_channel, "partition_name", "休闲零食", "partwo_id", "3"},
+            {HomeFragmentYuanTouZhiGongActivity.class, R.id.rv_goods, "partition_name", "源头直供", "partwo_id", "7"},
+            {HomeFragmentZheKouZhuanQuActivity.class, R.id.rv_goods, "partition_name", "折扣专区", "partwo_id", "11"},
+            {HomeFragmentTTTMActivity.class, R.id.rv_goods, "partition_name", "天天疯抢", "id", "6"},
+            {HomeFragmentXSTHActivity.class, R.id.rv_goods, "partition_name", "限时特惠", "id", "15"},
+            {HomeFragmentXianShiHuoDongActivity.class, R.id.rv_goods, "partition_name", "限时活动", "id", "8"},
+            {HomeFragmentXianShiHuoDongWomanActivity.class, R.id.rv_goods, "partition_name", "女神节", "id", "8"},
+            {HomeFragmentXianShiHuoDongWomanMoreActivity.class, R.id.rv_channel, "partition_id", "8"},
+            {HomeFragmentXianShiHuoDongNewYearDetailsActivity.class, R.id.rv_channel, "partition_name", "年货节", "partition_id", "8", "type", "1", "goods_sort", ""},
+            {HomeFragmentXianShiHuoDongMiddleYearActivity.class, R.id.rv_goods, "partition_name", "年中大促", "id", "8"},
+            {HomeFragmentXianShiHuoDongZhongQiuActivity.class, R.id.rv_goods, "partition_name", "中秋团圆", "id", "8"},
+            {PinTuanActivity.class, R.id.rv_pintuan, "partition_name", "拼团", "id", "8", "partwo_id", ""},
+            {GlassesStyleActivity.class, R.id.rv_goods, "partition_name", "时尚镜框", "type", 2, "partwo_id", "6", "top_id", ""},
+            {GlassesCenterActivity.class, R.id.rv_goods, "partition_name", "眼镜中心", "partwo_id", "2"},
     };
 
     @Before
@@ -312,53 +340,70 @@ public class ChannelPartitionJobsTest extends ShopTestSupport {
         assertEquals("", prefs().getString("user_id", null));
     }
 
-    /**
-     * Paged event, channel and group-buy screens, each on a list of 12 goods (two pages) where the
-     * seed has one: the screen, its extras, a goods name of page 1, the list.
-     */
-    private static final Object[][] PAGED_SCREENS = {
-            {HomeFragmentXianShiHuoDongActivity.class, new Object[]{"partition_name", "限时活动", "id", "8"}, "每日坚果礼盒 750g", R.id.rv_goods},
-            {HomeFragmentXianShiHuoDongWomanActivity.class, new Object[]{"partition_name", "女神节", "id", "8"}, "每日坚果礼盒 750g", R.id.rv_goods},
-            {HomeFragmentXianShiHuoDongWomanMoreActivity.class, new Object[]{"partition_id", "8"}, "每日坚果礼盒 750g", R.id.rv_channel},
-            {HomeFragmentXianShiHuoDongNewYearDetailsActivity.class, new Object[]{"partition_name", "年货节", "partition_id", "8", "type", "1", "goods_sort", ""}, "每日坚果礼盒 750g", R.id.rv_channel},
-            {HomeFragmentXianShiHuoDongMiddleYearActivity.class, new Object[]{"partition_name", "年中大促", "id", "8"}, "每日坚果礼盒 750g", R.id.rv_goods},
-            {HomeFragmentXianShiHuoDongZhongQiuActivity.class, new Object[]{"partition_name", "中秋团圆", "id", "8"}, "每日坚果礼盒 750g", R.id.rv_goods},
-            {PinTuanActivity.class, new Object[]{"partition_name", "拼团", "id", "8", "partwo_id", ""}, "每日坚果礼盒 750g", R.id.rv_pintuan},
-            {GlassesStyleActivity.class, new Object[]{"partition_name", "时尚镜框", "type", 2, "partwo_id", "6", "top_id", ""}, "每日坚果礼盒 750g", R.id.rv_goods},
-            {GlassesCenterActivity.class, new Object[]{"partition_name", "眼镜中心", "partwo_id", "2"}, "防蓝光眼镜", R.id.rv_goods},
-    };
-
-    /** A pull-up on the empty list that a failed first page left adds nothing and crashes nothing; a pull down then lists the goods. */
+    /** A pull-up before page 1 has come back (it failed) adds to no list; a pull-down then lists page 1. */
     @Test
-    public void aPullUpAfterAFailedFirstPageWaitsForTheList() throws Exception {
+    public void loadMoreBeforeTheFirstPageEndsWithoutACrash() throws Exception {
         for (Object[] s : PAGED_SCREENS) {
             offline();
-            Activity screen = open((Class<? extends Activity>) s[0], (Object[]) s[1]);
-            assertEquals(s[0] + "", "服务异常，请稍候再试", ShadowToast.getTextOfLatestToast());
+            Activity screen = openRow(s[0], s);
             online();
+            RecyclerView list = screen.findViewById((int) s[1]);
             View refresh = screen.findViewById(R.id.refreshLayout);
             pull(refresh, -600);
             settle(5000);
             pull(refresh, 600);
-            assertTrue(s[0] + "", shows(screen, (String) s[2]));
+            assertTrue(s[0] + "", pumpUntil(5000, () -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0));
             screen.finish();
         }
     }
 
-    /** A failed load-more ends, and the next pull-up asks for the same page: its goods come. */
+    /** A refresh that fails (no network, or the server refuses) ends, so the next pull-down refreshes again. */
     @Test
-    public void aFailedLoadMoreAsksForTheSamePageAgain() throws Exception {
-        for (Object[] s : PAGED_SCREENS) {
-            if (s[0] == GlassesCenterActivity.class) {
-                continue; // no channel of the seed has a second page of top goods
+    public void failedRefreshEndsAndCanBePulledAgain() throws Exception {
+        String offline = "服务异常，请稍候再试";
+        Object[][] cases = {
+                {offline, HomeFragmentNewUserActivity.class, "id", "73", "partwo_id", "3"},
+                {"专区不存在", HomeFragmentNewUserActivity.class, "id", "99", "partwo_id", "99"},
+                {offline, HomeFragmentZheKouZhuanQuActivity.class, "partwo_id", "11"},
+                {"频道不存在", HomeFragmentZheKouZhuanQuActivity.class, "partwo_id", "99"},
+                {offline, HomeFragmentXianShiHuoDongActivity.class, "id", "8"},
+                {"专区不存在", HomeFragmentXianShiHuoDongActivity.class, "id", "99"},
+                {offline, HomeFragmentXianShiHuoDongWomanActivity.class, "id", "11"},
+                {"专区不存在", HomeFragmentXianShiHuoDongWomanActivity.class, "id", "99"},
+                {offline, HomeFragmentXianShiHuoDongWomanMoreActivity.class, "partition_id", "11"},
+                {"专区不存在", HomeFragmentXianShiHuoDongWomanMoreActivity.class, "partition_id", "99"},
+                {offline, HomeYXJPActivity.class, "id", "5"},
+                {"专区不存在", HomeYXJPActivity.class, "id", "99"},
+                {offline, HomeVipActivity.class, "partwo_id", "5"},
+                {"频道不存在", HomeVipActivity.class, "partwo_id", "99"},
+        };
+        for (Object[] c : cases) {
+            Activity screen = openRow(c[1], c);
+            if (c[0].equals(offline)) {
+                offline();
             }
-            Activity screen = open((Class<? extends Activity>) s[0], (Object[]) s[1]);
+            for (int pulls = 0; pulls < 2; pulls++) {
+                ShadowToast.reset();
+                pull(screen.findViewById(R.id.refreshLayout), 600);
+                assertTrue(c[1] + " " + c[0], pumpUntil(5000, () -> toastIs((String) c[0])));
+            }
+            online();
+            screen.finish();
+        }
+    }
+
+    /** A load-more that fails ends, and the next pull-up asks for the same page again. */
+    @Test
+    public void failedLoadMoreAsksForTheSamePageAgain() throws Exception {
+        everyListHasTwoPages();
+        for (Object[] s : PAGED_SCREENS) {
+            Activity screen = openRow(s[0], s);
+            RecyclerView list = screen.findViewById((int) s[1]);
             View refresh = screen.findViewById(R.id.refreshLayout);
-            RecyclerView list = screen.findViewById((int) s[3]);
             int firstPage = list.getAdapter().getItemCount();
-            ShadowToast.reset();
             offline();
-            list.scrollBy(0, 100000);
+            ShadowToast.reset();
+            toEnd(list, refresh);
             assertTrue(s[0] + "", pumpUntil(5000, () -> toastIs("服务异常，请稍候再试")));
             online();
             pull(refresh, -600);
@@ -367,31 +412,80 @@ public class ChannelPartitionJobsTest extends ShopTestSupport {
         }
     }
 
-    /** A refresh that fails on the network or on the server's answer ends, so the next pull down refreshes again. */
+    /** A load-more goes on with the list that shows: all goods, also after a refresh, and a tab's goods after the tab. */
     @Test
-    public void aFailedRefreshLetsTheNextOneRun() throws Exception {
-        Object[][] screens = {
-                {HomeFragmentXianShiHuoDongActivity.class, "id", "8", "专区不存在"},
-                {HomeFragmentXianShiHuoDongWomanActivity.class, "id", "11", "专区不存在"},
-                {HomeFragmentXianShiHuoDongWomanMoreActivity.class, "partition_id", "11", "专区不存在"},
-                {HomeYXJPActivity.class, "id", "5", "专区不存在"},
-                {HomeVipActivity.class, "partwo_id", "5", "频道不存在"},
+    public void loadMoreGoesOnWithTheListShown() throws Exception {
+        everyListHasTwoPages();
+        Activity jjbd = open(HomeFragmentJJBDActivity.class, "partition_name", "九金榜单", "partwo_id", "8");
+        RecyclerView grid = jjbd.findViewById(R.id.rv_goods);
+        View jjbdRefresh = jjbd.findViewById(R.id.refreshLayout);
+        int all = grid.getAdapter().getItemCount();
+        toEnd(grid, jjbdRefresh);
+        assertTrue(pumpUntil(5000, () -> grid.getAdapter().getItemCount() == all + 2));
+        grid.scrollToPosition(0);
+        pump(200);
+        tap(jjbd, "食品生鲜");
+        assertTrue(pumpUntil(5000, () -> grid.getAdapter().getItemCount() == all - 5));
+        grid.scrollToPosition(0);
+        pump(200);
+        pull(jjbdRefresh, 600);
+        assertTrue(pumpUntil(5000, () -> grid.getAdapter().getItemCount() == all));
+        toEnd(grid, jjbdRefresh);
+        assertTrue(pumpUntil(5000, () -> grid.getAdapter().getItemCount() == all + 2));
+
+        Object[][] tabs = {
+                {HomeFragmentTTTMActivity.class, R.id.rv_goods, "partition_name", "天天疯抢", "id", "6"},
+                {HomeFragmentXSTHActivity.class, R.id.rv_goods, "partition_name", "限时特惠", "id", "15"},
         };
-        for (Object[] s : screens) {
-            Class<? extends Activity> type = (Class<? extends Activity>) s[0];
-            Activity screen = open(type, "partition_name", "专区", s[1], s[2]);
-            offline();
-            refreshFailsTwice(screen, "服务异常，请稍候再试");
-            online();
-            screen.finish();
-            // An unknown partition or channel: the server answers every refresh with its message.
-            screen = open(type, "partition_name", "专区", s[1], "99");
-            refreshFailsTwice(screen, (String) s[3]);
-            screen.finish();
+        for (Object[] s : tabs) {
+            Activity screen = openRow(s[0], s);
+            RecyclerView list = screen.findViewById((int) s[1]);
+            View refresh = screen.findViewById(R.id.refreshLayout);
+            int today = list.getAdapter().getItemCount();
+            toEnd(list, refresh);
+            assertTrue(s[0] + "", pumpUntil(5000, () -> list.getAdapter().getItemCount() == today + 2));
+            list.scrollToPosition(0);
+            pump(200);
+            tap(screen, "明日预告");
+            assertTrue(s[0] + "", pumpUntil(5000, () -> list.getAdapter().getItemCount() == today));
+            toEnd(list, refresh);
+            assertTrue(s[0] + "", pumpUntil(5000, () -> list.getAdapter().getItemCount() == today + 2));
         }
     }
 
     // ---- helpers ----
+
+    /** Opens the screen of this type with the row's extras, which start at its third cell. */
+    @SuppressWarnings("unchecked")
+    private static Activity openRow(Object type, Object[] row) throws Exception {
+        return open((Class<Activity>) type, Arrays.copyOfRange(row, 2, row.length));
+    }
+
+    /** Scrolls the list to its end, which loads more, and pulls up there, as a short list needs. */
+    private static void toEnd(RecyclerView list, View refresh) throws Exception {
+        list.scrollBy(0, 100000);
+        pull(refresh, -600);
+    }
+
+    /** Every channel, ranking and partition list holds all twelve goods: ten on page 1, two on page 2. */
+    private void everyListHasTwoPages() {
+        synchronized (server.state()) {
+            List<Integer> all = new ArrayList<>();
+            for (ShopState.Goods g : server.state().goods) {
+                all.add(g.id);
+            }
+            for (ShopState.Channel c : server.state().channels) {
+                c.goods = all;
+                for (ShopState.TopInfo t : c.top_info == null ? new ArrayList<ShopState.TopInfo>() : c.top_info) {
+                    t.goods = all;
+                }
+            }
+            for (ShopState.Partition p : server.state().partitions) {
+                p.goods = all;
+                p.next_goods = all;
+            }
+        }
+    }
 
     /** For each route, launches MainActivity with the server's base info naming it and taps the activity ad. */
     private void checkAdRoutes(Object[][] routes) throws Exception {
@@ -428,14 +522,6 @@ public class ChannelPartitionJobsTest extends ShopTestSupport {
             }
             screen.finish();
             main.finish();
-        }
-    }
-
-    private static void refreshFailsTwice(Activity screen, String failure) throws Exception {
-        for (int pull = 0; pull < 2; pull++) {
-            ShadowToast.reset();
-            pull(screen.findViewById(R.id.refreshLayout), 600);
-            assertTrue(screen + " " + failure + " " + pull, pumpUntil(5000, () -> toastIs(failure)));
         }
     }
 
