@@ -467,7 +467,7 @@ public class ChannelPartitionJobsTest extends ShopTestSupport {
         pull(refresh, -600);
     }
 
-    /** Every channel, ranking and partition list holds all twelve goods: ten on page 1, two on page 2. */
+    /** Every channel (and its top goods), ranking and partition list holds all twelve goods: ten on page 1, two on page 2. */
     private void everyListHasTwoPages() {
         synchronized (server.state()) {
             List<Integer> all = new ArrayList<>();
@@ -476,6 +476,7 @@ public class ChannelPartitionJobsTest extends ShopTestSupport {
             }
             for (ShopState.Channel c : server.state().channels) {
                 c.goods = all;
+                c.top_goods = all;
                 for (ShopState.TopInfo t : c.top_info == null ? new ArrayList<ShopState.TopInfo>() : c.top_info) {
                     t.goods = all;
                 }
