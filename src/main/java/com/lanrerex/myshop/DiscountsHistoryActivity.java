@@ -32,7 +32,8 @@ public class DiscountsHistoryActivity extends BaseActivity {
     private DiscountsHistoryAdapter adapter;
 
     /**
-     * currPage is the page last requested and decides whether a response replaces or appends.
+     * currPage is the page last requested (taken back when a later page fails) and decides whether
+     * a response replaces or appends.
      * status is 1 or 2 depending on the selected tab.
      */
     private int currPage = 1;
@@ -76,6 +77,11 @@ public class DiscountsHistoryActivity extends BaseActivity {
         refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore(RefreshLayout refreshLayout) {
+                // Nothing is listed until page 1 has come back: there is nothing to add a page to.
+                if (adapter == null) {
+                    refreshLayout.finishLoadMore(false);
+                    return;
+                }
                 // The page is advanced before the request, so the response sees currPage greater
                 // than 1 and appends.
                 currPage++;
@@ -136,6 +142,13 @@ public class DiscountsHistoryActivity extends BaseActivity {
             @Override
             public void onError(Call call, Exception e, int id) {
                 showToast("服务异常，请稍候再试");
+                if (currPage == 1) {
+                    refreshLayout.finishRefresh(false);
+                } else {
+                    // The failed page is asked for again by the next load-more.
+                    currPage--;
+                    refreshLayout.finishLoadMore(false);
+                }
             }
 
             @Override
@@ -159,6 +172,12 @@ public class DiscountsHistoryActivity extends BaseActivity {
                     }
                 } else {
                     showToast(emptyBean.getMessage());
+                    if (currPage == 1) {
+                        refreshLayout.finishRefresh(false);
+                    } else {
+                        currPage--;
+                        refreshLayout.finishLoadMore(false);
+                    }
                 }
             }
         });

@@ -153,6 +153,7 @@ public class MineJiuJinTopActivity extends BaseActivity {
                     public void onError(Call call, Exception e, int id) {
                         showToast("服务异常，请稍候再试");
                         dialog.dismiss();
+                        refreshLayout.finishRefresh(false);
                     }
 
                     @Override
@@ -164,10 +165,10 @@ public class MineJiuJinTopActivity extends BaseActivity {
                         if (emptyBean.getCode() == 200) {
                             JiuJinTopBean bean = GsonUtil.GsonToBean(response, JiuJinTopBean.class);
                             setDate(bean);
-                            // Ending the refresh spinner happens only on the 200 path.
                             refreshLayout.finishRefresh(true);
                         } else {
                             showToast(emptyBean.getMessage());
+                            refreshLayout.finishRefresh(false);
                         }
                     }
                 });

@@ -91,6 +91,13 @@ public class MyHistoryActivity extends BaseActivity {
                     @Override
                     public void onError(Call call, Exception e, int id) {
                         showToast("服务异常，请稍候再试");
+                        if (currPage == 1) {
+                            refreshLayout.finishRefresh(false);
+                        } else {
+                            // The failed page is asked for again by the next load-more.
+                            MyHistoryActivity.this.currPage--;
+                            refreshLayout.finishLoadMore(false);
+                        }
                     }
 
                     @Override
@@ -117,6 +124,12 @@ public class MyHistoryActivity extends BaseActivity {
                             }
                         } else {
                             showToast(bean.getMessage());
+                            if (currPage == 1) {
+                                refreshLayout.finishRefresh(false);
+                            } else {
+                                MyHistoryActivity.this.currPage--;
+                                refreshLayout.finishLoadMore(false);
+                            }
                         }
                     }
                 });

@@ -74,7 +74,8 @@ public class MyPinTuanActivity extends BaseActivity {
 
                 }
                 // After a filter change, page 1 is loaded so the new status replaces the current
-                // list.
+                // list, and load-more goes on from there.
+                currPage = 1;
                 getData(1);
             }
         });
@@ -112,6 +113,13 @@ public class MyPinTuanActivity extends BaseActivity {
                     @Override
                     public void onError(Call call, Exception e, int id) {
                         showToast("服务异常，请稍候再试");
+                        if (currPage == 1) {
+                            refreshLayout.finishRefresh(false);
+                        } else {
+                            // The failed page is asked for again by the next load-more.
+                            MyPinTuanActivity.this.currPage--;
+                            refreshLayout.finishLoadMore(false);
+                        }
                         dialog.dismiss();
                     }
 
@@ -134,6 +142,12 @@ public class MyPinTuanActivity extends BaseActivity {
                             }
                         } else {
                             showToast(bean.getMessage());
+                            if (currPage == 1) {
+                                refreshLayout.finishRefresh(false);
+                            } else {
+                                MyPinTuanActivity.this.currPage--;
+                                refreshLayout.finishLoadMore(false);
+                            }
                         }
                         // The dialog is dismissed for both a 200 and an error code.
                         dialog.dismiss();
@@ -165,6 +179,11 @@ public class MyPinTuanActivity extends BaseActivity {
         refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore(RefreshLayout refreshlayout) {
+                // Nothing is listed until page 1 has come back: there is nothing to add a page to.
+                if (adapter == null) {
+                    refreshlayout.finishLoadMore(false);
+                    return;
+                }
                 // The page goes up before the request. After pages 1 and 2, the next load asks for
                 // page 3.
                 currPage = currPage + 1;

@@ -28,7 +28,8 @@ public class XiaoShouYongJinActivity extends BaseActivity {
     private RefreshLayout refreshLayout;
     private RecyclerView recyclerView;
     /**
-     * Pages are 1-based. Refresh resets this to 1 and load-more increments it before requesting.
+     * Pages are 1-based. Refresh resets this to 1 and load-more increments it before requesting;
+     * a failed load-more takes it back.
      */
     private int currPage = 1;
 
@@ -65,6 +66,11 @@ public class XiaoShouYongJinActivity extends BaseActivity {
         refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore(RefreshLayout refreshlayout) {
+                // Nothing is listed until page 1 has come back: there is nothing to add a page to.
+                if (adapter == null) {
+                    refreshlayout.finishLoadMore(false);
+                    return;
+                }
                 currPage++;
                 getData(currPage);
             }
@@ -92,6 +98,13 @@ public class XiaoShouYongJinActivity extends BaseActivity {
             @Override
             public void onError(Call call, Exception e, int id) {
                 showToast("服务异常，请稍候再试");
+                if (currPage == 1) {
+                    refreshLayout.finishRefresh(false);
+                } else {
+                    // The failed page is asked for again by the next load-more.
+                    XiaoShouYongJinActivity.this.currPage--;
+                    refreshLayout.finishLoadMore(false);
+                }
             }
 
             @Override
@@ -118,6 +131,12 @@ public class XiaoShouYongJinActivity extends BaseActivity {
                     }
                 } else {
                     showToast(emptyBean.getMessage());
+                    if (currPage == 1) {
+                        refreshLayout.finishRefresh(false);
+                    } else {
+                        XiaoShouYongJinActivity.this.currPage--;
+                        refreshLayout.finishLoadMore(false);
+                    }
                 }
             }
         });

@@ -26,6 +26,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.Arrays;
+import java.util.List;
 import java.util.Map;
 
 import shopserver.ShopState;
@@ -394,6 +396,85 @@ public class MeTabJobsTest extends ShopTestSupport {
         for (ShopState.Browse b : server.state().browse) {
             assertTrue(b.user_id != 10001);
         }
+    }
+
+    @Test
+    public void pagedListsEndAFailedPullAndAskForTheFailedPageAgain() throws Exception {
+        synchronized (server.state()) {
+            ShopState s = server.state();
+            for (int i = 0; i < 15; i++) { // a second page for each list
+                s.pintuan.add(s.pintuan.get(0));
+                s.coupons.add(s.coupons.get(2)); // used
+                s.browse.add(s.browse.get(0));
+                s.commissions.add(s.commissions.get(0));
+            }
+        }
+        List<Class<? extends Activity>> screens = Arrays.asList(MyPinTuanActivity.class, DiscountsHistoryActivity.class,
+                MyHistoryActivity.class, XiaoShouYongJinActivity.class, MineJiuJinTopActivity.class);
+        int[] lists = {R.id.recyclerview, R.id.rv_discounts, R.id.rv_my_history, R.id.recyclerview, R.id.rv_goods};
+        int[] rows = {18, 16, 19, 18, 0}; // both pages; the top list has no pages
+        String key = prefs().getString("key", "");
+        for (int i = 0; i < screens.size(); i++) {
+            String name = screens.get(i).getSimpleName();
+            offline();
+            Activity a = open(screens.get(i)); // the first page fails
+            online();
+            View pull = a.findViewById(R.id.refreshLayout);
+            RecyclerView list = a.findViewById(lists[i]);
+            pull(pull, -600); // nothing to add a page to
+            assertTrue(settle(3000));
+
+            for (int n = 0; n < 4; n++) { // a network error twice, then a refused session twice
+                if (n < 2) {
+                    offline();
+                } else {
+                    online();
+                    prefs().edit().putString("key", "stale").commit();
+                }
+                ShadowToast.reset();
+                pull(pull, 600);
+                assertTrue(name + " refresh " + n, pumpUntil(3000, () -> ShadowToast.getTextOfLatestToast() != null));
+            }
+            online();
+            prefs().edit().putString("key", key).commit();
+            pull(pull, 600);
+            assertTrue(settle(3000));
+            assertTrue(name, list.getAdapter().getItemCount() > 0);
+            if (rows[i] > 0) {
+                offline();
+                item(list, list.getAdapter().getItemCount() - 1);
+                pull(pull, -600); // page 2 fails
+                assertTrue(settle(3000));
+                online();
+                pull(pull, -600);
+                assertTrue(settle(3000));
+                assertEquals(name, rows[i], list.getAdapter().getItemCount());
+            }
+        }
+    }
+
+    @Test
+    public void groupBuysOfAnotherStatusStartAgainFromTheirFirstPage() throws Exception {
+        synchronized (server.state()) {
+            for (int i = 0; i < 15; i++) {
+                server.state().pintuan.add(server.state().pintuan.get(0)); // in progress
+            }
+        }
+        MyPinTuanActivity groups = open(MyPinTuanActivity.class);
+        View pull = groups.findViewById(R.id.refreshLayout);
+        RecyclerView buys = groups.findViewById(R.id.recyclerview);
+        item(buys, 9);
+        pull(pull, -600);
+        assertTrue(settle(3000));
+        assertEquals(18, buys.getAdapter().getItemCount()); // all, two pages
+
+        tap(groups.findViewById(R.id.order_radioButton2)); // in progress
+        assertTrue(settle(3000));
+        assertEquals(10, buys.getAdapter().getItemCount());
+        item(buys, 9);
+        pull(pull, -600);
+        assertTrue(settle(3000));
+        assertEquals(16, buys.getAdapter().getItemCount());
     }
 
     // ---- helpers ----
