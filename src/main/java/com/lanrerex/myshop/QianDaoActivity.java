@@ -57,7 +57,7 @@ public class QianDaoActivity extends BaseActivity{
 
     private ProgressDialog progressDialog;
     private int currPage = 1;
-    private int goods_type = 1;
+    private int goods_type = 0;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -116,6 +116,11 @@ public class QianDaoActivity extends BaseActivity{
         refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore(RefreshLayout refreshLayout) {
+                // Nothing is listed until page 1 has come back: there is nothing to add a page to.
+                if (goodsAdapter == null) {
+                    refreshLayout.finishLoadMore(false);
+                    return;
+                }
                 // The field advances before the request is sent, and load-more always goes through
                 // getOnlyGoods with the current goods_type.
                 currPage++;
@@ -129,8 +134,8 @@ public class QianDaoActivity extends BaseActivity{
 
     /**
      * Loads the whole page. Page 1 rebuilds every section through setData; later pages only append
-     * to goodsAdapter, which must already exist from an earlier page-1 response. goods_type is
-     * always sent as "0" here, whatever the goods_type field holds.
+     * to goodsAdapter, which must already exist from an earlier page-1 response. It asks for the
+     * goods_type field, as load-more does, so a refresh keeps the chosen category.
      */
     private void getData(final int currPage){
         OkHttpUtils.post()
@@ -148,7 +153,7 @@ public class QianDaoActivity extends BaseActivity{
                 .addParams("user_rank", String.valueOf(shared.getInt("user_rank", 0)))
                 .addParams("page", currPage+"")
                 .addParams("partwo_id", getIntent().getStringExtra("partwo_id"))
-                .addParams("goods_type", "0")
+                .addParams("goods_type", goods_type+"")
                 .build()
                 .execute(new StringCallback() {
                     @Override
@@ -438,6 +443,8 @@ public class QianDaoActivity extends BaseActivity{
                         if(currPage==1){
                             refreshLayout.finishRefresh(false);
                         }else{
+                            // The failed page is asked for again by the next load-more.
+                            QianDaoActivity.this.currPage--;
                             refreshLayout.finishLoadMore(false);
                         }
                     }
@@ -463,6 +470,7 @@ public class QianDaoActivity extends BaseActivity{
                             if(currPage==1){
                                 refreshLayout.finishRefresh(false);
                             }else{
+                                QianDaoActivity.this.currPage--;
                                 refreshLayout.finishLoadMore(false);
                             }
                         }

@@ -272,6 +272,47 @@ public class MeTabJobsTest extends ShopTestSupport {
     }
 
     @Test
+    public void signInGoodsPageOnInTheShownCategoryAlsoAfterAFailedPage() throws Exception {
+        synchronized (server.state()) {
+            for (ShopState.Channel c : server.state().channels) {
+                if (c.partwo_id == 10) {
+                    c.goods = Arrays.asList(1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12); // two pages
+                }
+            }
+        }
+        offline();
+        QianDaoActivity hub = open(QianDaoActivity.class, "partition_name", "每日签到", "partwo_id", "10");
+        online();
+        View pull = hub.findViewById(R.id.refreshLayout);
+        RecyclerView list = hub.findViewById(R.id.rv_goods);
+        pull(pull, -600); // the first page failed: nothing to add a page to
+        assertTrue(settle(3000));
+        pull(pull, 600);
+        assertTrue(settle(3000));
+        assertEquals(2 + 10, list.getAdapter().getItemCount()); // head, category bar, a page of all goods
+
+        offline();
+        item(list, 11);
+        pull(pull, -600); // page 2 fails
+        assertTrue(settle(3000));
+        online();
+        pull(pull, -600);
+        assertTrue(settle(3000));
+        assertEquals(2 + 12, list.getAdapter().getItemCount()); // page 2 of all goods
+
+        tap(((ViewGroup) item(list, 1).findViewById(R.id.sticky_lin)).getChildAt(0)); // 食品生鲜
+        pump(1000);
+        item(list, 0);
+        pull(pull, 600);
+        assertTrue(settle(3000));
+        assertEquals(2 + 5, list.getAdapter().getItemCount()); // the refresh keeps 食品生鲜
+        item(list, 6);
+        pull(pull, -600);
+        assertTrue(pumpUntil(3000, () -> toastIs("没有更多了")));
+        assertEquals(2 + 5, list.getAdapter().getItemCount());
+    }
+
+    @Test
     public void drawSpendsBeansOnceOrTenTimesAndIsRefusedWithoutEnough() throws Exception {
         synchronized (server.state()) {
             for (ShopState.Prize p : server.state().draw.prizes) {
