@@ -273,9 +273,13 @@ public class MessageCenterDetailsActivity extends BaseActivity {
             }else {
                 myHolder.linearLayout_goods.setVisibility(View.VISIBLE);
 
-                // Holders are recycled, so the badge is hidden first on every bind. Only is_end or
-                // is_start turns it back on below.
+                // Holders are recycled, so the running look comes first on every bind: no badge, no
+                // button background, the usual text colour. Only is_end or is_start changes it below.
                 myHolder.top_imageView.setVisibility(View.GONE);
+                myHolder.goods_btn.setBackgroundResource(0);
+                myHolder.goods_name.setTextColor(context.getResources().getColor(R.color.black_text));
+                myHolder.title.setTextColor(context.getResources().getColor(R.color.black_text));
+                myHolder.title_desc.setTextColor(context.getResources().getColor(R.color.black_text));
                 // This is the same seconds-to-milliseconds conversion as the notice branch. Keep
                 // the L suffix so the multiplication is done in long.
                 myHolder.time.setText(getDateToString(actNoticesBeans.get(position).getIntime() * 1000L));
@@ -286,7 +290,7 @@ public class MessageCenterDetailsActivity extends BaseActivity {
                 myHolder.title_desc.setText(actNoticesBeans.get(position).getSubtitle());
 
                 // With is_end == 1 the name, title and description are greyed and the ended badge
-                // is shown. The button background is changed only here and in the is_start branch.
+                // is shown. The button background is set only here and in the is_start branch.
                 if(actNoticesBeans.get(position).getIs_end() == 1) {
                     myHolder.goods_btn.setBackgroundResource(R.drawable.red_bg_nor);
 

@@ -222,6 +222,34 @@ public class MeTabJobsTest extends ShopTestSupport {
     }
 
     @Test
+    public void offersShowRunningEndedAndComingActivitiesAlikeOnReusedRows() throws Exception {
+        ShopState.ActNotice ended = new ShopState.ActNotice();
+        ended.type = 2;
+        ended.main_title = "车厘子活动已结束";
+        ended.goods_id = "2";
+        ended.goods_name = "智利车厘子 2斤装";
+        ended.intime = 1736000000;
+        ended.is_end = 1;
+        List<ShopState.ActNotice> acts = server.state().actNotices;
+        synchronized (server.state()) {
+            for (int i = 0; i < 8; i++) {
+                acts.add(ended);
+                acts.add(acts.get(0)); // running
+            }
+        }
+        MessageCenterDetailsActivity offers = open(MessageCenterDetailsActivity.class, "type", 1);
+        RecyclerView list = offers.findViewById(R.id.recyclerView22);
+        int grey = offers.getResources().getColor(R.color.grey_888);
+        for (int i = acts.size() - 1; i >= 0; i--) { // scrolled up from the end: rows are reused
+            View row = item(list, i);
+            boolean running = acts.get(i).is_end == 0 && acts.get(i).is_start == 0;
+            TextView name = row.findViewById(R.id.message_center_details_item_goods_name);
+            assertEquals("row " + i, running, name.getCurrentTextColor() != grey);
+            assertEquals("row " + i, running, row.findViewById(R.id.message_center_details_item_goods_btn).getBackground() == null);
+        }
+    }
+
+    @Test
     public void membershipShowsTheHeaderAndOpensABenefit() throws Exception {
         MyVipActivity vip = open(MyVipActivity.class);
         View header = item((RecyclerView) vip.findViewById(R.id.rv_my_vip), 0);
