@@ -190,6 +190,9 @@ public class ChouJiangActivity extends BaseActivity {
         luckyView.setLuckAnimationEndListener(new LuckyView.OnLuckAnimationEndListener() {
             @Override
             public void onLuckAnimationEnd(int index, String title) {
+                // The draw is over: the buttons come back for the next one.
+                choujiang_one.setOnClickListener(ChouJiangActivity.this);
+                choujiang_ten.setOnClickListener(ChouJiangActivity.this);
                 if (type == 1) {
                     // Result values are turned into indexes of the prize list. A value v gives
                     // index v - 1, but 10 gives index 8. For example, 3 gives info[2], and both 9
@@ -364,11 +367,12 @@ public class ChouJiangActivity extends BaseActivity {
                             luckyView.startAnim();
                         } else {
                             showToast(emptyBean.getMessage());
+                            // No wheel turns for a refused draw, so the buttons come back at once.
+                            // After a 200 they come back when the animation ends, so a second draw
+                            // cannot overwrite result and type while the wheel still turns.
+                            choujiang_one.setOnClickListener(ChouJiangActivity.this);
+                            choujiang_ten.setOnClickListener(ChouJiangActivity.this);
                         }
-                        // The buttons come back once the response arrives, whatever the code. This
-                        // happens before the animation ends.
-                        choujiang_one.setOnClickListener(ChouJiangActivity.this);
-                        choujiang_ten.setOnClickListener(ChouJiangActivity.this);
                     }
                 });
     }
@@ -392,7 +396,7 @@ public class ChouJiangActivity extends BaseActivity {
                     // animation end listener also reads it.
                     type = 1;
                     // Detaching both buttons stops a second draw request while this one is in
-                    // flight.
+                    // flight and while its wheel turns.
                     choujiang_one.setOnClickListener(null);
                     choujiang_ten.setOnClickListener(null);
                     goToChouJiang();

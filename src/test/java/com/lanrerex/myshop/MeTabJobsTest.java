@@ -357,6 +357,8 @@ public class MeTabJobsTest extends ShopTestSupport {
             pump(300);
         }
         assertTrue(settle(3000));
+        tap(draw.findViewById(R.id.choujiang_ten)); // while the wheel turns: no second draw
+        assertTrue(settle(3000));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10)); // the wheel turns
         assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.activity_dialog_go) != null);
         assertEquals(112, user("alice").bean);
