@@ -13,6 +13,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
+import android.provider.MediaStore;
 import android.support.v4.app.ActivityCompat;
 import android.text.TextUtils;
 import android.util.Log;
@@ -276,10 +277,20 @@ public class VipClubUserInfoActivity extends BaseActivity {
                     Bundle extras = data.getExtras();
                     if (extras != null) {
                         Bitmap photo = extras.getParcelable("data");
-                        userHead.setImageBitmap(toRoundBitmap(photo));
-                        // A null return from saveImage leaves filePath null, so the next submit
-                        // sends no file part.
-                        filePath = saveImage("head_picture", photo);
+                        // Many crop apps hand back only the Uri of the cropped picture.
+                        if (photo == null && data.getData() != null) {
+                            try {
+                                photo = MediaStore.Images.Media.getBitmap(getContentResolver(), data.getData());
+                            } catch (IOException e) {
+                                e.printStackTrace();
+                            }
+                        }
+                        if (photo != null) {
+                            userHead.setImageBitmap(toRoundBitmap(photo));
+                            // A null return from saveImage leaves filePath null, so the next submit
+                            // sends no file part.
+                            filePath = saveImage("head_picture", photo);
+                        }
                     }
                 } else
                     return;

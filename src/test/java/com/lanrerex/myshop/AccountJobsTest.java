@@ -18,6 +18,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
+import java.io.File;
+import java.io.FileOutputStream;
+
 import shopserver.ShopState;
 
 import static org.junit.Assert.assertEquals;
@@ -173,6 +176,31 @@ public class AccountJobsTest extends ShopTestSupport {
         EditText name = again.findViewById(R.id.userinfo_realname);
         assertTrue(pumpUntil(5000, () -> "鲍勃".equals(name.getText().toString())));
         assertFalse(name.isEnabled());
+    }
+
+    @Test
+    public void profileTakesACropThatComesBackAsAFileInsteadOfAPicture() throws Exception {
+        login("bob", "bob123");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Config.permission_camera);
+        UserInfoActivity info = open(UserInfoActivity.class);
+        tap(info, R.id.user_info_img);
+        ShadowActivity.IntentForResult pick = shadowOf(info).getNextStartedActivityForResult();
+        shadowOf(info).receiveResult(pick.intent, Activity.RESULT_OK,
+                new Intent().setData(Uri.parse("content://media/external/images/media/7")));
+        ShadowActivity.IntentForResult crop = shadowOf(info).getNextStartedActivityForResult();
+        File cropped = new File(info.getCacheDir(), "cropped.png");
+        Bitmap face = Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888);
+        face.eraseColor(Color.BLUE);
+        try (FileOutputStream out = new FileOutputStream(cropped)) {
+            face.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(info).receiveResult(crop.intent, Activity.RESULT_OK,
+                new Intent().setData(Uri.fromFile(cropped)).putExtra("outputX", 300));
+
+        type(info, R.id.userinfo_realname, "鲍勃");
+        type(info, R.id.userinfo_shenfen_code, "110101199001011235");
+        tapFor(info, R.id.userinfo_ok, "提交成功");
+        assertTrue(server.state().uploads.get(user("bob").user_face).length > 0);
     }
 
     @Test
