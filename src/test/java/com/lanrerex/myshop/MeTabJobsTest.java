@@ -26,6 +26,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.Arrays;
+import java.util.List;
 import java.util.Map;
 
 import shopserver.ShopState;
@@ -220,6 +222,34 @@ public class MeTabJobsTest extends ShopTestSupport {
     }
 
     @Test
+    public void offersShowRunningEndedAndComingActivitiesAlikeOnReusedRows() throws Exception {
+        ShopState.ActNotice ended = new ShopState.ActNotice();
+        ended.type = 2;
+        ended.main_title = "车厘子活动已结束";
+        ended.goods_id = "2";
+        ended.goods_name = "智利车厘子 2斤装";
+        ended.intime = 1736000000;
+        ended.is_end = 1;
+        List<ShopState.ActNotice> acts = server.state().actNotices;
+        synchronized (server.state()) {
+            for (int i = 0; i < 8; i++) {
+                acts.add(ended);
+                acts.add(acts.get(0)); // running
+            }
+        }
+        MessageCenterDetailsActivity offers = open(MessageCenterDetailsActivity.class, "type", 1);
+        RecyclerView list = offers.findViewById(R.id.recyclerView22);
+        int grey = offers.getResources().getColor(R.color.grey_888);
+        for (int i = acts.size() - 1; i >= 0; i--) { // scrolled up from the end: rows are reused
+            View row = item(list, i);
+            boolean running = acts.get(i).is_end == 0 && acts.get(i).is_start == 0;
+            TextView name = row.findViewById(R.id.message_center_details_item_goods_name);
+            assertEquals("row " + i, running, name.getCurrentTextColor() != grey);
+            assertEquals("row " + i, running, row.findViewById(R.id.message_center_details_item_goods_btn).getBackground() == null);
+        }
+    }
+
+    @Test
     public void membershipShowsTheHeaderAndOpensABenefit() throws Exception {
         MyVipActivity vip = open(MyVipActivity.class);
         View header = item((RecyclerView) vip.findViewById(R.id.rv_my_vip), 0);
@@ -270,6 +300,47 @@ public class MeTabJobsTest extends ShopTestSupport {
     }
 
     @Test
+    public void signInGoodsPageOnInTheShownCategoryAlsoAfterAFailedPage() throws Exception {
+        synchronized (server.state()) {
+            for (ShopState.Channel c : server.state().channels) {
+                if (c.partwo_id == 10) {
+                    c.goods = Arrays.asList(1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12); // two pages
+                }
+            }
+        }
+        offline();
+        QianDaoActivity hub = open(QianDaoActivity.class, "partition_name", "每日签到", "partwo_id", "10");
+        online();
+        View pull = hub.findViewById(R.id.refreshLayout);
+        RecyclerView list = hub.findViewById(R.id.rv_goods);
+        pull(pull, -600); // the first page failed: nothing to add a page to
+        assertTrue(settle(3000));
+        pull(pull, 600);
+        assertTrue(settle(3000));
+        assertEquals(2 + 10, list.getAdapter().getItemCount()); // head, category bar, a page of all goods
+
+        offline();
+        item(list, 11);
+        pull(pull, -600); // page 2 fails
+        assertTrue(settle(3000));
+        online();
+        pull(pull, -600);
+        assertTrue(settle(3000));
+        assertEquals(2 + 12, list.getAdapter().getItemCount()); // page 2 of all goods
+
+        tap(((ViewGroup) item(list, 1).findViewById(R.id.sticky_lin)).getChildAt(0)); // 食品生鲜
+        pump(1000);
+        item(list, 0);
+        pull(pull, 600);
+        assertTrue(settle(3000));
+        assertEquals(2 + 5, list.getAdapter().getItemCount()); // the refresh keeps 食品生鲜
+        item(list, 6);
+        pull(pull, -600);
+        assertTrue(pumpUntil(3000, () -> toastIs("没有更多了")));
+        assertEquals(2 + 5, list.getAdapter().getItemCount());
+    }
+
+    @Test
     public void drawSpendsBeansOnceOrTenTimesAndIsRefusedWithoutEnough() throws Exception {
         synchronized (server.state()) {
             for (ShopState.Prize p : server.state().draw.prizes) {
@@ -285,6 +356,8 @@ public class MeTabJobsTest extends ShopTestSupport {
             tap(draw.findViewById(R.id.choujiang_one)); // refused until the prizes are shown
             pump(300);
         }
+        assertTrue(settle(3000));
+        tap(draw.findViewById(R.id.choujiang_ten)); // while the wheel turns: no second draw
         assertTrue(settle(3000));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10)); // the wheel turns
         assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.activity_dialog_go) != null);
@@ -394,6 +467,85 @@ public class MeTabJobsTest extends ShopTestSupport {
         for (ShopState.Browse b : server.state().browse) {
             assertTrue(b.user_id != 10001);
         }
+    }
+
+    @Test
+    public void pagedListsEndAFailedPullAndAskForTheFailedPageAgain() throws Exception {
+        synchronized (server.state()) {
+            ShopState s = server.state();
+            for (int i = 0; i < 15; i++) { // a second page for each list
+                s.pintuan.add(s.pintuan.get(0));
+                s.coupons.add(s.coupons.get(2)); // used
+                s.browse.add(s.browse.get(0));
+                s.commissions.add(s.commissions.get(0));
+            }
+        }
+        List<Class<? extends Activity>> screens = Arrays.asList(MyPinTuanActivity.class, DiscountsHistoryActivity.class,
+                MyHistoryActivity.class, XiaoShouYongJinActivity.class, MineJiuJinTopActivity.class);
+        int[] lists = {R.id.recyclerview, R.id.rv_discounts, R.id.rv_my_history, R.id.recyclerview, R.id.rv_goods};
+        int[] rows = {18, 16, 19, 18, 0}; // both pages; the top list has no pages
+        String key = prefs().getString("key", "");
+        for (int i = 0; i < screens.size(); i++) {
+            String name = screens.get(i).getSimpleName();
+            offline();
+            Activity a = open(screens.get(i)); // the first page fails
+            online();
+            View pull = a.findViewById(R.id.refreshLayout);
+            RecyclerView list = a.findViewById(lists[i]);
+            pull(pull, -600); // nothing to add a page to
+            assertTrue(settle(3000));
+
+            for (int n = 0; n < 4; n++) { // a network error twice, then a refused session twice
+                if (n < 2) {
+                    offline();
+                } else {
+                    online();
+                    prefs().edit().putString("key", "stale").commit();
+                }
+                ShadowToast.reset();
+                pull(pull, 600);
+                assertTrue(name + " refresh " + n, pumpUntil(3000, () -> ShadowToast.getTextOfLatestToast() != null));
+            }
+            online();
+            prefs().edit().putString("key", key).commit();
+            pull(pull, 600);
+            assertTrue(settle(3000));
+            assertTrue(name, list.getAdapter().getItemCount() > 0);
+            if (rows[i] > 0) {
+                offline();
+                item(list, list.getAdapter().getItemCount() - 1);
+                pull(pull, -600); // page 2 fails
+                assertTrue(settle(3000));
+                online();
+                pull(pull, -600);
+                assertTrue(settle(3000));
+                assertEquals(name, rows[i], list.getAdapter().getItemCount());
+            }
+        }
+    }
+
+    @Test
+    public void groupBuysOfAnotherStatusStartAgainFromTheirFirstPage() throws Exception {
+        synchronized (server.state()) {
+            for (int i = 0; i < 15; i++) {
+                server.state().pintuan.add(server.state().pintuan.get(0)); // in progress
+            }
+        }
+        MyPinTuanActivity groups = open(MyPinTuanActivity.class);
+        View pull = groups.findViewById(R.id.refreshLayout);
+        RecyclerView buys = groups.findViewById(R.id.recyclerview);
+        item(buys, 9);
+        pull(pull, -600);
+        assertTrue(settle(3000));
+        assertEquals(18, buys.getAdapter().getItemCount()); // all, two pages
+
+        tap(groups.findViewById(R.id.order_radioButton2)); // in progress
+        assertTrue(settle(3000));
+        assertEquals(10, buys.getAdapter().getItemCount());
+        item(buys, 9);
+        pull(pull, -600);
+        assertTrue(settle(3000));
+        assertEquals(16, buys.getAdapter().getItemCount());
     }
 
     // ---- helpers ----
