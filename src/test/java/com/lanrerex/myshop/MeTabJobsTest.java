@@ -141,6 +141,26 @@ public class MeTabJobsTest extends ShopTestSupport {
         DiscountsUseActivity none = open(new Intent(use).putExtra("price", "99999"));
         assertEquals("没有商品哦", ShadowToast.getTextOfLatestToast());
         assertTrue(none.isFinishing());
+        // All twelve goods, in two pages: a pull-up before page 1 has come back adds to no list,
+        // and a page 2 that failed is asked for again.
+        offline();
+        DiscountsUseActivity all = open(new Intent(use).putExtra("price", "0"));
+        online();
+        View refresh = all.findViewById(R.id.refreshLayout);
+        RecyclerView allGoods = all.findViewById(R.id.rv_goods);
+        pull(refresh, -600);
+        assertTrue(settle(3000));
+        pull(refresh, 600);
+        assertTrue(settle(3000));
+        assertEquals(10, allGoods.getAdapter().getItemCount());
+        offline();
+        item(allGoods, 9);
+        pull(refresh, -600);
+        assertTrue(settle(3000));
+        online();
+        pull(refresh, -600);
+        assertTrue(settle(3000));
+        assertEquals(12, allGoods.getAdapter().getItemCount());
 
         tap(coupons.findViewById(R.id.discount_history));
         DiscountsHistoryActivity history = open(next(DiscountsHistoryActivity.class));
