@@ -20,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -128,6 +129,15 @@ public class CartOrderJobsTest extends ShopTestSupport {
         assertTrue(pumpUntil(3000, () -> cartNumber(1) == 1));
         pump(300);
         assertEquals("1", ((TextView) row(list, 0, R.id.shop_car_item_editNum)).getText().toString());
+
+        // What the quantity field holds when it is no number counts as the row's quantity.
+        ((TextView) row(list, 0, R.id.shop_car_item_editNum)).setText("");
+        tap(row(list, 0, R.id.shop_car_item_sum));
+        assertTrue(pumpUntil(3000, () -> cartNumber(1) == 2));
+        pump(300);
+        ((TextView) row(list, 1, R.id.shop_car_item_editNum)).setText("x");
+        tap(row(list, 1, R.id.shop_car_item_min));
+        assertTrue(pumpUntil(3000, () -> cartNumber(2) == 1));
     }
 
     @Test
@@ -157,10 +167,52 @@ public class CartOrderJobsTest extends ShopTestSupport {
             assertTrue(pumpUntil(3000, () -> toastIs(answer)));
         }
 
+        // Minus on a row of 1 deletes it. Until the reload answers, no row of the emptied lists is left to tick.
+        View box = row(list, 1, R.id.shop_car_item_checkbox);
+        tap(row(list, 1, R.id.shop_car_item_min));
+        while (cartNumber(2) != 0) {
+            Thread.sleep(20);
+        }
+        synchronized (server.state()) {
+            assertTrue(pumpUntil(3000, () -> toastIs("删除成功")));
+            assertFalse(box.isShown());
+        }
+        assertTrue(pumpUntil(3000, () -> "1".equals(text(main, R.id.shopping_cart_num))));
+
         tap(main.findViewById(R.id.shop_cart_qingkong));
         confirm();
         assertTrue(pumpUntil(3000, () -> cartNumber(1) == 0 && main.findViewById(R.id.shop_car_null).isShown()));
         assertTrue(pumpUntil(3000, () -> !main.findViewById(R.id.shopping_cart_num).isShown()));
+    }
+
+    /** A failed reload ends the pull, so the next pull asks again; a reply after the cart was left is dropped. */
+    @Test
+    public void cartPullsAgainAfterAFailedReloadAndOutlivesItsScreen() throws Exception {
+        RecyclerView list = openCart("alice", "alice123");
+        View layout = (View) list.getParent();
+        offline();
+        pull(layout, 600);
+        assertTrue(pumpUntil(3000, () -> toastIs("服务异常，请稍候再试")));
+        online();
+        prefs().edit().putString("key", "stale").commit();
+        pull(layout, 600);
+        assertTrue(pumpUntil(3000, () -> toastIs("登录过期，请重新登录")));
+        login("alice", "alice123");
+        synchronized (server.state()) {
+            server.state().cart.removeIf(line -> line.card_id == 3);
+        }
+        tap(main, R.id.frame_tab_three);
+        pull(layout, 600);
+        assertTrue(settle(5000));
+        assertEquals(2, list.getAdapter().getItemCount());
+
+        ActivityController<MainActivity> left = Robolectric.buildActivity(MainActivity.class).setup();
+        assertTrue(settle(5000));
+        synchronized (server.state()) {
+            tap(left.get(), R.id.frame_tab_three);
+            left.pause().stop().destroy();
+        }
+        assertTrue(settle(5000));
     }
 
     @Test

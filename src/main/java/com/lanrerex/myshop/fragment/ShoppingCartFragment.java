@@ -299,7 +299,7 @@ public class ShoppingCartFragment extends BaseFragment {
                 @Override
                 public void onClick(View v) {
                     // 点击加号
-                    int nuber = Integer.valueOf(holder.number.getText().toString()) + 1;
+                    int nuber = number(holder, position) + 1;
                     // The count is raised on screen before the server answers. A successful update
                     // calls getData, which rebuilds the list from the server and clears every
                     // selection.
@@ -316,14 +316,14 @@ public class ShoppingCartFragment extends BaseFragment {
                     // press only shows a toast and sends no request.
                     if (shared.getInt("user_rank", 1) >= 101) {
                         if (bean.getData().getGoods().get(position).getRank_minbuy() > 1) {
-                            if (Integer.valueOf(holder.number.getText().toString()) <= bean.getData().getGoods().get(position).getRank_minbuy()){
+                            if (number(holder, position) <= bean.getData().getGoods().get(position).getRank_minbuy()){
                                 showToast("该商品最低购买数量为" + bean.getData().getGoods().get(position).getRank_minbuy());
                                 return;
                             }
                         }
                     }
                     // 点击减号
-                    int number = Integer.valueOf(holder.number.getText().toString());
+                    int number = number(holder, position);
                     if (number > 1) {
                         number--;
                         holder.number.setText(number + "");
@@ -349,6 +349,15 @@ public class ShoppingCartFragment extends BaseFragment {
         @Override
         public int getItemCount() {
             return datas.size();
+        }
+
+        /** The count in the row's editable field; what is no whole number there counts as the row's quantity. */
+        private int number(ShoppingCartFragment.ShoppingCartHolder holder, int position) {
+            try {
+                return Integer.valueOf(holder.number.getText().toString());
+            } catch (NumberFormatException e) {
+                return Integer.valueOf(datas.get(position).getBuy_number());
+            }
         }
     }
 
@@ -399,6 +408,9 @@ public class ShoppingCartFragment extends BaseFragment {
 
                     @Override
                     public void onResponse(String response, int id) {
+                        if (getActivity() == null) {
+                            return;
+                        }
                         if (GsonUtil.GsonToEmptyBean(response).getCode() == 200) {
                             BaseInfoBean baseInfoBean = GsonUtil.GsonToBean(response, BaseInfoBean.class);
                             int cartNum = Integer.valueOf(baseInfoBean.getData().getCount());
@@ -430,11 +442,19 @@ public class ShoppingCartFragment extends BaseFragment {
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
+                        // The screen was left while the request was out: there is nothing to show it on.
+                        if (getActivity() == null) {
+                            return;
+                        }
                         showToast("服务异常，请稍候再试");
+                        refreshLayout.finishRefresh(false);
                     }
 
                     @Override
                     public void onResponse(String response, int id) {
+                        if (getActivity() == null) {
+                            return;
+                        }
                         EmptyBean emptyBean = GsonUtil.GsonToEmptyBean(response);
                         if (emptyBean.getCode() == 200) {
                             // listGoods becomes the bean's own list, not a copy. Later clears of
@@ -443,10 +463,10 @@ public class ShoppingCartFragment extends BaseFragment {
                             listGoods = bean.getData().getGoods();
                             Glide.with(getActivity()).load(bean.getData().getReductionImg()).into(top_img);
                             setData();
-                            // The refresh indicator is finished only on success.
                             refreshLayout.finishRefresh(true);
                         } else if (emptyBean.getCode() == 3003) {
                             showToast("登录过期，请重新登录");
+                            refreshLayout.finishRefresh(false);
                             editor.putString("username", "");
                             editor.putString("mobile", "");
                             editor.putString("user_id", "");
@@ -457,6 +477,7 @@ public class ShoppingCartFragment extends BaseFragment {
                             startActivity(new Intent(getActivity(), LoginSelectActivity.class));
                         } else {
                             showToast(emptyBean.getMessage());
+                            refreshLayout.finishRefresh(false);
                         }
                     }
                 });
@@ -601,11 +622,17 @@ public class ShoppingCartFragment extends BaseFragment {
 				.execute(new StringCallback() {
 					@Override
 					public void onError(Call call, Exception e, int id) {
+						if (getActivity() == null) {
+							return;
+						}
 						showToast("服务异常，请稍候再试");
 					}
 
 					@Override
 					public void onResponse(String response, int id) {
+						if (getActivity() == null) {
+							return;
+						}
 						EmptyBean emptyBean = GsonUtil.GsonToEmptyBean(response);
 						if (emptyBean.getCode() == 200) {
 							showToast("更新成功");
@@ -636,11 +663,17 @@ public class ShoppingCartFragment extends BaseFragment {
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
+                        if (getActivity() == null) {
+                            return;
+                        }
                         showToast("服务异常，请稍候再试");
                     }
 
                     @Override
                     public void onResponse(String response, int id) {
+                        if (getActivity() == null) {
+                            return;
+                        }
                         EmptyBean emptyBean = GsonUtil.GsonToEmptyBean(response);
                         if (emptyBean.getCode() == 200) {
                             showToast("清空成功");
@@ -674,19 +707,26 @@ public class ShoppingCartFragment extends BaseFragment {
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
+                        if (getActivity() == null) {
+                            return;
+                        }
                         showToast("服务异常，请稍候再试");
                     }
 
                     @Override
                     public void onResponse(String response, int id) {
+                        if (getActivity() == null) {
+                            return;
+                        }
                         EmptyBean emptyBean = GsonUtil.GsonToEmptyBean(response);
                         if (emptyBean.getCode() == 200) {
                             showToast("删除成功");
                             // Emptying listChoose and listGoods before the reload leaves the
                             // selection list and the goods list the same length, both zero, until
-                            // the new data arrives.
+                            // the new data arrives; the list is told, so no row of them stays.
                             listChoose.clear();
                             listGoods.clear();//清空
+                            adapter.notifyDataSetChanged();
                             getData();
                             sendBorad();
                         } else {
@@ -757,11 +797,17 @@ public class ShoppingCartFragment extends BaseFragment {
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
+                        if (getActivity() == null) {
+                            return;
+                        }
                         showToast("服务异常，请稍候再试");
                     }
 
                     @Override
                     public void onResponse(String response, int id) {
+                        if (getActivity() == null) {
+                            return;
+                        }
                         EmptyBean emptyBean = GsonUtil.GsonToEmptyBean(response);
                         if (emptyBean.getCode() == 200) {
                             showToast("领取成功");
