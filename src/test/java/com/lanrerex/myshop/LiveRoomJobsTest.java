@@ -139,6 +139,54 @@ public class LiveRoomJobsTest extends ShopTestSupport {
         assertEquals("10001", next(BusinessActivity.class).getStringExtra(BaseRoomActivity.PARAM_USER_ID));
     }
 
+    /**
+     * With page 1 missing a pull-up adds nothing; a failed pull (network, expired session) ends, and
+     * the page it asked for is asked for again by the next pull-up.
+     */
+    @Test
+    public void middleFragmentPagesOnAfterFailedLoads() throws Exception {
+        synchronized (server.state()) {
+            server.state().live.goods = Arrays.asList(1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12, 1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12);
+        }
+        login("alice", "alice123");
+        MainActivity main = main();
+        offline();
+        MiddleFragment middle = middle(main);
+        assertTrue(settle(5000));
+        online();
+        View layout = middle.getView().findViewById(R.id.refreshLayout);
+        RecyclerView list = middle.getView().findViewById(R.id.rv_channel);
+        pull(layout, -600);
+        assertTrue(settle(5000));
+        pull(layout, 600);
+        assertTrue(settle(5000));
+        assertEquals(11, list.getAdapter().getItemCount());
+
+        // Page 2 meets an expired session, then a lost network; each time the next pull-up asks again.
+        prefs().edit().putString("key", "stale").commit();
+        list.scrollBy(0, 100000);
+        assertTrue(pumpUntil(5000, () -> "登录过期，请重新登录".equals(ShadowToast.getTextOfLatestToast())));
+        login("alice", "alice123");
+        pull(layout, -600);
+        assertTrue(settle(5000));
+        assertEquals(21, list.getAdapter().getItemCount());
+        offline();
+        pull(layout, -600);
+        assertTrue(settle(5000));
+        online();
+        pull(layout, -600);
+        assertTrue(settle(5000));
+        assertEquals(25, list.getAdapter().getItemCount());
+
+        list.scrollBy(0, -100000);
+        offline();
+        for (int i = 0; i < 2; i++) {
+            ShadowToast.reset();
+            pull(layout, 600);
+            assertTrue(pumpUntil(5000, () -> "服务异常，请稍候再试".equals(ShadowToast.getTextOfLatestToast())));
+        }
+    }
+
     @Test
     public void middleFragmentSendsAnExpiredSessionToLogin() throws Exception {
         login("alice", "alice123");
@@ -148,6 +196,17 @@ public class LiveRoomJobsTest extends ShopTestSupport {
         assertTrue(pumpUntil(5000, () -> "登录过期，请重新登录".equals(ShadowToast.getTextOfLatestToast())));
         assertEquals("", prefs().getString("user_id", "x"));
         next(LoginSelectActivity.class);
+
+        // The screen is left before the answer comes: the answer is dropped.
+        login("alice", "alice123");
+        ActivityController<MainActivity> left = Robolectric.buildActivity(MainActivity.class).setup();
+        assertTrue(settle(5000));
+        prefs().edit().putString("key", "stale").commit();
+        synchronized (server.state()) {
+            middle(left.get());
+            left.pause().stop().destroy();
+        }
+        assertTrue(settle(5000));
     }
 
     @Test

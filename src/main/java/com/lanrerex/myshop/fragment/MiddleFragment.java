@@ -109,11 +109,26 @@ public class MiddleFragment extends BaseFragment {
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
+                        // The screen was left while the request was out: there is nothing to show it on.
+                        if (getActivity() == null) {
+                            return;
+                        }
                         showToast("服务异常，请稍候再试");
+                        // A failed later page takes the counter back, so the next load-more asks
+                        // for that page again.
+                        if (page == 1) {
+                            refreshLayout.finishRefresh(false);
+                        } else {
+                            currPage--;
+                            refreshLayout.finishLoadMore(false);
+                        }
                     }
 
                     @Override
                     public void onResponse(String response, int id) {
+                        if (getActivity() == null) {
+                            return;
+                        }
                         // This stops the refresh spinner for every response code, before the body
                         // is parsed.
                         refreshLayout.finishRefresh(true);
@@ -122,7 +137,7 @@ public class MiddleFragment extends BaseFragment {
                             // Each page's response overwrites bean, including load-more pages.
                             bean = GsonUtil.GsonToBean(response, MiddleNewBean.class);
                             // Page 1 rebuilds both sections. Later pages append to
-                            // recommendAdapter, which must already exist from a page-1 load.
+                            // recommendAdapter; load-more asks for them only once it exists.
                             if (page == 1) {
                                 setData(bean);
                                 refreshLayout.finishRefresh(true);
@@ -146,10 +161,22 @@ public class MiddleFragment extends BaseFragment {
                             editor.putString("time", "");
                             editor.putString("key", "");
                             editor.commit();
+                            if (page == 1) {
+                                refreshLayout.finishRefresh(false);
+                            } else {
+                                currPage--;
+                                refreshLayout.finishLoadMore(false);
+                            }
                             getActivity().sendBroadcast(new Intent().setAction("com.lanrerex.home.select"));
                             startActivity(new Intent(getActivity(), LoginSelectActivity.class));
                         } else {
                             showToast(bean1.getMessage());
+                            if (page == 1) {
+                                refreshLayout.finishRefresh(false);
+                            } else {
+                                currPage--;
+                                refreshLayout.finishLoadMore(false);
+                            }
                         }
                     }
                 });
@@ -198,6 +225,11 @@ public class MiddleFragment extends BaseFragment {
         refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore(RefreshLayout refreshLayout) {
+                // Nothing is listed until page 1 has come back: there is nothing to add a page to.
+                if (recommendAdapter == null) {
+                    refreshLayout.finishLoadMore(false);
+                    return;
+                }
                 // The page number advances before the request is sent.
                 currPage++;
                 getData(currPage);
