@@ -19,6 +19,7 @@ import com.lanrerex.myshop.fragment.MineFragment;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -146,6 +147,75 @@ public class MeTabJobsTest extends ShopTestSupport {
         tap(history.findViewById(R.id.id_tab_two_frame));
         pump(1000);
         assertTrue(visibleText(history.getWindow().getDecorView()).contains("聚划算5元券\n有效期至 2024-01-08\n已过期"));
+    }
+
+    /**
+     * A coupon tab: with page 1 missing a pull-up adds nothing; a failed pull (network, expired
+     * session) ends and its page is asked for again; a page the pager dropped comes back at page 1.
+     */
+    @Test
+    public void couponTabPagesOnAfterFailedLoadsAndWhenItComesBack() throws Exception {
+        synchronized (server.state()) {
+            for (int i = 0; i < 12; i++) {
+                ShopState.Coupon c = new ShopState.Coupon();
+                c.id = 100 + i;
+                c.user_id = 10001;
+                c.type = 1;
+                c.name = "满99减50";
+                c.price = "50";
+                c.min_price = "99";
+                c.time2 = "2099-06-30";
+                server.state().coupons.add(c);
+            }
+        }
+        offline();
+        DiscountsActivity coupons = open(DiscountsActivity.class);
+        online();
+        View layout = page(coupons, 0).findViewById(R.id.refreshLayout);
+        RecyclerView list = page(coupons, 0).findViewById(R.id.rv_discounts);
+        pull(layout, -600);
+        assertTrue(settle(5000));
+        pull(layout, 600);
+        assertTrue(settle(5000));
+        assertEquals(10, list.getAdapter().getItemCount());
+
+        // Page 2 fails (network, then an expired session) and comes with the next pull-up.
+        item(list, 9);
+        offline();
+        pull(layout, -600);
+        assertTrue(pumpUntil(5000, () -> toastIs("服务异常，请稍候再试")));
+        online();
+        prefs().edit().putString("key", "stale").commit();
+        pull(layout, -600);
+        assertTrue(pumpUntil(5000, () -> toastIs("登录已过期，请重新登录")));
+        logIn();
+        pull(layout, -600);
+        assertTrue(settle(5000));
+        assertEquals(12, list.getAdapter().getItemCount());
+
+        // Two tabs on, the pager drops this page; back on it, page 1 shows, and a failed pull-down ends.
+        for (int tab : new int[]{R.id.id_tab_two_frame, R.id.id_tab_three_frame, R.id.id_tab_two_frame, R.id.id_tab_one_frame}) {
+            tap(coupons, tab);
+            assertTrue(settle(5000));
+        }
+        layout = page(coupons, 0).findViewById(R.id.refreshLayout);
+        list = layout.findViewById(R.id.rv_discounts);
+        assertEquals(10, list.getAdapter().getItemCount());
+        list.scrollBy(0, -100000);
+        offline();
+        for (int i = 0; i < 2; i++) {
+            ShadowToast.reset();
+            pull(layout, 600);
+            assertTrue(pumpUntil(5000, () -> toastIs("服务异常，请稍候再试")));
+        }
+
+        // The screen is left before the answer comes: the answer is dropped.
+        online();
+        prefs().edit().putString("key", "stale").commit();
+        synchronized (server.state()) {
+            Robolectric.buildActivity(DiscountsActivity.class).setup().pause().stop().destroy();
+        }
+        assertTrue(settle(5000));
     }
 
     @Test

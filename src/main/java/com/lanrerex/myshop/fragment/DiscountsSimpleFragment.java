@@ -62,6 +62,8 @@ public class DiscountsSimpleFragment extends BaseFragment {
         }
 
         initRefreshAndLoad();
+        // A rebuilt view (its pager page was dropped and comes back) starts again at page 1.
+        currPage = 1;
         getData(1);
 
         return view;
@@ -81,6 +83,11 @@ public class DiscountsSimpleFragment extends BaseFragment {
         refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore(RefreshLayout refreshlayout) {
+                // Nothing is listed until page 1 has come back: there is nothing to add a page to.
+                if (adapter == null) {
+                    refreshlayout.finishLoadMore(false);
+                    return;
+                }
                 currPage++;
                 getData(currPage);
             }
@@ -105,11 +112,26 @@ public class DiscountsSimpleFragment extends BaseFragment {
                 .build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
+                // The screen was left while the request was out: there is nothing to show it on.
+                if (getActivity() == null) {
+                    return;
+                }
                 showToast("服务异常，请稍候再试");
+                // A failed later page takes the counter back, so the next load-more asks for that
+                // page again.
+                if (DiscountsSimpleFragment.this.currPage==1){
+                    refreshLayout.finishRefresh(false);
+                }else{
+                    DiscountsSimpleFragment.this.currPage--;
+                    refreshLayout.finishLoadMore(false);
+                }
             }
 
             @Override
             public void onResponse(String response, int id) {
+                if (getActivity() == null) {
+                    return;
+                }
                 EmptyBean data= GsonUtil.GsonToEmptyBean(response);
                 if (data.getCode()==200){
                     DiscountsBean bean = GsonUtil.GsonToBean(response, DiscountsBean.class);
@@ -119,8 +141,8 @@ public class DiscountsSimpleFragment extends BaseFragment {
                         setData(bean);
                         refreshLayout.finishRefresh(true);
                     }else{
-                        // adapter only exists after a page-1 response; an empty page means no more
-                        // coupons.
+                        // adapter exists: load-more asks for a later page only after a page-1
+                        // response. An empty page means no more coupons.
                         adapter.addData(bean.getData().getCoupon());
                         refreshLayout.finishLoadMore(true);
                         if (bean.getData().getCoupon().size()==0){
@@ -130,6 +152,12 @@ public class DiscountsSimpleFragment extends BaseFragment {
 
                 }else{
                     showToast(data.getMessage());
+                    if (DiscountsSimpleFragment.this.currPage==1){
+                        refreshLayout.finishRefresh(false);
+                    }else{
+                        DiscountsSimpleFragment.this.currPage--;
+                        refreshLayout.finishLoadMore(false);
+                    }
                 }
             }
         });
