@@ -84,9 +84,9 @@ public class TabsFragment extends BaseFragment {
         mBroadcastReceiver = new SelectBroadcastReceiver();
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("com.lanrerex.home.select");
-        // Registered with the activity here and unregistered in onDestroy; the two calls must stay
-        // paired.
-        getActivity().registerReceiver(mBroadcastReceiver, intentFilter);
+        // Registered here and unregistered in onDestroy, both with the application: this fragment is
+        // retained, so it outlives the activity it was created with (onDestroy runs on a later one).
+        getActivity().getApplicationContext().registerReceiver(mBroadcastReceiver, intentFilter);
 
         roomEngine = RoomEngine.getInstance();
     }
@@ -94,7 +94,7 @@ public class TabsFragment extends BaseFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        getActivity().unregisterReceiver(mBroadcastReceiver);
+        getActivity().getApplicationContext().unregisterReceiver(mBroadcastReceiver);
     }
 
     @Override
@@ -153,6 +153,12 @@ public class TabsFragment extends BaseFragment {
         });
 
 
+        // A view built again after a rotation finds the tabs' fragments that the activity has
+        // restored, in place of the instances of the activity before.
+        homeFragment = (HomeFragment) getFragmentManager().findFragmentByTag("tab_one");
+        categoryNewFragment = (CategoryNewFragment) getFragmentManager().findFragmentByTag("tab_two");
+        shoppingCartFragment = (ShoppingCartFragment) getFragmentManager().findFragmentByTag("tab_three");
+        mineFragment = (MineFragment) getFragmentManager().findFragmentByTag("tab_four");
         // Selects home when the view is built, which also adds the home fragment and sends the
         // first badge request.
         OnTabSelected("tab_one");
@@ -162,8 +168,8 @@ public class TabsFragment extends BaseFragment {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        // Keeps this instance across configuration changes, so the fragment fields and the
-        // receiver set up in onCreate persist.
+        // Keeps this instance across configuration changes, so the receiver set up in onCreate
+        // persists; the tabs' fragments are restored by the activity and found again by tag.
         setRetainInstance(true);
     }
 
@@ -215,7 +221,7 @@ public class TabsFragment extends BaseFragment {
             StatusBarUtil.setLightMode(getActivity());
             if (homeFragment == null) {
                 homeFragment = new HomeFragment();
-                fragmentTransaction.add(R.id.fragment_container, homeFragment);
+                fragmentTransaction.add(R.id.fragment_container, homeFragment, "tab_one");
             } else {
                 fragmentTransaction.show(homeFragment);
             }
@@ -238,7 +244,7 @@ public class TabsFragment extends BaseFragment {
             StatusBarUtil.setDarkMode(getActivity());
             if (categoryNewFragment == null) {
                 categoryNewFragment = new CategoryNewFragment();
-                fragmentTransaction.add(R.id.fragment_container, categoryNewFragment);
+                fragmentTransaction.add(R.id.fragment_container, categoryNewFragment, "tab_two");
             } else {
                 fragmentTransaction.show(categoryNewFragment);
             }
@@ -260,7 +266,7 @@ public class TabsFragment extends BaseFragment {
             StatusBarUtil.setLightMode(getActivity());
             if (shoppingCartFragment == null) {
                 shoppingCartFragment = new ShoppingCartFragment();
-                fragmentTransaction.add(R.id.fragment_container, shoppingCartFragment);
+                fragmentTransaction.add(R.id.fragment_container, shoppingCartFragment, "tab_three");
             } else {
                 fragmentTransaction.show(shoppingCartFragment);
             }
@@ -282,7 +288,7 @@ public class TabsFragment extends BaseFragment {
             StatusBarUtil.setLightMode(getActivity());
             if (mineFragment == null) {
                 mineFragment = new MineFragment();
-                fragmentTransaction.add(R.id.fragment_container, mineFragment);
+                fragmentTransaction.add(R.id.fragment_container, mineFragment, "tab_four");
             } else {
                 fragmentTransaction.show(mineFragment);
             }
