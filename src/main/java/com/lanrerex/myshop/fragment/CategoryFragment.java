@@ -136,8 +136,8 @@ public class CategoryFragment extends BaseFragment {
     }
 
     /**
-     * Loads every category in one request. Each success appends to menuList, showTitle and
-     * homeList together, which keeps the three lists index-aligned.
+     * Loads every category in one request. Each success refills menuList, showTitle and homeList
+     * together (a rebuilt view asks again), which keeps the three lists index-aligned.
      */
     private void getDate() {
         OkHttpUtils.post().url("https://api.example/index.php")
@@ -145,15 +145,24 @@ public class CategoryFragment extends BaseFragment {
                 .build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
+                // The screen was left while the request was out: there is nothing to show it on.
+                if (getActivity() == null) {
+                    return;
+                }
                 showToast("服务异常，请稍候再试");
             }
 
             @Override
             public void onResponse(String response, int id) {
+                if (getActivity() == null) {
+                    return;
+                }
                 EmptyBean data= GsonUtil.GsonToEmptyBean(response);
                 if (data.getCode()==200){
                     CategoryBean categoryBean = GsonUtil.GsonToBean(response, CategoryBean.class);
                     showTitle=new ArrayList<>();
+                    menuList.clear();
+                    homeList.clear();
                     for (int i=0;i<categoryBean.getData().size();i++){
                         CategoryBean.DataBean data1 = categoryBean.getData().get(i);
                         menuList.add(data1.getType_name());
