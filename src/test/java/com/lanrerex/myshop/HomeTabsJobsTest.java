@@ -12,9 +12,11 @@ import android.support.v4.content.FileProvider;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.lanrerex.myshop.app.Config;
+import com.lanrerex.myshop.fragment.CategoryFragment;
 import com.lanrerex.myshop.fragment.CategoryNewFragment;
 import com.lanrerex.myshop.fragment.HomeFragment;
 import com.lanrerex.myshop.fragment.MineFragment;
@@ -205,6 +207,70 @@ public class HomeTabsJobsTest extends ShopTestSupport {
         assertEquals("4", next(DetailsActivity.class).getStringExtra("goods_id"));
         pullUp(list);
         assertEquals("没有更多了", ShadowToast.getTextOfLatestToast());
+
+        // A pull-down shows all goods again (no type marked), and so do the pages after it.
+        item(list, 0);
+        pull(shown(activity).getView().findViewById(R.id.refreshLayout), 600);
+        assertTrue(settle(5000));
+        assertEquals(goodsStart + 10, list.getAdapter().getItemCount());
+        pullUp(list);
+        assertEquals(goodsStart + 12, list.getAdapter().getItemCount());
+    }
+
+    /**
+     * Home and the category tab after failed loads: with page 1 missing a pull-up adds nothing and a
+     * pull-down brings it; a failed next page is asked for again; a retry or a reload asked for by
+     * another screen starts paging again at page 1.
+     */
+    @Test
+    public void homeAndCategoryTabPageOnAfterFailedLoads() throws Exception {
+        offline();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity activity = controller.get();
+        assertTrue(settle(5000));
+        tap(activity, R.id.frame_tab_two);
+        assertTrue(settle(5000));
+        online();
+        Object[][] tabs = {{R.id.frame_tab_one, R.id.rv_home, "每日坚果礼盒 750g"}, {R.id.frame_tab_two, R.id.rv_channel, "智利车厘子 2斤装"}};
+        for (Object[] tab : tabs) {
+            tap(activity, (Integer) tab[0]);
+            View layout = shown(activity).getView().findViewById(R.id.refreshLayout);
+            RecyclerView list = layout.findViewById((Integer) tab[1]);
+            pull(layout, -600);
+            assertTrue(settle(5000));
+            list.scrollBy(0, -100000);
+            pull(layout, 600);
+            assertTrue(settle(5000));
+            assertTrue(rowsText(list).contains((String) tab[2]));
+        }
+
+        // Page 2 fails, then comes with the next pull-up.
+        RecyclerView channel = shown(activity).getView().findViewById(R.id.rv_channel);
+        offline();
+        pullUp(channel);
+        assertEquals("服务异常，请稍候再试", ShadowToast.getTextOfLatestToast());
+        online();
+        pullUp(channel);
+        assertEquals(12, channel.getAdapter().getItemCount());
+
+        tap(activity, R.id.frame_tab_one);
+        RecyclerView home = shown(activity).getView().findViewById(R.id.rv_home);
+        int goodsStart = home.getAdapter().getItemCount() - 10;
+        // Page 2, then page 3 fails (the error view shows); its retry shows page 1, the next pull-up page 2.
+        pullUp(home);
+        offline();
+        pullUp(home);
+        online();
+        tap(item(home, 0).findViewById(R.id.err_retry));
+        assertTrue(settle(5000));
+        pullUp(home);
+        assertEquals(goodsStart + 12, home.getAdapter().getItemCount());
+        // Another screen asks for a reload: page 1 again, then page 2.
+        prefs().edit().putBoolean("need_refresh", true).commit();
+        controller.pause().resume();
+        assertTrue(settle(5000));
+        pullUp(home);
+        assertEquals(goodsStart + 12, home.getAdapter().getItemCount());
     }
 
     @Test
@@ -242,6 +308,44 @@ public class HomeTabsJobsTest extends ShopTestSupport {
         assertEquals("没有更多了", ShadowToast.getTextOfLatestToast());
         tap(item(list, 3).findViewById(R.id.lin_recommend));
         assertEquals("4", next().getStringExtra("goods_id"));
+    }
+
+    /** CategoryFragment (no tab shows it now) lists each category once, also when its view is built again. */
+    @Test
+    public void categoryListsEachCategoryOnceWhenItsViewIsBuiltAgain() throws Exception {
+        MainActivity activity = launch();
+        CategoryFragment category = new CategoryFragment();
+        activity.getSupportFragmentManager().beginTransaction().hide(shown(activity))
+                .add(R.id.fragment_container, category).commitNow();
+        assertTrue(settle(5000));
+        activity.getSupportFragmentManager().beginTransaction().detach(category).commitNow();
+        activity.getSupportFragmentManager().beginTransaction().attach(category).commitNow();
+        assertTrue(settle(5000));
+        ListView menu = category.getView().findViewById(R.id.lv_menu);
+        assertEquals(4, menu.getAdapter().getCount());
+        tapItem(menu, 3);
+        assertEquals("数码家电", text(category.getView(), R.id.tv_titile));
+    }
+
+    /** After a rotation the tabs switch the screens that the activity restored. */
+    @Test
+    public void tabsSwitchTheRestoredScreensAfterARotation() throws Exception {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        pump(1500);
+        tap(controller.get(), R.id.frame_tab_two);
+        controller.recreate();
+        pump(1500);
+        MainActivity activity = controller.get();
+        for (int tab : new int[]{R.id.frame_tab_two, R.id.frame_tab_one}) {
+            tap(activity, tab);
+            ViewGroup container = activity.findViewById(R.id.fragment_container);
+            int showing = 0;
+            for (int i = 0; i < container.getChildCount(); i++) {
+                showing += container.getChildAt(i).getVisibility() == View.VISIBLE ? 1 : 0;
+            }
+            assertEquals(1, showing);
+            assertTrue(shown(activity) instanceof CategoryNewFragment == (tab == R.id.frame_tab_two));
+        }
     }
 
     @Test

@@ -41,8 +41,8 @@ public class CategoryNewFragment extends BaseFragment {
     //商品列表
     private JiuJinZiYingAdapter recommendAdapter;
     /**
-     * Page of the most recent request. Refresh resets it to 1 and load-more increments it before
-     * requesting.
+     * Page of the most recent request. Refresh resets it to 1, load-more increments it before
+     * requesting, and a failed load-more takes it back.
      */
     private int currPage = 1;
     @Override
@@ -106,18 +106,27 @@ public class CategoryNewFragment extends BaseFragment {
                 .build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
+                // The screen was left while the request was out: there is nothing to show it on.
+                if (getActivity() == null) {
+                    return;
+                }
                 showToast("服务异常，请稍候再试");
                 // Page 1 ends the refresh indicator and any other page ends load-more, so the
-                // indicator that started is the one that stops.
+                // indicator that started is the one that stops. A failed later page takes the
+                // counter back, so the next load-more asks for that page again.
                 if (currPage==1){
                     refreshLayout.finishRefresh(false);
                 }else{
+                    CategoryNewFragment.this.currPage--;
                     refreshLayout.finishLoadMore(false);
                 }
             }
 
             @Override
             public void onResponse(String response, int id) {
+                if (getActivity() == null) {
+                    return;
+                }
                 EmptyBean data= GsonUtil.GsonToEmptyBean(response);
                 if (data.getCode()==200){
                     bean = GsonUtil.GsonToBean(response, OneListInfoBean.class);
@@ -125,8 +134,8 @@ public class CategoryNewFragment extends BaseFragment {
                         setData(bean);
                         refreshLayout.finishRefresh(true);
                     }else{
-                        // recommendAdapter is created by setData on a page-1 response, so
-                        // appending depends on page 1 having succeeded first.
+                        // recommendAdapter is created by setData on a page-1 response; load-more
+                        // asks for a later page only once it exists.
                         refreshLayout.finishLoadMore(true);
                         recommendAdapter.addData(bean.getData().getGoods());
                         // An empty page means the server has no further goods.
@@ -139,6 +148,7 @@ public class CategoryNewFragment extends BaseFragment {
                     if (currPage==1){
                         refreshLayout.finishRefresh(false);
                     }else{
+                        CategoryNewFragment.this.currPage--;
                         refreshLayout.finishLoadMore(false);
                     }
                 }
@@ -174,6 +184,11 @@ public class CategoryNewFragment extends BaseFragment {
         refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore(RefreshLayout refreshlayout) {
+                // Nothing is listed until page 1 has come back: there is nothing to add a page to.
+                if (recommendAdapter == null) {
+                    refreshlayout.finishLoadMore(false);
+                    return;
+                }
                 currPage++;
                 getData(currPage);
             }

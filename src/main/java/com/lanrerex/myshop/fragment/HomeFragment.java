@@ -76,9 +76,10 @@ public class HomeFragment extends BaseFragment {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
-                // Rebuilds the whole home page from page 1. The handler is given to the error,
-                // sticky and TTTM adapters.
+                // Rebuilds the whole home page from page 1, so paging starts again from there. The
+                // handler is given to the error, sticky and TTTM adapters.
                 case 0:
+                    currPage = 1;
                     getData(1);
                     break;
                 // A goods type was picked. arg1 carries the new type. Only the goods section
@@ -107,6 +108,7 @@ public class HomeFragment extends BaseFragment {
         // after, so one request causes one reload. commit writes synchronously.
         boolean need_refresh = shared.getBoolean("need_refresh", false);
         if (need_refresh) {
+            currPage = 1;
             getData(1);
             editor.putBoolean("need_refresh", false);
             editor.commit();
@@ -232,6 +234,11 @@ public class HomeFragment extends BaseFragment {
         refreshLayout.setOnLoadMoreListener((new OnLoadMoreListener() {
             @Override
             public void onLoadMore(RefreshLayout refreshLayout) {
+                // Nothing is listed until page 1 has come back: there is nothing to add a page to.
+                if (goodsAdapter == null) {
+                    refreshLayout.finishLoadMore(false);
+                    return;
+                }
                 // The page number goes up before the request is sent. Load-more only fetches
                 // goods, never the banner or partitions.
                 currPage++;
@@ -256,8 +263,9 @@ public class HomeFragment extends BaseFragment {
         param.add("nickname=" + shared.getString("nickname", ""));
         param.add("syy_id=" + shared.getString("syy_id", "0"));
         param.add("user_rank=" + shared.getInt("user_rank", 0));
-        // A full reload always requests goods type 0, whatever the goods_type field currently
-        // holds.
+        // A full reload always requests goods type 0 and builds a bar with no type marked, so
+        // the pages that load-more adds after it are of type 0 too.
+        goods_type = 0;
         param.add("goods_type=" + "0");
         param.add("intime=" + intime);
         OkHttpUtils
@@ -280,6 +288,10 @@ public class HomeFragment extends BaseFragment {
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int i) {
+                        // The screen was left while the request was out: there is nothing to show it on.
+                        if (getActivity() == null) {
+                            return;
+                        }
                         // Any network failure replaces the whole list with the single error
                         // adapter, so earlier content disappears. The refresh or load-more
                         // indicator that started this request is then closed as failed.
@@ -295,6 +307,9 @@ public class HomeFragment extends BaseFragment {
                     }
                     @Override
                     public void onResponse(String s, int i) {
+                        if (getActivity() == null) {
+                            return;
+                        }
                         EmptyBean bean = GsonUtil.GsonToEmptyBean(s);
                         // The body is first read as EmptyBean so that the code can be checked
                         // before the full HomeBean is parsed. Any code other than 200 shows the
@@ -529,24 +544,33 @@ public class HomeFragment extends BaseFragment {
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int i) {
+                        if (getActivity() == null) {
+                            return;
+                        }
                         showToast("服务异常，请稍候再试");
                         adapters.clear();
                         adapters.addAdapter(new ActivityErrAdapter(getActivity(), new ColumnLayoutHelper(), handler));
                         rv_home.setAdapter(adapters);
+                        // A failed later page takes the counter back, so the next load-more asks
+                        // for that page again.
                         if (currPage==1) {
                             refreshLayout.finishRefresh(false);
                         } else {
+                            HomeFragment.this.currPage--;
                             refreshLayout.finishLoadMore(false);
                         }
                     }
                     @Override
                     public void onResponse(String s, int i) {
+                        if (getActivity() == null) {
+                            return;
+                        }
                         EmptyBean bean = GsonUtil.GsonToEmptyBean(s);
                         if (bean.getCode() == 200) {
                             HomeBean homeBean = GsonUtil.GsonToBean(s, HomeBean.class);
                             // Page 1 replaces the goods in the existing adapter and leaves the
-                            // banner and partitions in place. goodsAdapter must already exist, so
-                            // this relies on an earlier successful setDate.
+                            // banner and partitions in place. goodsAdapter exists: a type is picked
+                            // from the bar of a successful setDate, and load-more waits for one.
                             if (currPage==1) {
                                 refreshLayout.finishRefresh(true);
                                 goodsAdapter.setData(homeBean.getData().getTypeGoods());
@@ -562,8 +586,12 @@ public class HomeFragment extends BaseFragment {
                             adapters.clear();
                             adapters.addAdapter(new ActivityErrAdapter(getActivity(), new ColumnLayoutHelper(), handler));
                             rv_home.setAdapter(adapters);
-                            // Closed as a finished refresh even when this request was a load-more.
-                            refreshLayout.finishRefresh(true);
+                            if (currPage==1) {
+                                refreshLayout.finishRefresh(false);
+                            } else {
+                                HomeFragment.this.currPage--;
+                                refreshLayout.finishLoadMore(false);
+                            }
                         }
                     }
                 });
