@@ -382,11 +382,7 @@ public class ChannelPartitionJobsTest extends ShopTestSupport {
             if (c[0].equals(offline)) {
                 offline();
             }
-            for (int pulls = 0; pulls < 2; pulls++) {
-                ShadowToast.reset();
-                pull(screen.findViewById(R.id.refreshLayout), 600);
-                assertTrue(c[1] + " " + c[0], pumpUntil(5000, () -> toastIs((String) c[0])));
-            }
+            refreshFailsTwice(screen.findViewById(R.id.refreshLayout), (String) c[0]);
             online();
             screen.finish();
         }

@@ -185,11 +185,7 @@ public class LiveRoomJobsTest extends ShopTestSupport {
 
         list.scrollBy(0, -100000);
         offline();
-        for (int i = 0; i < 2; i++) {
-            ShadowToast.reset();
-            pull(layout, 600);
-            assertTrue(pumpUntil(5000, () -> "服务异常，请稍候再试".equals(ShadowToast.getTextOfLatestToast())));
-        }
+        refreshFailsTwice(layout, "服务异常，请稍候再试");
     }
 
     @Test

@@ -225,11 +225,7 @@ public class MeTabJobsTest extends ShopTestSupport {
         assertEquals(10, list.getAdapter().getItemCount());
         list.scrollBy(0, -100000);
         offline();
-        for (int i = 0; i < 2; i++) {
-            ShadowToast.reset();
-            pull(layout, 600);
-            assertTrue(pumpUntil(5000, () -> toastIs("服务异常，请稍候再试")));
-        }
+        refreshFailsTwice(layout, "服务异常，请稍候再试");
 
         // The screen is left before the answer comes: the answer is dropped.
         online();

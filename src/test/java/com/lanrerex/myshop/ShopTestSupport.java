@@ -202,6 +202,15 @@ public class ShopTestSupport {
         pump(100);
     }
 
+    /** Pulls the layout down twice, and each pull must end with this toast: a refresh left unfinished blocks the second. */
+    public static void refreshFailsTwice(View layout, String toast) throws Exception {
+        for (int pulls = 0; pulls < 2; pulls++) {
+            ShadowToast.reset();
+            pull(layout, 600);
+            assertTrue(layout.getContext() + " " + toast, pumpUntil(5000, () -> toastIs(toast)));
+        }
+    }
+
     /** Cuts the app off from the server: its requests now meet a closed port on this machine. */
     protected void offline() {
         System.setProperty("shop.api", "http://127.0.0.1:1");
