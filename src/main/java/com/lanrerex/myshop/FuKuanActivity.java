@@ -146,7 +146,7 @@ public class FuKuanActivity extends BaseActivity{
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(mBroadcastReceiver, mFilter, Context.RECEIVER_NOT_EXPORTED);
         } else {
-            registerReceiver(mBroadcastReceiver, mFilter);
+            registerReceiver(mBroadcastReceiver, mFilter, getPackageName() + ".DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION", null);
         }
         back=findViewById(R.id.btn_back);
         lin_yue=findViewById(R.id.lin_fukuan_yue);

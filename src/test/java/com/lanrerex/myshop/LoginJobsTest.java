@@ -4,7 +4,10 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.PermissionInfo;
 import android.content.pm.Signature;
+import android.os.Build;
 import android.os.Bundle;
 import android.widget.CheckBox;
 import android.widget.TextView;
@@ -22,6 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import shopserver.ShopState;
 
@@ -178,5 +182,36 @@ public class LoginJobsTest extends ShopTestSupport {
         assertEquals("登录成功", ShadowToast.getTextOfLatestToast());
         assertEquals("alice", prefs().getString("username", ""));
         assertEquals(user("alice").key, prefs().getString("key", ""));
+    }
+
+    @Test
+    public void belowAndroid13WeChatAnswersNeedAPermissionOnlyThisAppHolds() throws Exception {
+        int sdk = Build.VERSION.SDK_INT;
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", Build.VERSION_CODES.P);
+        try {
+            login("alice", "alice123");
+            open(FuKuanActivity.class, "order_id", "1", "order_sn", "202501150930011", "price", "39.90");
+            LoginSelectActivity login = open(LoginSelectActivity.class);
+            PackageManager pm = login.getPackageManager();
+            int receivers = 0;
+            for (ShadowApplication.Wrapper r : shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers()) {
+                if (r.getIntentFilter().hasAction("com.lanrerex.login.wx")) {
+                    assertEquals(PermissionInfo.PROTECTION_SIGNATURE,
+                            pm.getPermissionInfo(r.broadcastPermission, 0).protectionLevel);
+                    assertEquals(PackageManager.PERMISSION_GRANTED,
+                            pm.checkPermission(r.broadcastPermission, login.getPackageName()));
+                    receivers++;
+                }
+            }
+            assertEquals(2, receivers);
+            ((CheckBox) login.findViewById(R.id.cb_xieyi)).setChecked(true);
+            install("com.tencent.mm");
+            tap(login.findViewById(R.id.wx_login));
+            weChatAnswersLogin("alice");
+            assertTrue(pumpUntil(5000, login::isFinishing));
+            assertEquals("登录成功", ShadowToast.getTextOfLatestToast());
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
+        }
     }
 }
