@@ -36,11 +36,11 @@ public class ChangeMobileActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setViewForStatusBar(R.layout.activity_change_mobile);
-		back = (ImageView) this.findViewById(R.id.btn_back);
-		mobile = (TextView) this.findViewById(R.id.change_mobile);
-		getCode = (TextView) this.findViewById(R.id.change_mobile_getcode);
-		code = (EditText) this.findViewById(R.id.change_mobile_phone_code);
-		ok = (Button) this.findViewById(R.id.change_mobile_ok);
+		back = this.findViewById(R.id.btn_back);
+		mobile = this.findViewById(R.id.change_mobile);
+		getCode = this.findViewById(R.id.change_mobile_getcode);
+		code = this.findViewById(R.id.change_mobile_phone_code);
+		ok = this.findViewById(R.id.change_mobile_ok);
 		back.setOnClickListener(this);
 		getCode.setOnClickListener(this);
 		ok.setOnClickListener(this);

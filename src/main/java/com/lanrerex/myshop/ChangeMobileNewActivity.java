@@ -36,11 +36,11 @@ public class ChangeMobileNewActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setViewForStatusBar(R.layout.activity_change_mobile_new);
-		back = (ImageView) this.findViewById(R.id.btn_back);
-		getCode = (TextView) this.findViewById(R.id.change_mobile_getcode);
-		code = (EditText) this.findViewById(R.id.change_mobile_phone_code);
-		new_mobile = (EditText) this.findViewById(R.id.change_mobile_new_mobile);
-		ok = (Button) this.findViewById(R.id.change_mobile_ok);
+		back = this.findViewById(R.id.btn_back);
+		getCode = this.findViewById(R.id.change_mobile_getcode);
+		code = this.findViewById(R.id.change_mobile_phone_code);
+		new_mobile = this.findViewById(R.id.change_mobile_new_mobile);
+		ok = this.findViewById(R.id.change_mobile_ok);
 		back.setOnClickListener(this);
 		getCode.setOnClickListener(this);
 		ok.setOnClickListener(this);

@@ -31,11 +31,11 @@ public class ChangePassWordActivity extends BaseActivity{
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setViewForStatusBar(R.layout.activity_change_password);
-		back=(ImageView) this.findViewById(R.id.btn_back);
-		ok=(Button) this.findViewById(R.id.change_ok);
-		old_password=(EditText) this.findViewById(R.id.old_password);
-		new_password1=(EditText) this.findViewById(R.id.new_password1);
-		new_password2=(EditText) this.findViewById(R.id.new_password2);
+		back=this.findViewById(R.id.btn_back);
+		ok=this.findViewById(R.id.change_ok);
+		old_password=this.findViewById(R.id.old_password);
+		new_password1=this.findViewById(R.id.new_password1);
+		new_password2=this.findViewById(R.id.new_password2);
 		back.setOnClickListener(this);
 		ok.setOnClickListener(this);
 	}

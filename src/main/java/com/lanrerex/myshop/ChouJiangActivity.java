@@ -597,7 +597,7 @@ public class ChouJiangActivity extends BaseActivity {
                 mDialog.dismiss();
             }
         });
-        RecyclerView recyclerView = (RecyclerView) inflate.findViewById(R.id.activity_dialog_recycle);
+        RecyclerView recyclerView = inflate.findViewById(R.id.activity_dialog_recycle);
         // Five columns, so ten results fill two rows.
         recyclerView.setLayoutManager(new GridLayoutManager(this, 5));
         PictureAdapter adapter = new PictureAdapter(imgList);
@@ -688,7 +688,7 @@ public class ChouJiangActivity extends BaseActivity {
 
             public ViewHolder(View view) {
                 super(view);
-                fruitImage = (ImageView) view.findViewById(R.id.choujiang_image);
+                fruitImage = view.findViewById(R.id.choujiang_image);
             }
         }
 

@@ -96,19 +96,19 @@ public class FuKuanHuwWeiActivity extends BaseActivity {
         registerReceiver(mBroadcastReceiver, myIntentFilter);
 
 
-        back = (ImageView) findViewById(R.id.btn_back);
-        lin_yue = (LinearLayout) findViewById(R.id.lin_fukuan_yue);
-        lin_ali = (LinearLayout) findViewById(R.id.lin_fukuan_ali);
-        lin_wx = (LinearLayout) findViewById(R.id.lin_fukuan_wx);
-        lin_daifu = (LinearLayout) findViewById(R.id.lin_fukuan_daifu);
+        back = findViewById(R.id.btn_back);
+        lin_yue = findViewById(R.id.lin_fukuan_yue);
+        lin_ali = findViewById(R.id.lin_fukuan_ali);
+        lin_wx = findViewById(R.id.lin_fukuan_wx);
+        lin_daifu = findViewById(R.id.lin_fukuan_daifu);
 
 
-        checkBox_yue = (CheckBox) findViewById(R.id.checkbox_yue);
-        checkBox_ali = (CheckBox) findViewById(R.id.checkbox_ali);
-        checkBox_wx = (CheckBox) findViewById(R.id.checkbox_wx);
-        checkBox_daifu = (CheckBox) findViewById(R.id.checkbox_daifu);
+        checkBox_yue = findViewById(R.id.checkbox_yue);
+        checkBox_ali = findViewById(R.id.checkbox_ali);
+        checkBox_wx = findViewById(R.id.checkbox_wx);
+        checkBox_daifu = findViewById(R.id.checkbox_daifu);
 
-        ok = (Button) findViewById(R.id.fukuan_ok);
+        ok = findViewById(R.id.fukuan_ok);
 
 
         back.setOnClickListener(this);
@@ -299,12 +299,12 @@ public class FuKuanHuwWeiActivity extends BaseActivity {
                 mDialog.dismiss();
             }
         });
-        TextView daifu_price = (TextView) mView.findViewById(R.id.daifu_price);
+        TextView daifu_price = mView.findViewById(R.id.daifu_price);
         daifu_price.setText("合计：¥" + getIntent().getStringExtra("price"));
 
 
-        final EditText edt_username = (EditText) mView.findViewById(R.id.daifu_username);
-        Button ok = (Button) mView.findViewById(R.id.daifu_ok);
+        final EditText edt_username = mView.findViewById(R.id.daifu_username);
+        Button ok = mView.findViewById(R.id.daifu_ok);
         ok.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -557,7 +557,7 @@ public class FuKuanHuwWeiActivity extends BaseActivity {
             }
         });
 
-        final PwdEditText pwdEdit = (PwdEditText) view.findViewById(R.id.pay_pwd);
+        final PwdEditText pwdEdit = view.findViewById(R.id.pay_pwd);
         pwdEdit.setOnTextChangeListener(new PwdEditText.OnTextChangeListener() {
             @Override
             public void onTextChange(String text) {

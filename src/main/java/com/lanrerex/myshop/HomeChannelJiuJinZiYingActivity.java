@@ -46,7 +46,7 @@ public class HomeChannelJiuJinZiYingActivity extends BaseActivity {
         title =  findViewById(R.id.channel_title);
         rv_channel = findViewById(R.id.rv_channel);
         refreshLayout = findViewById(R.id.refreshLayout);
-        linearLayout =(LinearLayout)findViewById(R.id.linerlayout_parent) ;
+        linearLayout =findViewById(R.id.linerlayout_parent) ;
         title.setText(getIntent().getStringExtra("partition_name"));
         back.setOnClickListener(this);
         //刷新加载

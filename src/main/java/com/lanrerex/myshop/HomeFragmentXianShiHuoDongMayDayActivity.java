@@ -77,12 +77,12 @@ public class HomeFragmentXianShiHuoDongMayDayActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setViewForStatusBar(R.layout.activity_home_zhekouzhuanqu);
-        back = (ImageView) findViewById(R.id.btn_back);
-        title_name = (TextView) findViewById(R.id.title_name);
+        back = findViewById(R.id.btn_back);
+        title_name = findViewById(R.id.title_name);
         title_name.setText(getIntent().getStringExtra("partition_name"));
-        recyclerView = (RecyclerView) findViewById(R.id.rv_goods);
-        refreshLayout = (RefreshLayout) findViewById(R.id.refreshLayout);
-        linearLayout = (LinearLayout) findViewById(R.id.linerlayout_parent);
+        recyclerView = findViewById(R.id.rv_goods);
+        refreshLayout = findViewById(R.id.refreshLayout);
+        linearLayout = findViewById(R.id.linerlayout_parent);
 
         back.setOnClickListener(this);
         final VirtualLayoutManager layoutManager = new VirtualLayoutManager(this);
@@ -175,7 +175,7 @@ public class HomeFragmentXianShiHuoDongMayDayActivity extends BaseActivity {
     private void showLoginDialog() {
         final Dialog mDialog = new Dialog(this, R.style.DialogStyle_Dark_Background);
         View dialog = LayoutInflater.from(this).inflate(R.layout.activity_one_img_dialog, null);
-        ImageView img = (ImageView) dialog.findViewById(R.id.activity_dialog_go);
+        ImageView img = dialog.findViewById(R.id.activity_dialog_go);
         Glide.with(this).load(bean.getData().getBasics().getRule_img()).placeholder(R.drawable.default_image).into(img);
         img.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {

@@ -61,12 +61,12 @@ public class HomeFragmentXianShiHuoDongMiddleYearActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setViewForStatusBar(R.layout.activity_home_zhekouzhuanqu);
-        back = (ImageView) findViewById(R.id.btn_back);
-        title_name = (TextView) findViewById(R.id.title_name);
+        back = findViewById(R.id.btn_back);
+        title_name = findViewById(R.id.title_name);
         title_name.setText(getIntent().getStringExtra("partition_name"));
-        recyclerView = (RecyclerView) findViewById(R.id.rv_goods);
-        refreshLayout = (RefreshLayout) findViewById(R.id.refreshLayout);
-        linearLayout = (LinearLayout) findViewById(R.id.linerlayout_parent);
+        recyclerView = findViewById(R.id.rv_goods);
+        refreshLayout = findViewById(R.id.refreshLayout);
+        linearLayout = findViewById(R.id.linerlayout_parent);
 
         back.setOnClickListener(this);
         final VirtualLayoutManager layoutManager = new VirtualLayoutManager(this);

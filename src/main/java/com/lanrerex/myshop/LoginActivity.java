@@ -64,18 +64,18 @@ public class LoginActivity extends BaseActivity {
         code.setImageBitmap(codeUtils.createBitmap());
         code.setOnClickListener(this);
 
-        loginButton = (TextView) findViewById(R.id.login_login);
-        loginName = (EditText) findViewById(R.id.login_name);
-        loginPassWord = (EditText) findViewById(R.id.login_password);
-        login_code=(TextView)findViewById(R.id.login_code);
-        forget = (TextView) findViewById(R.id.login_forget);
-        register = (TextView) findViewById(R.id.login_register);
-        mSwitch = (Switch) findViewById(R.id.login_switch);
+        loginButton = findViewById(R.id.login_login);
+        loginName = findViewById(R.id.login_name);
+        loginPassWord = findViewById(R.id.login_password);
+        login_code=findViewById(R.id.login_code);
+        forget = findViewById(R.id.login_forget);
+        register = findViewById(R.id.login_register);
+        mSwitch = findViewById(R.id.login_switch);
         checkBox_psw=findViewById(R.id.password_ck);
-        loginBack = (ImageView) findViewById(R.id.login_back);
+        loginBack = findViewById(R.id.login_back);
         agreement1=findViewById(R.id.tv_agreement1);
         agreement2=findViewById(R.id.tv_agreement2);
-        checkBox = (CheckBox) findViewById(R.id.cb_xieyi);
+        checkBox = findViewById(R.id.cb_xieyi);
 
         agreement1.setOnClickListener(this);
         agreement2.setOnClickListener(this);

@@ -672,9 +672,9 @@ public class MainActivity extends BaseActivity {
     private void setUpdateDialogView(View contentView, final Dialog mDialog) {
         TextView des_tv = contentView.findViewById(R.id.des_tv);
         if (!TextUtils.isEmpty("九金，全球品质生活服务平台\n携手打造星禾自然精致生活\n关注九金\n体验九金\n爱上九金")) { des_tv.setText("九金，全球品质生活服务平台\n携手打造星禾自然精致生活\n关注九金\n体验九金\n爱上九金"); }
-        final TextView title_tv = (TextView) contentView.findViewById(R.id.title_tv);
+        final TextView title_tv = contentView.findViewById(R.id.title_tv);
         title_tv.setText("发现新版本V" + bean.getData().getVersionName());
-        final TextView update_tv = (TextView) contentView.findViewById(R.id.update_tv);
+        final TextView update_tv = contentView.findViewById(R.id.update_tv);
         // 立即更新
         update_tv.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -693,7 +693,7 @@ public class MainActivity extends BaseActivity {
         });
 
         // 去应用商店更新
-        TextView shop_update_tv = (TextView) contentView.findViewById(R.id.shop_update_tv);
+        TextView shop_update_tv = contentView.findViewById(R.id.shop_update_tv);
         shop_update_tv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) { MyUtil.launchAppDetail(MainActivity.this, "com.lanrerex.myshop", ""); }
@@ -703,7 +703,7 @@ public class MainActivity extends BaseActivity {
         } else {
             shop_update_tv.setVisibility(View.GONE);
         }
-        TextView click_tv = (TextView) contentView.findViewById(R.id.click_tv);
+        TextView click_tv = contentView.findViewById(R.id.click_tv);
         click_tv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -51,13 +51,13 @@ public class MessageCenterDetailsActivity extends BaseActivity {
         // notifications.
         type = getIntent().getIntExtra("type", 1);
 
-        back = (ImageView) findViewById(R.id.btn_back);
+        back = findViewById(R.id.btn_back);
         // Clicks are handled in onClick, which reacts only to btn_back.
         back.setOnClickListener(this);
 
-        refreshLayout = (RefreshLayout) findViewById(R.id.refreshLayout);
+        refreshLayout = findViewById(R.id.refreshLayout);
 
-        title = (TextView) findViewById(R.id.title_name);
+        title = findViewById(R.id.title_name);
 
         if(type == 1) {
             title.setText("优惠活动");
@@ -65,7 +65,7 @@ public class MessageCenterDetailsActivity extends BaseActivity {
             title.setText("通知消息");
         }
 
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerView22);
+        recyclerView = findViewById(R.id.recyclerView22);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
 
 
@@ -560,15 +560,15 @@ public class MessageCenterDetailsActivity extends BaseActivity {
             public MyHolder(View view){
                 super(view);
 
-                goods_imageView = (ImageView) view.findViewById(R.id.message_center_details_item_goods_img);
-                top_imageView = (ImageView) view.findViewById(R.id.message_center_details_item_goods_img_top);
-                linearLayout = (LinearLayout) view.findViewById(R.id.message_center_details_item_lin);
-                linearLayout_goods = (LinearLayout) view.findViewById(R.id.message_center_details_item_goods_lin);
-                goods_name = (TextView) view.findViewById(R.id.message_center_details_item_goods_name);
-                goods_btn = (TextView) view.findViewById(R.id.message_center_details_item_goods_btn);
-                title = (TextView) view.findViewById(R.id.message_center_details_item_title);
-                title_desc = (TextView) view.findViewById(R.id.message_center_details_item_title_desc);
-                time = (TextView) view.findViewById(R.id.message_center_details_item_time);
+                goods_imageView = view.findViewById(R.id.message_center_details_item_goods_img);
+                top_imageView = view.findViewById(R.id.message_center_details_item_goods_img_top);
+                linearLayout = view.findViewById(R.id.message_center_details_item_lin);
+                linearLayout_goods = view.findViewById(R.id.message_center_details_item_goods_lin);
+                goods_name = view.findViewById(R.id.message_center_details_item_goods_name);
+                goods_btn = view.findViewById(R.id.message_center_details_item_goods_btn);
+                title = view.findViewById(R.id.message_center_details_item_title);
+                title_desc = view.findViewById(R.id.message_center_details_item_title_desc);
+                time = view.findViewById(R.id.message_center_details_item_time);
             }
         }
     }

@@ -84,15 +84,15 @@ public class MineJiuJinTopActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setViewForStatusBar(R.layout.fragment_mine_jiujin_top);
-        activity_go = (ImageView) findViewById(R.id.jj_top_activity_go);
-        activity_close = (ImageView) findViewById(R.id.jj_top_activity_close);
-        activity_frame = (FrameLayout) findViewById(R.id.jj_top_activity_frame);
+        activity_go = findViewById(R.id.jj_top_activity_go);
+        activity_close = findViewById(R.id.jj_top_activity_close);
+        activity_frame = findViewById(R.id.jj_top_activity_frame);
         Glide.with(MineJiuJinTopActivity.this)
                 .load(R.drawable.jj_top_activity)
                 .into(activity_go);
-        back = (ImageView) findViewById(R.id.btn_back);
-        recyclerView = (RecyclerView) findViewById(R.id.rv_goods);
-        refreshLayout = (RefreshLayout) findViewById(R.id.refreshLayout);
+        back = findViewById(R.id.btn_back);
+        recyclerView = findViewById(R.id.rv_goods);
+        refreshLayout = findViewById(R.id.refreshLayout);
 
         back.setOnClickListener(this);
         activity_close.setOnClickListener(this);
@@ -474,24 +474,24 @@ public class MineJiuJinTopActivity extends BaseActivity {
 
             public RecyclerViewItemHolder(View itemView) {
                 super(itemView);
-                time_text = (TextView) itemView.findViewById(R.id.jj_top_time_text);
-                time_select = (LinearLayout) itemView.findViewById(R.id.jj_top_time_select);
-                guize = (ImageView) itemView.findViewById(R.id.jj_top_huodongguize);
-                mingdan = (ImageView) itemView.findViewById(R.id.jj_top_huojiangmingdan);
-                tedengjiang = (ImageView) itemView.findViewById(R.id.img_tedengjiang_bg);
-                tedengjiang1 = (ImageView) itemView.findViewById(R.id.tedengjiang_img1);
-                tedengjiang2 = (ImageView) itemView.findViewById(R.id.tedengjiang_img2);
-                tedengjiang3 = (ImageView) itemView.findViewById(R.id.tedengjiang_img3);
-                tedengjiang1_frame = (FrameLayout) itemView.findViewById(R.id.tedengjiang_img1_frame);
-                tedengjiang2_frame = (FrameLayout) itemView.findViewById(R.id.tedengjiang_img2_frame);
-                tedengjiang3_frame = (FrameLayout) itemView.findViewById(R.id.tedengjiang_img3_frame);
-                mingdan_frame = (FrameLayout) itemView.findViewById(R.id.mingdan_frame);
+                time_text = itemView.findViewById(R.id.jj_top_time_text);
+                time_select = itemView.findViewById(R.id.jj_top_time_select);
+                guize = itemView.findViewById(R.id.jj_top_huodongguize);
+                mingdan = itemView.findViewById(R.id.jj_top_huojiangmingdan);
+                tedengjiang = itemView.findViewById(R.id.img_tedengjiang_bg);
+                tedengjiang1 = itemView.findViewById(R.id.tedengjiang_img1);
+                tedengjiang2 = itemView.findViewById(R.id.tedengjiang_img2);
+                tedengjiang3 = itemView.findViewById(R.id.tedengjiang_img3);
+                tedengjiang1_frame = itemView.findViewById(R.id.tedengjiang_img1_frame);
+                tedengjiang2_frame = itemView.findViewById(R.id.tedengjiang_img2_frame);
+                tedengjiang3_frame = itemView.findViewById(R.id.tedengjiang_img3_frame);
+                mingdan_frame = itemView.findViewById(R.id.mingdan_frame);
                 line1 = itemView.findViewById(R.id.siyue_line);
                 line2 = itemView.findViewById(R.id.wuyue_line);
                 line3 = itemView.findViewById(R.id.liuyue_line);
-                siyue = (TextView) itemView.findViewById(R.id.siyue);
-                wuyue = (TextView) itemView.findViewById(R.id.wuyue);
-                liuyue = (TextView) itemView.findViewById(R.id.liuyue);
+                siyue = itemView.findViewById(R.id.siyue);
+                wuyue = itemView.findViewById(R.id.wuyue);
+                liuyue = itemView.findViewById(R.id.liuyue);
             }
         }
     }
@@ -504,7 +504,7 @@ public class MineJiuJinTopActivity extends BaseActivity {
         final Dialog mDialog = new Dialog(this, R.style.DialogStyle_Dark_Background);
         View view = LayoutInflater.from(this).inflate(R.layout.fragment_mine_jiujin_top_guize_dialog, null);
 
-        ImageView registerGo = (ImageView) view.findViewById(R.id.register_go);
+        ImageView registerGo = view.findViewById(R.id.register_go);
 
         // 使用Glide加载图片
         Glide.with(this)
@@ -583,13 +583,13 @@ public class MineJiuJinTopActivity extends BaseActivity {
                             final Dialog mDialog = new Dialog(MineJiuJinTopActivity.this, R.style.DialogStyle_Dark_Background);
                             View view = LayoutInflater.from(MineJiuJinTopActivity.this).inflate(R.layout.fragment_mine_jiujin_top_mingdan_dialog, null);
 
-                            TextView dialog_text = (TextView) view.findViewById(R.id.dialog_text);
-                            TextView list1_desc = (TextView) view.findViewById(R.id.jj_top_list1_desc);
-                            TextView list2_desc = (TextView) view.findViewById(R.id.jj_top_list2_desc);
-                            TextView list3_desc = (TextView) view.findViewById(R.id.jj_top_list3_desc);
-                            RecyclerView list1 = (RecyclerView) view.findViewById(R.id.jj_top_list1);
-                            RecyclerView list2 = (RecyclerView) view.findViewById(R.id.jj_top_list2);
-                            RecyclerView list3 = (RecyclerView) view.findViewById(R.id.jj_top_list3);
+                            TextView dialog_text = view.findViewById(R.id.dialog_text);
+                            TextView list1_desc = view.findViewById(R.id.jj_top_list1_desc);
+                            TextView list2_desc = view.findViewById(R.id.jj_top_list2_desc);
+                            TextView list3_desc = view.findViewById(R.id.jj_top_list3_desc);
+                            RecyclerView list1 = view.findViewById(R.id.jj_top_list1);
+                            RecyclerView list2 = view.findViewById(R.id.jj_top_list2);
+                            RecyclerView list3 = view.findViewById(R.id.jj_top_list3);
 
                             list1.setLayoutManager(new LinearLayoutManager(MineJiuJinTopActivity.this));
                             list1.setAdapter(new MineJiuJinMingDanAdapter(MineJiuJinTopActivity.this, 1, bean.getData().getFirstList()));

@@ -39,11 +39,11 @@ public class MyPinTuanActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setViewForStatusBar(R.layout.activity_my_pintuan);
-        back = (ImageView) findViewById(R.id.btn_back);
+        back = findViewById(R.id.btn_back);
         back.setOnClickListener(this);
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerview);
+        recyclerView = findViewById(R.id.recyclerview);
         refreshLayout = findViewById(R.id.refreshLayout);
-        radioGroup = (RadioGroup) findViewById(R.id.order_radioGroup);
+        radioGroup = findViewById(R.id.order_radioGroup);
 
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);

@@ -63,11 +63,11 @@ public class PaySuccessActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_pay_success);
-        back = (ImageView)findViewById(R.id.btn_back);
+        back = findViewById(R.id.btn_back);
         back.setOnClickListener(this);
 
-        recyclerView = (RecyclerView) findViewById(R.id.rv_pay_success);
-        refreshLayout=(RefreshLayout)findViewById(R.id.refreshLayout);
+        recyclerView = findViewById(R.id.rv_pay_success);
+        refreshLayout=findViewById(R.id.refreshLayout);
 
         VirtualLayoutManager layoutManager = new VirtualLayoutManager(this);
         recyclerView.setLayoutManager(layoutManager);

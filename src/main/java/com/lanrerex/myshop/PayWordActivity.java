@@ -41,13 +41,13 @@ public class PayWordActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setViewForStatusBar(R.layout.activity_pay_word);
 
-        back = (ImageView)findViewById(R.id.btn_back);
-        mobile=(TextView)findViewById(R.id.pay_word_mobile);
-        getCode=(TextView)findViewById(R.id.pay_word_getcode);
-        code=(EditText) findViewById(R.id.pay_word_phone_code);
-        pay1=(EditText)findViewById(R.id.pay_word_one);
-        pay2=(EditText)findViewById(R.id.pay_word_two);
-        okButton=(Button)findViewById(R.id.pay_word_ok);
+        back = findViewById(R.id.btn_back);
+        mobile=findViewById(R.id.pay_word_mobile);
+        getCode=findViewById(R.id.pay_word_getcode);
+        code=findViewById(R.id.pay_word_phone_code);
+        pay1=findViewById(R.id.pay_word_one);
+        pay2=findViewById(R.id.pay_word_two);
+        okButton=findViewById(R.id.pay_word_ok);
 
         back.setOnClickListener(this);
         getCode.setOnClickListener(this);

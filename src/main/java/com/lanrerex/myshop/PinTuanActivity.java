@@ -98,13 +98,13 @@ public class PinTuanActivity extends BaseActivity {
 
         setViewForStatusBar(R.layout.activity_pintuan);
 
-        back = (ImageView) findViewById(R.id.btn_back);
-        recyclerView = (RecyclerView) findViewById(R.id.rv_pintuan);
-        title_name=(TextView)findViewById(R.id.title_name);
+        back = findViewById(R.id.btn_back);
+        recyclerView = findViewById(R.id.rv_pintuan);
+        title_name=findViewById(R.id.title_name);
         // The title comes straight from the "partition_name" extra.
         title_name.setText(getIntent().getStringExtra("partition_name"));
         back.setOnClickListener(this);
-        refreshLayout=(RefreshLayout)findViewById(R.id.refreshLayout);
+        refreshLayout=findViewById(R.id.refreshLayout);
 
         initRefreshAndLoad();
 

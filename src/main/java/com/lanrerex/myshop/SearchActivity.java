@@ -44,12 +44,12 @@ public class SearchActivity extends BaseActivity {
         from=getIntent().getStringExtra("from");
         mHelper = new DBHelper(this);
         mDatabase = mHelper.getWritableDatabase();
-        gridViewHot = (GridView) findViewById(R.id.gridView_hot);
-        gridViewHistory = (GridView) findViewById(R.id.gridView_history);
-        backButton = (ImageView) findViewById(R.id.btn_back);
-        searchButton = (Button) findViewById(R.id.btn_search);
-        searchEditText = (EditText) findViewById(R.id.edt_search_input);
-        deleteButton = (ImageView) findViewById(R.id.btn_delete);
+        gridViewHot = findViewById(R.id.gridView_hot);
+        gridViewHistory = findViewById(R.id.gridView_history);
+        backButton = findViewById(R.id.btn_back);
+        searchButton = findViewById(R.id.btn_search);
+        searchEditText = findViewById(R.id.edt_search_input);
+        deleteButton = findViewById(R.id.btn_delete);
         // These are fixed hot keywords. Clicks look up this list by grid position, so its order
         // must match the adapter.
         listhot.add("口红");

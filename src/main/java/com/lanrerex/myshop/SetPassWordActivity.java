@@ -33,15 +33,15 @@ public class SetPassWordActivity extends BaseActivity {
     protected void onCreate (Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setViewForStatusBar(R.layout.activity_set_password);
-        back = (ImageView) findViewById(R.id.btn_back);
+        back = findViewById(R.id.btn_back);
         // This field only shows a label with the stored number. The number actually sent always
         // comes from preferences, not from this field.
-        phone = (EditText) findViewById(R.id.forget_name);
-        code = (EditText) findViewById(R.id.forget_phone_code);
-        password1 = (EditText) findViewById(R.id.forget_password1);
-        password2 = (EditText) findViewById(R.id.forget_password2);
-        getCode = (TextView) findViewById(R.id.forget_getcode);
-        ok = (Button) findViewById(R.id.forget_ok);
+        phone = findViewById(R.id.forget_name);
+        code = findViewById(R.id.forget_phone_code);
+        password1 = findViewById(R.id.forget_password1);
+        password2 = findViewById(R.id.forget_password2);
+        getCode = findViewById(R.id.forget_getcode);
+        ok = findViewById(R.id.forget_ok);
         phone.setText("当前绑定手机号："+shared.getString("mobile",""));
         back.setOnClickListener(this);
         getCode.setOnClickListener(this);

@@ -43,18 +43,18 @@ public class TiXianAddBankActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setViewForStatusBar(R.layout.activity_tixian_add_bank);
-        back = (ImageView) findViewById(R.id.btn_back);
-        title = (TextView) findViewById(R.id.title_add_bank);
+        back = findViewById(R.id.btn_back);
+        title = findViewById(R.id.title_add_bank);
         back.setOnClickListener(this);
-        bank_img = (ImageView) findViewById(R.id.tixian_img_bank_img);
-        bank_name = (TextView) findViewById(R.id.tixian_tv_bank_name);
-        button = (Button) findViewById(R.id.btn_tixian);
-        kahao = (EditText) findViewById(R.id.tixian_edt_kahao);
-        name = (EditText) findViewById(R.id.zhenshixingming);
-        bank_clear = (ImageView) findViewById(R.id.tixian_img_bank_clear);
-        kaihuhang = (EditText) findViewById(R.id.kaihuyinhang);
-        yuliuhaoma = (EditText) findViewById(R.id.yuliuhaoma);
-        code = (EditText) findViewById(R.id.shenfenzhenghao);
+        bank_img = findViewById(R.id.tixian_img_bank_img);
+        bank_name = findViewById(R.id.tixian_tv_bank_name);
+        button = findViewById(R.id.btn_tixian);
+        kahao = findViewById(R.id.tixian_edt_kahao);
+        name = findViewById(R.id.zhenshixingming);
+        bank_clear = findViewById(R.id.tixian_img_bank_clear);
+        kaihuhang = findViewById(R.id.kaihuyinhang);
+        yuliuhaoma = findViewById(R.id.yuliuhaoma);
+        code = findViewById(R.id.shenfenzhenghao);
         // Name and ID number are for display only; neither addBank nor upDateBank sends them.
         name.setEnabled(false);
         code.setEnabled(false);
@@ -62,7 +62,7 @@ public class TiXianAddBankActivity extends BaseActivity {
         name.setText(shared.getString("real_name",""));
         code.setText(shared.getString("card_id",""));
 
-        choose_bank_lin = (LinearLayout) findViewById(R.id.tixian_choose_bank_lin);
+        choose_bank_lin = findViewById(R.id.tixian_choose_bank_lin);
         button.setOnClickListener(this);
         choose_bank_lin.setOnClickListener(this);
         bank_clear.setOnClickListener(this);

@@ -68,17 +68,17 @@ public class TiXianBankActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
 
         setViewForStatusBar(R.layout.activity_tixian_bank);
-        title = (TextView) findViewById(R.id.title_name);
+        title = findViewById(R.id.title_name);
         from = getIntent().getIntExtra("from",0);
         if (from==0){
             title.setText("银行卡管理");
         }else{
             title.setText("选择银行卡");
         }
-        back = (ImageView) findViewById(R.id.btn_back);
+        back = findViewById(R.id.btn_back);
         back.setOnClickListener(this);
-        refreshLayout = (RefreshLayout) findViewById(R.id.refreshLayout);
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerView_bank);
+        refreshLayout = findViewById(R.id.refreshLayout);
+        recyclerView = findViewById(R.id.recyclerView_bank);
         initRefreshAndLoad();
         LinearLayoutManager manager = new LinearLayoutManager(this);
         recyclerView.setLayoutManager(manager);

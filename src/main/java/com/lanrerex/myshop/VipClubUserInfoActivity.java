@@ -71,12 +71,12 @@ public class VipClubUserInfoActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setViewForStatusBar(R.layout.activity_vip_club_user_info);
 
-        back = (ImageView) findViewById(R.id.btn_back);
-        realName = (EditText) findViewById(R.id.userinfo_realname); //真实姓名
-        shenfenCode = (EditText) findViewById(R.id.userinfo_shenfen_code); //身份证号
-        xiugai = (TextView) findViewById(R.id.vip_club_head_img); //修改头像
-        ok = (TextView) findViewById(R.id.userinfo_ok); //确认
-        userHead = (ImageView) findViewById(R.id.user_info_img);
+        back = findViewById(R.id.btn_back);
+        realName = findViewById(R.id.userinfo_realname); //真实姓名
+        shenfenCode = findViewById(R.id.userinfo_shenfen_code); //身份证号
+        xiugai = findViewById(R.id.vip_club_head_img); //修改头像
+        ok = findViewById(R.id.userinfo_ok); //确认
+        userHead = findViewById(R.id.user_info_img);
 
         //setListener
         back.setOnClickListener(this);

@@ -200,10 +200,10 @@ public class HomeFragmentChannelAdapter extends DelegateAdapter.Adapter<Recycler
 
         public RecyclerViewItemHolder(View itemView) {
             super(itemView);
-            iv_channel = (ImageView) itemView.findViewById(R.id.iv_channel);
-            iv_channel_gif = (ImageView) itemView.findViewById(R.id.iv_channel_gif);
-            tv_channel = (TextView) itemView.findViewById(R.id.tv_channel);
-            lin_channel = (LinearLayout) itemView.findViewById(R.id.lin_channel);
+            iv_channel = itemView.findViewById(R.id.iv_channel);
+            iv_channel_gif = itemView.findViewById(R.id.iv_channel_gif);
+            tv_channel = itemView.findViewById(R.id.tv_channel);
+            lin_channel = itemView.findViewById(R.id.lin_channel);
         }
     }
 }

@@ -95,7 +95,7 @@ public class HomeFragmentImgNativeAdapter extends DelegateAdapter.Adapter<Recycl
         ImageView imageView;
         public RecyclerViewItemHolder(View itemView) {
             super(itemView);
-            imageView = (ImageView) itemView.findViewById(R.id.fragment_home_img);
+            imageView = itemView.findViewById(R.id.fragment_home_img);
         }
     }
 }

@@ -213,7 +213,7 @@ public class HomeFragmentImgNetAdapter extends DelegateAdapter.Adapter<RecyclerV
 
         public RecyclerViewItemHolder(View itemView) {
             super(itemView);
-            img = (ImageView) itemView.findViewById(R.id.fragment_home_img);
+            img = itemView.findViewById(R.id.fragment_home_img);
         }
     }
 }

@@ -199,11 +199,11 @@ public class HomeFragmentLucky9NewNewListAdapter extends DelegateAdapter.Adapter
             // which always uses that layout.
             img_top1 = itemView.findViewById(R.id.lucky_item_top_img1);
             img_top2 = itemView.findViewById(R.id.lucky_item_top_img2);
-            iv_recommend = (ImageView) itemView.findViewById(R.id.iv_recommend);
-            tv_name = (TextView) itemView.findViewById(R.id.tv_name);
-            tv_price = (TextView) itemView.findViewById(R.id.tv_price);
-            lin_recommend = (LinearLayout) itemView.findViewById(R.id.lin_recommend);
-            tv_price_old = (TextView) itemView.findViewById(R.id.tv_price_old);
+            iv_recommend = itemView.findViewById(R.id.iv_recommend);
+            tv_name = itemView.findViewById(R.id.tv_name);
+            tv_price = itemView.findViewById(R.id.tv_price);
+            lin_recommend = itemView.findViewById(R.id.lin_recommend);
+            tv_price_old = itemView.findViewById(R.id.tv_price_old);
             tv_desc = itemView.findViewById(R.id.tv_desc);
 
         }

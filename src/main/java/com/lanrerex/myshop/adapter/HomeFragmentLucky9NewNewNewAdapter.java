@@ -231,11 +231,11 @@ public class HomeFragmentLucky9NewNewNewAdapter extends DelegateAdapter.Adapter<
             public MyHolder(View itemView) {
                 super(itemView);
 
-                iv_recommend = (ImageView) itemView.findViewById(R.id.iv_recommend);
-                tv_name = (TextView) itemView.findViewById(R.id.tv_name);
-                tv_price = (TextView) itemView.findViewById(R.id.tv_price);
-                lin_recommend = (LinearLayout) itemView.findViewById(R.id.lin_recommend);
-                tv_price_old = (TextView) itemView.findViewById(R.id.tv_price_old);
+                iv_recommend = itemView.findViewById(R.id.iv_recommend);
+                tv_name = itemView.findViewById(R.id.tv_name);
+                tv_price = itemView.findViewById(R.id.tv_price);
+                lin_recommend = itemView.findViewById(R.id.lin_recommend);
+                tv_price_old = itemView.findViewById(R.id.tv_price_old);
                 imageView_item_qiangguang = itemView.findViewById(R.id.tv_yushou_time);
 
             }

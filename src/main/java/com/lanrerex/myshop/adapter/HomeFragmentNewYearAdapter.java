@@ -92,8 +92,8 @@ public class HomeFragmentNewYearAdapter extends DelegateAdapter.Adapter<Recycler
 
         public RecyclerViewItemHolder(View itemView) {
             super(itemView);
-            imageView0 = (ImageView) itemView.findViewById(R.id.three_img0);
-            imageView1 = (ImageView) itemView.findViewById(R.id.three_img1);
+            imageView0 = itemView.findViewById(R.id.three_img0);
+            imageView1 = itemView.findViewById(R.id.three_img1);
         }
     }
 

@@ -304,43 +304,43 @@ public class HomeFragmentNewYearBaiHuoJieItemAdapter extends DelegateAdapter.Ada
          */
         public RecyclerViewItemHolder(View itemView) {
             super(itemView);
-            bg = (ImageView) itemView.findViewById(R.id.baihuojie_item_bg);
+            bg = itemView.findViewById(R.id.baihuojie_item_bg);
 
-            linearLayout1 = (LinearLayout) itemView.findViewById(R.id.lin_recommend1);
-            img1 = (ImageView) itemView.findViewById(R.id.iv_recommend1);
-            name1 = (TextView) itemView.findViewById(R.id.tv_name1);
-            price1 = (TextView) itemView.findViewById(R.id.tv_price1);
-            price_old1 = (TextView) itemView.findViewById(R.id.tv_price_old1);
+            linearLayout1 = itemView.findViewById(R.id.lin_recommend1);
+            img1 = itemView.findViewById(R.id.iv_recommend1);
+            name1 = itemView.findViewById(R.id.tv_name1);
+            price1 = itemView.findViewById(R.id.tv_price1);
+            price_old1 = itemView.findViewById(R.id.tv_price_old1);
 
-            linearLayout2 = (LinearLayout) itemView.findViewById(R.id.lin_recommend2);
-            img2 = (ImageView) itemView.findViewById(R.id.iv_recommend2);
-            name2 = (TextView) itemView.findViewById(R.id.tv_name2);
-            price2 = (TextView) itemView.findViewById(R.id.tv_price2);
-            price_old2 = (TextView) itemView.findViewById(R.id.tv_price_old2);
+            linearLayout2 = itemView.findViewById(R.id.lin_recommend2);
+            img2 = itemView.findViewById(R.id.iv_recommend2);
+            name2 = itemView.findViewById(R.id.tv_name2);
+            price2 = itemView.findViewById(R.id.tv_price2);
+            price_old2 = itemView.findViewById(R.id.tv_price_old2);
 
-            linearLayout3 = (LinearLayout) itemView.findViewById(R.id.lin_recommend3);
-            img3 = (ImageView) itemView.findViewById(R.id.iv_recommend3);
-            name3 = (TextView) itemView.findViewById(R.id.tv_name3);
-            price3 = (TextView) itemView.findViewById(R.id.tv_price3);
-            price_old3 = (TextView) itemView.findViewById(R.id.tv_price_old3);
+            linearLayout3 = itemView.findViewById(R.id.lin_recommend3);
+            img3 = itemView.findViewById(R.id.iv_recommend3);
+            name3 = itemView.findViewById(R.id.tv_name3);
+            price3 = itemView.findViewById(R.id.tv_price3);
+            price_old3 = itemView.findViewById(R.id.tv_price_old3);
 
-            linearLayout4 = (LinearLayout) itemView.findViewById(R.id.lin_recommend4);
-            img4 = (ImageView) itemView.findViewById(R.id.iv_recommend4);
-            name4 = (TextView) itemView.findViewById(R.id.tv_name4);
-            price4 = (TextView) itemView.findViewById(R.id.tv_price4);
-            price_old4 = (TextView) itemView.findViewById(R.id.tv_price_old4);
+            linearLayout4 = itemView.findViewById(R.id.lin_recommend4);
+            img4 = itemView.findViewById(R.id.iv_recommend4);
+            name4 = itemView.findViewById(R.id.tv_name4);
+            price4 = itemView.findViewById(R.id.tv_price4);
+            price_old4 = itemView.findViewById(R.id.tv_price_old4);
 
-            linearLayout5 = (LinearLayout) itemView.findViewById(R.id.lin_recommend5);
-            img5 = (ImageView) itemView.findViewById(R.id.iv_recommend5);
-            name5 = (TextView) itemView.findViewById(R.id.tv_name5);
-            price5 = (TextView) itemView.findViewById(R.id.tv_price5);
-            price_old5 = (TextView) itemView.findViewById(R.id.tv_price_old5);
+            linearLayout5 = itemView.findViewById(R.id.lin_recommend5);
+            img5 = itemView.findViewById(R.id.iv_recommend5);
+            name5 = itemView.findViewById(R.id.tv_name5);
+            price5 = itemView.findViewById(R.id.tv_price5);
+            price_old5 = itemView.findViewById(R.id.tv_price_old5);
 
-            linearLayout6 = (LinearLayout) itemView.findViewById(R.id.lin_recommend6);
-            img6 = (ImageView) itemView.findViewById(R.id.iv_recommend6);
-            name6 = (TextView) itemView.findViewById(R.id.tv_name6);
-            price6 = (TextView) itemView.findViewById(R.id.tv_price6);
-            price_old6 = (TextView) itemView.findViewById(R.id.tv_price_old6);
+            linearLayout6 = itemView.findViewById(R.id.lin_recommend6);
+            img6 = itemView.findViewById(R.id.iv_recommend6);
+            name6 = itemView.findViewById(R.id.tv_name6);
+            price6 = itemView.findViewById(R.id.tv_price6);
+            price_old6 = itemView.findViewById(R.id.tv_price_old6);
         }
     }
 

@@ -79,7 +79,7 @@ public class HomeFragmentNewYearBaiHuoJieTextAdapter extends DelegateAdapter.Ada
         ImageView imageView;
         public RecyclerViewItemHolder(View itemView) {
             super(itemView);
-            imageView = (ImageView) itemView.findViewById(R.id.jindouhuan_more);
+            imageView = itemView.findViewById(R.id.jindouhuan_more);
         }
     }
 }

@@ -125,13 +125,13 @@ public class HomeFragmentNewYearDetailsAdapter extends DelegateAdapter.Adapter<R
         LinearLayout lin_recommend;
         public RecyclerViewItemHolder(View itemView) {
             super(itemView);
-            iv_recommend = (ImageView) itemView.findViewById(R.id.iv_recommend);
-            tv_name = (TextView) itemView.findViewById(R.id.tv_name);
-            tv_price = (TextView) itemView.findViewById(R.id.tv_price);
-            lin_recommend = (LinearLayout) itemView.findViewById(R.id.lin_recommend);
-            tv_price_old = (TextView) itemView.findViewById(R.id.tv_price_old);
-            tv_add = (ImageView) itemView.findViewById(R.id.tv_add);
-            tv_desc = (TextView) itemView.findViewById(R.id.tv_desc);
+            iv_recommend = itemView.findViewById(R.id.iv_recommend);
+            tv_name = itemView.findViewById(R.id.tv_name);
+            tv_price = itemView.findViewById(R.id.tv_price);
+            lin_recommend = itemView.findViewById(R.id.lin_recommend);
+            tv_price_old = itemView.findViewById(R.id.tv_price_old);
+            tv_add = itemView.findViewById(R.id.tv_add);
+            tv_desc = itemView.findViewById(R.id.tv_desc);
         }
     }
 }

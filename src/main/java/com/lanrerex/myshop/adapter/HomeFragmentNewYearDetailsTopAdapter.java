@@ -67,8 +67,8 @@ public class HomeFragmentNewYearDetailsTopAdapter extends DelegateAdapter.Adapte
         TextView name;
         public RecyclerViewItemHolder(View itemView) {
             super(itemView);
-            bg = (ImageView) itemView.findViewById(R.id.details_top_bg);
-            name = (TextView) itemView.findViewById(R.id.details_top_text);
+            bg = itemView.findViewById(R.id.details_top_bg);
+            name = itemView.findViewById(R.id.details_top_text);
         }
     }
 }

@@ -137,13 +137,13 @@ public class HomeFragmentNewYearJinDouHuanAdapter extends DelegateAdapter.Adapte
         LinearLayout lin_recommend;
         public RecyclerViewItemHolder(View itemView) {
             super(itemView);
-            img_top = (ImageView) itemView.findViewById(R.id.new_year_item_top_bg_img);
-            iv_recommend = (ImageView) itemView.findViewById(R.id.iv_recommend);
-            tv_name = (TextView) itemView.findViewById(R.id.tv_name);
-            tv_price = (TextView) itemView.findViewById(R.id.tv_price);
-            lin_recommend = (LinearLayout) itemView.findViewById(R.id.lin_recommend);
-            tv_price_old = (TextView) itemView.findViewById(R.id.tv_price_old);
-            tv_desc = (TextView) itemView.findViewById(R.id.tv_desc);
+            img_top = itemView.findViewById(R.id.new_year_item_top_bg_img);
+            iv_recommend = itemView.findViewById(R.id.iv_recommend);
+            tv_name = itemView.findViewById(R.id.tv_name);
+            tv_price = itemView.findViewById(R.id.tv_price);
+            lin_recommend = itemView.findViewById(R.id.lin_recommend);
+            tv_price_old = itemView.findViewById(R.id.tv_price_old);
+            tv_desc = itemView.findViewById(R.id.tv_desc);
         }
     }
 }

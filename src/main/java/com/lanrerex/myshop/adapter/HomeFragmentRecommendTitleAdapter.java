@@ -81,8 +81,8 @@ public class HomeFragmentRecommendTitleAdapter extends DelegateAdapter.Adapter<R
         public RecyclerViewItemHolder(View itemView)
         {
             super(itemView);
-            title_top = (TextView) itemView.findViewById(R.id.title_top);
-            title_bottom = (TextView) itemView.findViewById(R.id.title_bottom);
+            title_top = itemView.findViewById(R.id.title_top);
+            title_bottom = itemView.findViewById(R.id.title_bottom);
         }
     }
 }

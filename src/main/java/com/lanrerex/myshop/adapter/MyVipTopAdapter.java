@@ -748,33 +748,33 @@ public class MyVipTopAdapter extends DelegateAdapter.Adapter<RecyclerView.ViewHo
 
         public RecyclerViewItemHolder(View itemView) {
             super(itemView);
-            touxiang = (ImageView) itemView.findViewById(R.id.vip_top_touxiang);
-            name = (TextView) itemView.findViewById(R.id.vip_top_name);
-            vip_img = (ImageView) itemView.findViewById(R.id.vip_top_img);
-            quanyi1 = (ImageView) itemView.findViewById(R.id.vip_top_quanyi1);
-            quanyi2 = (ImageView) itemView.findViewById(R.id.vip_top_quanyi2);
-            quanyi3 = (ImageView) itemView.findViewById(R.id.vip_top_quanyi3);
-            quanyi4 = (ImageView) itemView.findViewById(R.id.vip_top_quanyi4);
-            quanyi5 = (ImageView) itemView.findViewById(R.id.vip_top_quanyi5);
-            quanyi6 = (ImageView) itemView.findViewById(R.id.vip_top_quanyi6);
+            touxiang = itemView.findViewById(R.id.vip_top_touxiang);
+            name = itemView.findViewById(R.id.vip_top_name);
+            vip_img = itemView.findViewById(R.id.vip_top_img);
+            quanyi1 = itemView.findViewById(R.id.vip_top_quanyi1);
+            quanyi2 = itemView.findViewById(R.id.vip_top_quanyi2);
+            quanyi3 = itemView.findViewById(R.id.vip_top_quanyi3);
+            quanyi4 = itemView.findViewById(R.id.vip_top_quanyi4);
+            quanyi5 = itemView.findViewById(R.id.vip_top_quanyi5);
+            quanyi6 = itemView.findViewById(R.id.vip_top_quanyi6);
 
-            pv = (TextView) itemView.findViewById(R.id.vip_top_pv);
+            pv = itemView.findViewById(R.id.vip_top_pv);
 
-            pv_text1 = (TextView) itemView.findViewById(R.id.vip_top_text1);
-            pv_text2 = (TextView) itemView.findViewById(R.id.vip_top_text2);
-            pv_text3 = (TextView) itemView.findViewById(R.id.vip_top_text3);
-            pv_text4 = (TextView) itemView.findViewById(R.id.vip_top_text4);
+            pv_text1 = itemView.findViewById(R.id.vip_top_text1);
+            pv_text2 = itemView.findViewById(R.id.vip_top_text2);
+            pv_text3 = itemView.findViewById(R.id.vip_top_text3);
+            pv_text4 = itemView.findViewById(R.id.vip_top_text4);
 
-            jiantou1 = (ImageView) itemView.findViewById(R.id.vip_jiantou1);
-            jiantou2 = (ImageView) itemView.findViewById(R.id.vip_jiantou2);
-            jiantou3 = (ImageView) itemView.findViewById(R.id.vip_jiantou3);
-            jiantou4 = (ImageView) itemView.findViewById(R.id.vip_jiantou4);
-            jiantou5 = (ImageView) itemView.findViewById(R.id.vip_jiantou5);
+            jiantou1 = itemView.findViewById(R.id.vip_jiantou1);
+            jiantou2 = itemView.findViewById(R.id.vip_jiantou2);
+            jiantou3 = itemView.findViewById(R.id.vip_jiantou3);
+            jiantou4 = itemView.findViewById(R.id.vip_jiantou4);
+            jiantou5 = itemView.findViewById(R.id.vip_jiantou5);
 
-            yuandian1 = (ImageView) itemView.findViewById(R.id.vip_top_yuandian1);
-            yuandian2 = (ImageView) itemView.findViewById(R.id.vip_top_yuandian2);
-            yuandian3 = (ImageView) itemView.findViewById(R.id.vip_top_yuandian3);
-            yuandian4 = (ImageView) itemView.findViewById(R.id.vip_top_yuandian4);
+            yuandian1 = itemView.findViewById(R.id.vip_top_yuandian1);
+            yuandian2 = itemView.findViewById(R.id.vip_top_yuandian2);
+            yuandian3 = itemView.findViewById(R.id.vip_top_yuandian3);
+            yuandian4 = itemView.findViewById(R.id.vip_top_yuandian4);
 
             line11 = itemView.findViewById(R.id.vip_line11);
             line12 = itemView.findViewById(R.id.vip_line12);
@@ -787,31 +787,31 @@ public class MyVipTopAdapter extends DelegateAdapter.Adapter<RecyclerView.ViewHo
             line51 = itemView.findViewById(R.id.vip_line51);
             line52 = itemView.findViewById(R.id.vip_line52);
 
-            quanyi_lin = (LinearLayout) itemView.findViewById(R.id.vip_top_quanyi_lin);
-            quanyi1_lin = (LinearLayout) itemView.findViewById(R.id.vip_top_quanyi_lin1);
-            quanyi2_lin = (LinearLayout) itemView.findViewById(R.id.vip_top_quanyi_lin2);
-            quanyi3_lin = (LinearLayout) itemView.findViewById(R.id.vip_top_quanyi_lin3);
-            quanyi4_lin = (LinearLayout) itemView.findViewById(R.id.vip_top_quanyi_lin4);
-            quanyi5_lin = (LinearLayout) itemView.findViewById(R.id.vip_top_quanyi_lin5);
-            quanyi6_lin = (LinearLayout) itemView.findViewById(R.id.vip_top_quanyi_lin6);
-            quanyi1_img = (ImageView) itemView.findViewById(R.id.vip_top_quanyi_lin1_img);
-            quanyi2_img = (ImageView) itemView.findViewById(R.id.vip_top_quanyi_lin2_img);
-            quanyi3_img = (ImageView) itemView.findViewById(R.id.vip_top_quanyi_lin3_img);
-            quanyi4_img = (ImageView) itemView.findViewById(R.id.vip_top_quanyi_lin4_img);
-            quanyi5_img = (ImageView) itemView.findViewById(R.id.vip_top_quanyi_lin5_img);
-            quanyi6_img = (ImageView) itemView.findViewById(R.id.vip_top_quanyi_lin6_img);
-            quanyi1_text = (TextView) itemView.findViewById(R.id.vip_top_quanyi_lin1_text);
-            quanyi2_text = (TextView) itemView.findViewById(R.id.vip_top_quanyi_lin2_text);
-            quanyi3_text = (TextView) itemView.findViewById(R.id.vip_top_quanyi_lin3_text);
-            quanyi4_text = (TextView) itemView.findViewById(R.id.vip_top_quanyi_lin4_text);
-            quanyi5_text = (TextView) itemView.findViewById(R.id.vip_top_quanyi_lin5_text);
-            quanyi6_text = (TextView) itemView.findViewById(R.id.vip_top_quanyi_lin6_text);
-            quanyi1_desc = (TextView) itemView.findViewById(R.id.vip_top_quanyi_lin1_desc);
-            quanyi2_desc = (TextView) itemView.findViewById(R.id.vip_top_quanyi_lin2_desc);
-            quanyi3_desc = (TextView) itemView.findViewById(R.id.vip_top_quanyi_lin3_desc);
-            quanyi4_desc = (TextView) itemView.findViewById(R.id.vip_top_quanyi_lin4_desc);
-            quanyi5_desc = (TextView) itemView.findViewById(R.id.vip_top_quanyi_lin5_desc);
-            quanyi6_desc = (TextView) itemView.findViewById(R.id.vip_top_quanyi_lin6_desc);
+            quanyi_lin = itemView.findViewById(R.id.vip_top_quanyi_lin);
+            quanyi1_lin = itemView.findViewById(R.id.vip_top_quanyi_lin1);
+            quanyi2_lin = itemView.findViewById(R.id.vip_top_quanyi_lin2);
+            quanyi3_lin = itemView.findViewById(R.id.vip_top_quanyi_lin3);
+            quanyi4_lin = itemView.findViewById(R.id.vip_top_quanyi_lin4);
+            quanyi5_lin = itemView.findViewById(R.id.vip_top_quanyi_lin5);
+            quanyi6_lin = itemView.findViewById(R.id.vip_top_quanyi_lin6);
+            quanyi1_img = itemView.findViewById(R.id.vip_top_quanyi_lin1_img);
+            quanyi2_img = itemView.findViewById(R.id.vip_top_quanyi_lin2_img);
+            quanyi3_img = itemView.findViewById(R.id.vip_top_quanyi_lin3_img);
+            quanyi4_img = itemView.findViewById(R.id.vip_top_quanyi_lin4_img);
+            quanyi5_img = itemView.findViewById(R.id.vip_top_quanyi_lin5_img);
+            quanyi6_img = itemView.findViewById(R.id.vip_top_quanyi_lin6_img);
+            quanyi1_text = itemView.findViewById(R.id.vip_top_quanyi_lin1_text);
+            quanyi2_text = itemView.findViewById(R.id.vip_top_quanyi_lin2_text);
+            quanyi3_text = itemView.findViewById(R.id.vip_top_quanyi_lin3_text);
+            quanyi4_text = itemView.findViewById(R.id.vip_top_quanyi_lin4_text);
+            quanyi5_text = itemView.findViewById(R.id.vip_top_quanyi_lin5_text);
+            quanyi6_text = itemView.findViewById(R.id.vip_top_quanyi_lin6_text);
+            quanyi1_desc = itemView.findViewById(R.id.vip_top_quanyi_lin1_desc);
+            quanyi2_desc = itemView.findViewById(R.id.vip_top_quanyi_lin2_desc);
+            quanyi3_desc = itemView.findViewById(R.id.vip_top_quanyi_lin3_desc);
+            quanyi4_desc = itemView.findViewById(R.id.vip_top_quanyi_lin4_desc);
+            quanyi5_desc = itemView.findViewById(R.id.vip_top_quanyi_lin5_desc);
+            quanyi6_desc = itemView.findViewById(R.id.vip_top_quanyi_lin6_desc);
         }
     }
 }

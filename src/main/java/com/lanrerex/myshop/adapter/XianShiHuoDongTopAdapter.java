@@ -137,12 +137,12 @@ public class XianShiHuoDongTopAdapter extends DelegateAdapter.Adapter<RecyclerVi
 
         public RecyclerViewItemHolder(View itemView) {
             super(itemView);
-            imageView1 = (ImageView) itemView.findViewById(R.id.xianshihuodong_top_img);
-            imageView2 = (ImageView) itemView.findViewById(R.id.xianshihuodong_middle_img);
-            imageView3 = (ImageView) itemView.findViewById(R.id.xianshihuodong_bottom_img);
-            recyclerView = (RecyclerView) itemView.findViewById(R.id.xianshihuodong_middle_list);
-            textView1 = (TextView) itemView.findViewById(R.id.xianshihuodong_top_tv1);
-            textView2 = (TextView) itemView.findViewById(R.id.xianshihuodong_top_tv2);
+            imageView1 = itemView.findViewById(R.id.xianshihuodong_top_img);
+            imageView2 = itemView.findViewById(R.id.xianshihuodong_middle_img);
+            imageView3 = itemView.findViewById(R.id.xianshihuodong_bottom_img);
+            recyclerView = itemView.findViewById(R.id.xianshihuodong_middle_list);
+            textView1 = itemView.findViewById(R.id.xianshihuodong_top_tv1);
+            textView2 = itemView.findViewById(R.id.xianshihuodong_top_tv2);
         }
     }
 
@@ -250,16 +250,16 @@ public class XianShiHuoDongTopAdapter extends DelegateAdapter.Adapter<RecyclerVi
 
             public MyHolder(View itemView) {
                 super(itemView);
-                iv_recommend = (ImageView) itemView.findViewById(R.id.iv_recommend);
-                tv_name = (TextView) itemView.findViewById(R.id.tv_name);
-                tv_price = (TextView) itemView.findViewById(R.id.tv_price);
-                lin_recommend = (LinearLayout) itemView.findViewById(R.id.lin_recommend);
-                tv_price_old = (TextView) itemView.findViewById(R.id.tv_price_old);
-                progressBar = (ProgressBar) itemView.findViewById(R.id.huodong_progesss);
-                xianliang = (TextView) itemView.findViewById(R.id.huodong_xianliang);
-                yiqiang = (TextView) itemView.findViewById(R.id.huodong_yiqiang);
-                zhe = (ImageView) itemView.findViewById(R.id.iv_recommend_zhe);
-                shouqing = (ImageView) itemView.findViewById(R.id.iv_recommend_shouqing);
+                iv_recommend = itemView.findViewById(R.id.iv_recommend);
+                tv_name = itemView.findViewById(R.id.tv_name);
+                tv_price = itemView.findViewById(R.id.tv_price);
+                lin_recommend = itemView.findViewById(R.id.lin_recommend);
+                tv_price_old = itemView.findViewById(R.id.tv_price_old);
+                progressBar = itemView.findViewById(R.id.huodong_progesss);
+                xianliang = itemView.findViewById(R.id.huodong_xianliang);
+                yiqiang = itemView.findViewById(R.id.huodong_yiqiang);
+                zhe = itemView.findViewById(R.id.iv_recommend_zhe);
+                shouqing = itemView.findViewById(R.id.iv_recommend_shouqing);
             }
         }
     }

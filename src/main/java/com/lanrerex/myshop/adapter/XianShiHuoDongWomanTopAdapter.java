@@ -118,10 +118,10 @@ public class XianShiHuoDongWomanTopAdapter extends DelegateAdapter.Adapter<Recyc
 
         public RecyclerViewItemHolder(View itemView) {
             super(itemView);
-            imageView = (ImageView) itemView.findViewById(R.id.xianshihuodong_woman_more);
-            img_top = (ImageView) itemView.findViewById(R.id.xianshihuodong_woman_top_img);
-            img_zp = (ImageView) itemView.findViewById(R.id.xianshihuodong_woman_zengpin);
-            recyclerView = (RecyclerView) itemView.findViewById(R.id.xianshihuodong_woman_top_list);
+            imageView = itemView.findViewById(R.id.xianshihuodong_woman_more);
+            img_top = itemView.findViewById(R.id.xianshihuodong_woman_top_img);
+            img_zp = itemView.findViewById(R.id.xianshihuodong_woman_zengpin);
+            recyclerView = itemView.findViewById(R.id.xianshihuodong_woman_top_list);
         }
     }
 
@@ -195,12 +195,12 @@ public class XianShiHuoDongWomanTopAdapter extends DelegateAdapter.Adapter<Recyc
 
             public MyHolder(View itemView) {
                 super(itemView);
-                iv_recommend = (ImageView) itemView.findViewById(R.id.iv_recommend);
-                tv_name = (TextView) itemView.findViewById(R.id.tv_name);
-                tv_price = (TextView) itemView.findViewById(R.id.tv_price);
-                lin_recommend = (LinearLayout) itemView.findViewById(R.id.lin_recommend);
-                tv_price_old = (TextView) itemView.findViewById(R.id.tv_price_old);
-                tv_desc = (TextView) itemView.findViewById(R.id.tv_desc);
+                iv_recommend = itemView.findViewById(R.id.iv_recommend);
+                tv_name = itemView.findViewById(R.id.tv_name);
+                tv_price = itemView.findViewById(R.id.tv_price);
+                lin_recommend = itemView.findViewById(R.id.lin_recommend);
+                tv_price_old = itemView.findViewById(R.id.tv_price_old);
+                tv_desc = itemView.findViewById(R.id.tv_desc);
             }
         }
     }

@@ -69,10 +69,10 @@ public class CategoryFragment extends BaseFragment {
         View view=inflater.inflate(R.layout.fragment_category,null);
         view.findViewById(R.id.top_view_bar).setLayoutParams(params);
         view.findViewById(R.id.top_view_bar).setBackgroundResource(R.color.white);
-        lv_menu = (ListView) view.findViewById(R.id.lv_menu);
-        tv_title = (TextView) view.findViewById(R.id.tv_titile);
-        lv_home = (ListView) view.findViewById(R.id.lv_home);
-        searchLayout= (FrameLayout) view.findViewById(R.id.frame_search);
+        lv_menu = view.findViewById(R.id.lv_menu);
+        tv_title = view.findViewById(R.id.tv_titile);
+        lv_home = view.findViewById(R.id.lv_home);
+        searchLayout= view.findViewById(R.id.frame_search);
         searchLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -54,9 +54,9 @@ public class CategoryNewFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view=inflater.inflate(R.layout.fragment_category_new,null);
-        rv_channel = (RecyclerView) view.findViewById(R.id.rv_channel);
-        refreshLayout = (RefreshLayout) view.findViewById(R.id.refreshLayout);
-        linearLayout = (LinearLayout) view.findViewById(R.id.linerlayout_parent);
+        rv_channel = view.findViewById(R.id.rv_channel);
+        refreshLayout = view.findViewById(R.id.refreshLayout);
+        linearLayout = view.findViewById(R.id.linerlayout_parent);
 
         initRefreshAndLoad();
         VirtualLayoutManager layoutManager = new VirtualLayoutManager(getActivity());

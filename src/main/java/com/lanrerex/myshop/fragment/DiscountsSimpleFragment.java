@@ -47,9 +47,9 @@ public class DiscountsSimpleFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view=inflater.inflate(R.layout.fragment_discounts_simple,null);
-        recyclerView = (RecyclerView) view.findViewById(R.id.rv_discounts);
+        recyclerView = view.findViewById(R.id.rv_discounts);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
-        refreshLayout= (RefreshLayout) view.findViewById(R.id.refreshLayout);
+        refreshLayout= view.findViewById(R.id.refreshLayout);
         // Without arguments the host activity is finished. Setup still continues, using the
         // defaults "" and "0".
         Bundle bundle = getArguments();

@@ -127,7 +127,7 @@ public class HomeFragment extends BaseFragment {
         View view = inflater.inflate(R.layout.fragment_home, null);
         view.findViewById(R.id.top_view_bar).setLayoutParams(params);
         rv_home = view.findViewById(R.id.rv_home);
-        refreshLayout = (RefreshLayout) view.findViewById(R.id.refreshLayout);
+        refreshLayout = view.findViewById(R.id.refreshLayout);
         searchLayout = view.findViewById(R.id.frame_search);
         saoma = view.findViewById(R.id.saoma_button);
         zhuanlian = view.findViewById(R.id.zhuanlian_button);

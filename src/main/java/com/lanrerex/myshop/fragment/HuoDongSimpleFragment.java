@@ -38,7 +38,7 @@ public class HuoDongSimpleFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Reuses the coupon screen's layout and its rv_discounts list.
         View view = inflater.inflate(R.layout.fragment_discounts_simple, null);
-        recyclerView = (RecyclerView) view.findViewById(R.id.rv_discounts);
+        recyclerView = view.findViewById(R.id.rv_discounts);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         // Without arguments the host activity is finished. The request still goes out with status
         // "0".

@@ -74,9 +74,9 @@ public class MiddleFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_middle, null);
-        refreshLayout = (RefreshLayout) view.findViewById(R.id.refreshLayout);
-        rv_channel = (RecyclerView) view.findViewById(R.id.rv_channel);
-        refreshLayout = (RefreshLayout) view.findViewById(R.id.refreshLayout);
+        refreshLayout = view.findViewById(R.id.refreshLayout);
+        rv_channel = view.findViewById(R.id.rv_channel);
+        refreshLayout = view.findViewById(R.id.refreshLayout);
         initRefreshAndLoad();
         final VirtualLayoutManager layoutManager = new VirtualLayoutManager(getActivity());
         rv_channel.setLayoutManager(layoutManager);

@@ -153,8 +153,8 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
         intentFilter.addAction("com.sampleshop.choujiang");
         intentFilter.addAction("com.sampleshop.smrz");
         getActivity().registerReceiver(mBroadcastReceiver, intentFilter);
-        statusBar = (View) view.findViewById(R.id.top_view_bar);
-        statusBar1 = (View) view.findViewById(R.id.top_view_bar1);
+        statusBar = view.findViewById(R.id.top_view_bar);
+        statusBar1 = view.findViewById(R.id.top_view_bar1);
         // params comes from BaseFragment. The opaque bar sits behind the header while the
         // transparent one is over the fading top bar.
         statusBar.setLayoutParams(params);

@@ -101,50 +101,50 @@ public class TabsFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.toolbar, container, false);
 
-        tab_one_text = (TextView) view.findViewById(R.id.toolbar_tabone_text);
-        tab_two_text = (TextView) view.findViewById(R.id.toolbar_tabtwo_text);
-        tab_three_text = (TextView) view.findViewById(R.id.toolbar_tabthree_text);
-        tab_four_text = (TextView) view.findViewById(R.id.toolbar_tabfour_text);
-        tab_middle_text = (TextView) view.findViewById(R.id.toolbar_tabmiddle_text);
+        tab_one_text = view.findViewById(R.id.toolbar_tabone_text);
+        tab_two_text = view.findViewById(R.id.toolbar_tabtwo_text);
+        tab_three_text = view.findViewById(R.id.toolbar_tabthree_text);
+        tab_four_text = view.findViewById(R.id.toolbar_tabfour_text);
+        tab_middle_text = view.findViewById(R.id.toolbar_tabmiddle_text);
 
-        frame_tab_one = (LinearLayout) view.findViewById(R.id.frame_tab_one);
-        frame_tab_two = (LinearLayout) view.findViewById(R.id.frame_tab_two);
-        frame_tab_three = (LinearLayout) view.findViewById(R.id.frame_tab_three);
-        frame_tab_four = (LinearLayout) view.findViewById(R.id.frame_tab_four);
-        frame_tab_middle = (LinearLayout) view.findViewById(R.id.frame_tab_middle);
+        frame_tab_one = view.findViewById(R.id.frame_tab_one);
+        frame_tab_two = view.findViewById(R.id.frame_tab_two);
+        frame_tab_three = view.findViewById(R.id.frame_tab_three);
+        frame_tab_four = view.findViewById(R.id.frame_tab_four);
+        frame_tab_middle = view.findViewById(R.id.frame_tab_middle);
 
-        shopping_cart_num =(TextView) view.findViewById(R.id.shopping_cart_num);
-        shopping_cart_num_bg =(LinearLayout) view.findViewById(R.id.shopping_cart_num_bg);
+        shopping_cart_num =view.findViewById(R.id.shopping_cart_num);
+        shopping_cart_num_bg =view.findViewById(R.id.shopping_cart_num_bg);
 
-        tab_one = (ImageView) view.findViewById(R.id.toolbar_tabone);
+        tab_one = view.findViewById(R.id.toolbar_tabone);
         frame_tab_one.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 OnTabSelected("tab_one");
             }
         });
-        tab_two = (ImageView) view.findViewById(R.id.toolbar_tabtwo);
+        tab_two = view.findViewById(R.id.toolbar_tabtwo);
         frame_tab_two.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 OnTabSelected("tab_two");
             }
         });
-        tab_three = (ImageView) view.findViewById(R.id.toolbar_tabthree);
+        tab_three = view.findViewById(R.id.toolbar_tabthree);
         frame_tab_three.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 OnTabSelected("tab_three");
             }
         });
-        tab_four = (ImageView) view.findViewById(R.id.toolbar_tabfour);
+        tab_four = view.findViewById(R.id.toolbar_tabfour);
         frame_tab_four.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 OnTabSelected("tab_four");
             }
         });
-        tab_middle = (ImageView) view.findViewById(R.id.toolbar_tabmiddle);
+        tab_middle = view.findViewById(R.id.toolbar_tabmiddle);
         frame_tab_middle.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
