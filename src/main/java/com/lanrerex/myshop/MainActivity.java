@@ -157,9 +157,9 @@ public class MainActivity extends BaseActivity {
         mBroadcastReceiver = new RegisterBroadcastReceiver();
         IntentFilter mFilter = new IntentFilter();
         mFilter.addAction("com.lanrerex.register.success");
-        if (Build.VERSION.SDK_INT >= 33) {
-            // 0x4 = Context.RECEIVER_NOT_EXPORTED，仅接收本应用发出的广播
-            registerReceiver(mBroadcastReceiver, mFilter, 0x4);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            // 仅接收本应用发出的广播
+            registerReceiver(mBroadcastReceiver, mFilter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             registerReceiver(mBroadcastReceiver, mFilter);
         }
