@@ -760,8 +760,7 @@ public class MainActivity extends BaseActivity {
                     @Override
                     public void inProgress(float progress, long total, int id) {
                         super.inProgress(progress, total, id);
-                        String str = ((int) (progress * 100)) + "%";
-                        update_tv.setText(str);
+                        update_tv.setText(((int) (progress * 100)) + "%");
                     }
 
                     @Override
@@ -787,8 +786,7 @@ public class MainActivity extends BaseActivity {
      **/
     private void checkIsAndroidO(File file) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            boolean b = getPackageManager().canRequestPackageInstalls();
-            if (b) {
+            if (getPackageManager().canRequestPackageInstalls()) {
                 installApk(file);
             } else {
                 // 请求安装未知应用来源的权限
