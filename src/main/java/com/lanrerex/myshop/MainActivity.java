@@ -855,9 +855,9 @@ public class MainActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 10086 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             //请求安装未知应用来源的权限
-            boolean b = getPackageManager().canRequestPackageInstalls();
+            boolean canInstall = getPackageManager().canRequestPackageInstalls();
             File file = new File(Config.UPDATE_APK_PATH, "九金.apk");
-            if (file.exists() && b) {
+            if (file.exists() && canInstall) {
                 installApk(file);
             } else {
                 showToast("安装权限被禁止，请打开后再试");
