@@ -733,16 +733,16 @@ public class MainActivity extends BaseActivity {
             update_tv.setEnabled(true);
             return;
         }
-        final File[] file = {new File(Config.UPDATE_APK_PATH)};
-        if (!file[0].exists()) {
+        File file = new File(Config.UPDATE_APK_PATH);
+        if (!file.exists()) {
             //建立写入文件目录
-            if (!file[0].mkdir()) {
+            if (!file.mkdir()) {
                 update_tv.setEnabled(true);
                 return;
             }
         } else {
             //清空写入文件目录
-            FileUtil.deleteFiles(file[0].getPath());
+            FileUtil.deleteFiles(file.getPath());
         }
 
         OkHttpUtils
