@@ -671,7 +671,7 @@ public class MainActivity extends BaseActivity {
      **/
     private void setUpdateDialogView(View contentView, final Dialog mDialog) {
         TextView des_tv = contentView.findViewById(R.id.des_tv);
-        if (!TextUtils.isEmpty("九金，全球品质生活服务平台\n携手打造星禾自然精致生活\n关注九金\n体验九金\n爱上九金")) { des_tv.setText("九金，全球品质生活服务平台\n携手打造星禾自然精致生活\n关注九金\n体验九金\n爱上九金"); }
+        des_tv.setText("九金，全球品质生活服务平台\n携手打造星禾自然精致生活\n关注九金\n体验九金\n爱上九金");
         final TextView title_tv = contentView.findViewById(R.id.title_tv);
         title_tv.setText("发现新版本V" + bean.getData().getVersionName());
         final TextView update_tv = contentView.findViewById(R.id.update_tv);
