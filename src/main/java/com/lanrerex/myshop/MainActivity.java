@@ -630,10 +630,10 @@ public class MainActivity extends BaseActivity {
                     startActivity(lucky9NewNewIntent);
                     break;
                 case 21:
-                    Intent lucky9NewNewNewActivity = new Intent(this, HomeFragmentLucky9NewNewNewActivity.class);
-                    lucky9NewNewNewActivity.putExtra("partition_name", shared.getString("baseInfo_part_name", ""));
-                    lucky9NewNewNewActivity.putExtra("id", String.valueOf(shared.getInt("baseInfo_part_id", 0)));
-                    startActivity(lucky9NewNewNewActivity);
+                    Intent lucky9NewNewNewIntent = new Intent(this, HomeFragmentLucky9NewNewNewActivity.class);
+                    lucky9NewNewNewIntent.putExtra("partition_name", shared.getString("baseInfo_part_name", ""));
+                    lucky9NewNewNewIntent.putExtra("id", String.valueOf(shared.getInt("baseInfo_part_id", 0)));
+                    startActivity(lucky9NewNewNewIntent);
                     break;
             }
         }
