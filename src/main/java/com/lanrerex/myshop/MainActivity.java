@@ -835,7 +835,7 @@ public class MainActivity extends BaseActivity {
             }
         });
         mDialog.setContentView(view);
-        android.graphics.Point point = new android.graphics.Point();
+        Point point = new Point();
         getWindowManager().getDefaultDisplay().getSize(point);
         Window window = mDialog.getWindow();
         if (window != null) {
