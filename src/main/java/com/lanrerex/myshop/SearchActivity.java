@@ -177,8 +177,7 @@ public class SearchActivity extends BaseActivity {
         Cursor cursor = mDatabase.query("history", null, null, null, null, null, null);
         int nameIndex = cursor.getColumnIndex("history");
         while (cursor.moveToNext()) {
-            String name = cursor.getString(nameIndex);
-            list.add(name);
+            list.add(cursor.getString(nameIndex));
         }
         // Reversing puts the last row the query returned at the top. The whole list is reversed,
         // so it must be empty on entry, or earlier items get reordered too.
