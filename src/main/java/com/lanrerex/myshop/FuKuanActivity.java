@@ -463,8 +463,7 @@ public class FuKuanActivity extends BaseActivity{
                     // 判断resultStatus 为“9000”且result_code为“200”则代表授权成功
                     if (TextUtils.equals(resultStatus, "9000") && TextUtils.equals(result.getResultCode(), "200")) {
                         // 获取授权码，随支付请求一起提交
-                        String user_id = result.getAuthCode();
-                        ali_auth_code=user_id;
+                        ali_auth_code=result.getAuthCode();
                         pay(pay_id);
                     } else {
                         // 其他状态值则为授权失败
