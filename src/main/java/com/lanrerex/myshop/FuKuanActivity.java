@@ -70,7 +70,7 @@ public class FuKuanActivity extends BaseActivity{
     private IWXAPI api;
     private PayWXBroadcastReceiver mBroadcastReceiver;
     private ProgressDialog dialog;
-    private BottomSheetDialog couponDialog;
+    private BottomSheetDialog payPwdDialog;
     @Override
     public void onDestroy() {
         super.onDestroy();
@@ -670,12 +670,12 @@ public class FuKuanActivity extends BaseActivity{
      *
      * */
     private void showPayPWDDialog() {
-        couponDialog = new BottomSheetDialog(FuKuanActivity.this);
+        payPwdDialog = new BottomSheetDialog(FuKuanActivity.this);
         View view = LayoutInflater.from(FuKuanActivity.this).inflate(R.layout.activity_fukuan_paypwd, null);
         view.findViewById(R.id.dialog_close).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                couponDialog.dismiss();
+                payPwdDialog.dismiss();
             }
         });
         PwdEditText p=view.findViewById(R.id.pay_pwd);
@@ -686,11 +686,11 @@ public class FuKuanActivity extends BaseActivity{
                 {
                     pay_pwd=MyUtil.md5Decode(s);
                     pay(pay_id);
-                    couponDialog.dismiss();
+                    payPwdDialog.dismiss();
                 }
             }
         });
-        couponDialog.contentView(view)
+        payPwdDialog.contentView(view)
                 .cancelable(true)
                 .inDuration(500)
                 .outDuration(500)

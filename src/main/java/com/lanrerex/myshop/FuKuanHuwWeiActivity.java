@@ -543,17 +543,17 @@ public class FuKuanHuwWeiActivity extends BaseActivity {
 
     }
 
-    private BottomSheetDialog couponDialog;
+    private BottomSheetDialog payPwdDialog;
 
     private void showPayPWDDialog() {
 
-        couponDialog = new BottomSheetDialog(this);
+        payPwdDialog = new BottomSheetDialog(this);
 
         View view = LayoutInflater.from(this).inflate(R.layout.activity_fukuan_paypwd, null);
         view.findViewById(R.id.dialog_close).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                couponDialog.dismiss();
+                payPwdDialog.dismiss();
             }
         });
 
@@ -565,12 +565,12 @@ public class FuKuanHuwWeiActivity extends BaseActivity {
                 if (text.length() == pwdEdit.getTextLength()) {
                     pay_pwd = MyUtil.md5Decode(text);
                     pay(pay_id);
-                    couponDialog.dismiss();
+                    payPwdDialog.dismiss();
                 }
             }
         });
 
-        couponDialog.contentView(view)
+        payPwdDialog.contentView(view)
                 .cancelable(true)
                 .inDuration(500)
                 .outDuration(500)
