@@ -678,11 +678,11 @@ public class FuKuanActivity extends BaseActivity{
                 payPwdDialog.dismiss();
             }
         });
-        PwdEditText p=view.findViewById(R.id.pay_pwd);
-        p.setOnTextChangeListener(new PwdEditText.OnTextChangeListener() {
+        PwdEditText pwdEdit=view.findViewById(R.id.pay_pwd);
+        pwdEdit.setOnTextChangeListener(new PwdEditText.OnTextChangeListener() {
             @Override
             public void onTextChange(String s) {
-                if (s.length()==p.getTextLength())
+                if (s.length()==pwdEdit.getTextLength())
                 {
                     pay_pwd=MyUtil.md5Decode(s);
                     pay(pay_id);
