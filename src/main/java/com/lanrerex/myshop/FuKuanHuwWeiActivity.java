@@ -206,9 +206,8 @@ public class FuKuanHuwWeiActivity extends BaseActivity {
 
     private void pay(final String pay_id) {
 
-        String url = "https://api.shop.example/index.php";
         OkHttpUtils.post()
-                .url(url)
+                .url("https://api.shop.example/index.php")
                 .addParams("s", "User.center.userGoPay")
                 .addParams("username", shared.getString("username", ""))
                 .addParams("mobile", shared.getString("mobile", ""))
@@ -364,9 +363,7 @@ public class FuKuanHuwWeiActivity extends BaseActivity {
         request.nonceStr = wxBean.getNonce_str();
         request.timeStamp = wxBean.getTime();
         request.sign = wxBean.getSign();
-        boolean flag = api.sendReq(request);//发起请求到微信
-
-        if (!flag) {
+        if (!api.sendReq(request)) {//发起请求到微信
             showToast("打开微信失败");
         }
     }
