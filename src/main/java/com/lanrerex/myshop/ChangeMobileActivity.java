@@ -67,7 +67,7 @@ public class ChangeMobileActivity extends BaseActivity {
 			getCode();
 			break;
 		case R.id.change_mobile_ok:
-			setNewMobile();
+			checkCode();
 			break;
 		default:
 			break;
@@ -78,7 +78,7 @@ public class ChangeMobileActivity extends BaseActivity {
 	 * Only the code length is checked here: exactly 4 characters. The server decides whether the
 	 * code is valid.
 	 */
-	private void setNewMobile() {
+	private void checkCode() {
 		final String mobile_code=code.getText().toString();
 		if(!(mobile_code.length()==4)){
 			showToast("验证码有误!");
