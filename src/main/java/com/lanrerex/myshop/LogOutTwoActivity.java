@@ -37,7 +37,7 @@ public class LogOutTwoActivity extends BaseActivity{
     }
 
 
-    private void getData(){
+    private void cancelAccount(){
         dialog=new ProgressDialog(this);
         dialog.setMessage("正在注销...");
         dialog.setCanceledOnTouchOutside(false);
@@ -109,7 +109,7 @@ public class LogOutTwoActivity extends BaseActivity{
                 finish();
                 break;
             case R.id.logout_ok:
-                getData();
+                cancelAccount();
                 break;
         }
     }
