@@ -111,7 +111,7 @@ public class PaySuccessActivity extends BaseActivity {
                         // message, then into the full bean once the code is 200.
                         if (emptyBean.getCode() == 200) {
                             PaySuccessBean bean=GsonUtil.GsonToBean(response,PaySuccessBean.class);
-                            setDate(bean);
+                            setData(bean);
                             // The promotional dialog opens only when the response carries a
                             // non-empty image URL.
                             if (!TextUtils.isEmpty(bean.getData().getImgs())){
@@ -170,7 +170,7 @@ public class PaySuccessActivity extends BaseActivity {
     }
 
 
-    private void setDate(PaySuccessBean bean) {
+    private void setData(PaySuccessBean bean) {
         // The top adapter gets the handler, so its buttons can post messages 1 to 3 handled below.
         topAdapter = new PaySuccessTopAdapter(this, new ColumnLayoutHelper(),handler,bean.getData().getRand_coupon_price(),bean.getData().getMoney_paid());
         adapters.addAdapter(topAdapter);
