@@ -170,21 +170,21 @@ public class AddressAddActivity extends BaseActivity{
                             // cities and regions.
                             for (int i = 0; i < provinceBeans.size(); i++) {//遍历省份
                                 ArrayList<String> CityList = new ArrayList<>();//该省的城市列表（第二级）
-                                ArrayList<ArrayList<String>> Province_getRegion = new ArrayList<>();//该省的所有地区列表（第三极）
+                                ArrayList<ArrayList<String>> ProvinceRegionList = new ArrayList<>();//该省的所有地区列表（第三极）
 
                                 for (int c = 0; c < provinceBeans.get(i).getCity().size(); c++) {//遍历该省份的所有城市
                                     String CityName = provinceBeans.get(i).getCity().get(c).getCityName();
                                     CityList.add(CityName);//添加城市
-                                    ArrayList<String> City_getRegion = new ArrayList<>();
+                                    ArrayList<String> CityRegionList = new ArrayList<>();
                                     for (int d = 0; d < provinceBeans.get(i).getCity().get(c).getRegion().size(); d++) {
-                                        String region_getRegion = provinceBeans.get(i).getCity().get(c).getRegion().get(d).getRegionName();
-                                        City_getRegion.add(region_getRegion);
+                                        String RegionName = provinceBeans.get(i).getCity().get(c).getRegion().get(d).getRegionName();
+                                        CityRegionList.add(RegionName);
                                     }
-                                    Province_getRegion.add(City_getRegion);
+                                    ProvinceRegionList.add(CityRegionList);
                                 }
                                 options2Items.add(CityList);
 
-                                options3Items.add(Province_getRegion);
+                                options3Items.add(ProvinceRegionList);
                             }
                             // Set only after all three lists are filled. The province row's click
                             // handler checks this flag before opening the picker.
