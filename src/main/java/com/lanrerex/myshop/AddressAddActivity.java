@@ -544,8 +544,7 @@ public class AddressAddActivity extends BaseActivity{
                 // The parts are joined with single spaces. Missing parts leave trailing spaces;
                 // for example, province "A" with no city or region gives "A  ". This text is later
                 // sent as the "address" parameter.
-                String tx = province_name + " " + city_name + " " + region_name;
-                province.setText(tx);
+                province.setText(province_name + " " + city_name + " " + region_name);
             }
         })
                 .setTitleText("选择城市")
