@@ -95,17 +95,17 @@ public class SetPassWordActivity extends BaseActivity {
 
 
     private void setPassWord () {
-        final String s1=password1.getText().toString();
-        String s2=password2.getText().toString();
+        final String newPassword1=password1.getText().toString();
+        String newPassword2=password2.getText().toString();
         String vcode=code.getText().toString();
         // The checks run in order, and the first failure stops the request: at least 6 characters,
         // both entries equal, a code present, then exactly 4 characters. The empty check comes
         // first so an empty code gets its own message.
-        if (s1.length() < 6) {
+        if (newPassword1.length() < 6) {
             showToast("密码长度至少六位");
             return;
         }
-        if (!s1.equals(s2)){
+        if (!newPassword1.equals(newPassword2)){
             showToast("两次密码不一致!");
             return;
         }
@@ -128,7 +128,7 @@ public class SetPassWordActivity extends BaseActivity {
                 .addParams("s","User.user.forgetPwd")
                 .addParams("mobile", shared.getString("mobile", ""))
                 .addParams("mobile_code", vcode)
-                .addParams("password", s1)
+                .addParams("password", newPassword1)
                 .build()
                 .execute(new StringCallback() {
                     @Override
