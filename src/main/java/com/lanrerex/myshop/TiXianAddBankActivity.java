@@ -30,7 +30,7 @@ public class TiXianAddBankActivity extends BaseActivity {
     private ImageView back,bank_img,bank_clear;
     private TextView title,bank_name;
     private Button button;
-    private EditText kahao,name,code,kaihuhang,yuliuhaoma;
+    private EditText kahao,name,shenfenCode,kaihuhang,yuliuhaoma;
     private LinearLayout choose_bank_lin;
     private ProgressDialog dialog;
     /**
@@ -54,13 +54,13 @@ public class TiXianAddBankActivity extends BaseActivity {
         bank_clear = findViewById(R.id.tixian_img_bank_clear);
         kaihuhang = findViewById(R.id.kaihuyinhang);
         yuliuhaoma = findViewById(R.id.yuliuhaoma);
-        code = findViewById(R.id.shenfenzhenghao);
+        shenfenCode = findViewById(R.id.shenfenzhenghao);
         // Name and ID number are for display only; neither addBank nor upDateBank sends them.
         name.setEnabled(false);
-        code.setEnabled(false);
+        shenfenCode.setEnabled(false);
 
         name.setText(shared.getString("real_name",""));
-        code.setText(shared.getString("card_id",""));
+        shenfenCode.setText(shared.getString("card_id",""));
 
         choose_bank_lin = findViewById(R.id.tixian_choose_bank_lin);
         button.setOnClickListener(this);
