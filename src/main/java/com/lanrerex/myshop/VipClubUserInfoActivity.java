@@ -296,8 +296,8 @@ public class VipClubUserInfoActivity extends BaseActivity {
                     return;
                 break;
             case 5:
-                // -1 is Activity.RESULT_OK. A cancelled picker leaves filePath unchanged.
-                if (resultCode == -1) {
+                // A cancelled picker leaves filePath unchanged.
+                if (resultCode == RESULT_OK) {
                     // On Xiaomi devices the system crop step is skipped. The picked file's path is
                     // shown and uploaded as it is, uncropped. Other devices go through cropPhoto
                     // and come back in case 4.
