@@ -383,22 +383,22 @@ public class VipClubUserInfoActivity extends BaseActivity {
     public Bitmap toRoundBitmap(Bitmap bitmap) {
         int width = bitmap.getWidth();
         int height = bitmap.getHeight();
-        int radius;
+        int diameter;
         // The shorter side is used as the circle's diameter. For example, a 300x400 bitmap gives a
         // 300x300 square at the top left with corner radius 150, which is a full circle. The whole
         // source is scaled into that square, and the rest of the 300x400 result stays transparent.
         if (width < height) {
-            radius = width;
+            diameter = width;
         } else {
-            radius = height;
+            diameter = height;
         }
         Bitmap roundPic = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(roundPic);
         Paint paint = new Paint();
         paint.setAntiAlias(true);
-        RectF rect = new RectF(0, 0, radius, radius);
+        RectF rect = new RectF(0, 0, diameter, diameter);
         // Integer division: an odd side such as 301 gives a corner radius of 150.
-        canvas.drawRoundRect(rect, radius / 2, radius / 2, paint);
+        canvas.drawRoundRect(rect, diameter / 2, diameter / 2, paint);
         // SRC_IN keeps the picture's pixels only where the circle was drawn just before.
         // Everything outside the circle stays transparent, so the circle must be drawn before the
         // xfermode is set.
