@@ -19,7 +19,6 @@ import com.lanrerex.myshop.utils.GsonUtil;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.callback.StringCallback;
 
-import java.io.Serializable;
 import java.util.List;
 
 import okhttp3.Call;
@@ -146,10 +145,10 @@ public class WuLiuSelectActivity extends BaseActivity {
                 @Override
                 public void onClick(View v) {
                     Intent intent = new Intent(WuLiuSelectActivity.this, WuLiuActivity.class);
-                    // The cast is needed for putExtra. WuLiuActivity reads this back with
+                    // WuLiuActivity reads this back with
                     // getSerializableExtra("expressInfo"), so both the key and the type must
                     // match.
-                    intent.putExtra("expressInfo", (Serializable) list.get(position));
+                    intent.putExtra("expressInfo", list.get(position));
                     // Received by WuLiuActivity as the "img" extra and passed to WuLiuTopAdapter.
                     intent.putExtra("img", "XXXXXXXXXXXX");
                     startActivity(intent);
