@@ -250,8 +250,7 @@ public class WuLiuActivity extends BaseActivity {
                     }
                     break;
                 case 1:
-                    String str = (String) msg.obj;
-                    copy(str);
+                    copy((String) msg.obj);
                     break;
             }
         }
