@@ -55,7 +55,7 @@ public class ChangeMobileNewActivity extends BaseActivity {
 			if(getIntent().getBooleanExtra("isSyy", false)){
 				finish();
 			}else{
-				ChangeMobileNewActivity.this.setResult(0);
+				ChangeMobileNewActivity.this.setResult(RESULT_CANCELED);
 				ChangeMobileNewActivity.this.finish();
 			}
 			break;
@@ -87,7 +87,7 @@ public class ChangeMobileNewActivity extends BaseActivity {
 		if(getIntent().getBooleanExtra("isSyy", false)){
 			finish();
 		}else{
-			ChangeMobileNewActivity.this.setResult(0);
+			ChangeMobileNewActivity.this.setResult(RESULT_CANCELED);
 			ChangeMobileNewActivity.this.finish();
 		}
 	}

@@ -110,14 +110,14 @@ public class FaPiaoActivity extends BaseActivity {
     public void onBackPressed() {
         super.onBackPressed();
         // Result 0 tells the caller the form was cancelled.
-        setResult(0);
+        setResult(RESULT_CANCELED);
         finish();
     }
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.btn_back:
-                setResult(0);
+                setResult(RESULT_CANCELED);
                 finish();
                 break;
             case R.id.btn_fapiao_ok:

@@ -59,8 +59,7 @@ public class TiXianBankActivity extends BaseActivity {
     @Override
     public void onBackPressed() {
         super.onBackPressed();
-        // 0 equals Activity.RESULT_CANCELED.
-        setResult(0);
+        setResult(RESULT_CANCELED);
     }
 
     @Override
