@@ -324,7 +324,7 @@ public class LoginSelectActivity extends BaseActivity{
                 .addParams("s","User.user.mobileLoginnew")
                 .addParams("mobile",name)
                 .addParams("mobile_code",code)
-                .addParams("openid",OPEN_ID)
+                .addParams("openid",open_id)
                 .addParams("invite_name",invite_code)
                 .build()
                 .execute(new StringCallback() {
@@ -510,7 +510,7 @@ public class LoginSelectActivity extends BaseActivity{
         }
     };
 
-    private String OPEN_ID="";
+    private String open_id="";
 
     private void getQQInfo(final String openid){
         QQToken qqToken = mTencent.getQQToken();
@@ -622,7 +622,7 @@ public class LoginSelectActivity extends BaseActivity{
                         if (emptyBean.getCode()==200){
                             LoginBean loginBean=GsonUtil.GsonToBean(response,LoginBean.class);
                             if (TextUtils.isEmpty(loginBean.getData().getUser_id())){
-                                OPEN_ID=openid;
+                                open_id=openid;
                                 String name=loginName.getText().toString();
                                 String code=LoginCode.getText().toString();
                                 if (TextUtils.isEmpty(name)||TextUtils.isEmpty(code)){
