@@ -70,7 +70,7 @@ public class FuKuanActivity extends BaseActivity{
     private IWXAPI api;
     private PayWXBroadcastReceiver mBroadcastReceiver;
     private ProgressDialog dialog;
-    private BottomSheetDialog couponDialog;
+    private BottomSheetDialog payPwdDialog;
     @Override
     public void onDestroy() {
         super.onDestroy();
@@ -463,8 +463,7 @@ public class FuKuanActivity extends BaseActivity{
                     // 判断resultStatus 为“9000”且result_code为“200”则代表授权成功
                     if (TextUtils.equals(resultStatus, "9000") && TextUtils.equals(result.getResultCode(), "200")) {
                         // 获取授权码，随支付请求一起提交
-                        String user_id = result.getAuthCode();
-                        ali_auth_code=user_id;
+                        ali_auth_code=result.getAuthCode();
                         pay(pay_id);
                     } else {
                         // 其他状态值则为授权失败
@@ -671,27 +670,27 @@ public class FuKuanActivity extends BaseActivity{
      *
      * */
     private void showPayPWDDialog() {
-        couponDialog = new BottomSheetDialog(FuKuanActivity.this);
+        payPwdDialog = new BottomSheetDialog(FuKuanActivity.this);
         View view = LayoutInflater.from(FuKuanActivity.this).inflate(R.layout.activity_fukuan_paypwd, null);
         view.findViewById(R.id.dialog_close).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                couponDialog.dismiss();
+                payPwdDialog.dismiss();
             }
         });
-        PwdEditText p=view.findViewById(R.id.pay_pwd);
-        p.setOnTextChangeListener(new PwdEditText.OnTextChangeListener() {
+        PwdEditText pwdEdit=view.findViewById(R.id.pay_pwd);
+        pwdEdit.setOnTextChangeListener(new PwdEditText.OnTextChangeListener() {
             @Override
             public void onTextChange(String s) {
-                if (s.length()==p.getTextLength())
+                if (s.length()==pwdEdit.getTextLength())
                 {
                     pay_pwd=MyUtil.md5Decode(s);
                     pay(pay_id);
-                    couponDialog.dismiss();
+                    payPwdDialog.dismiss();
                 }
             }
         });
-        couponDialog.contentView(view)
+        payPwdDialog.contentView(view)
                 .cancelable(true)
                 .inDuration(500)
                 .outDuration(500)

@@ -206,9 +206,8 @@ public class FuKuanHuwWeiActivity extends BaseActivity {
 
     private void pay(final String pay_id) {
 
-        String url = "https://api.shop.example/index.php";
         OkHttpUtils.post()
-                .url(url)
+                .url("https://api.shop.example/index.php")
                 .addParams("s", "User.center.userGoPay")
                 .addParams("username", shared.getString("username", ""))
                 .addParams("mobile", shared.getString("mobile", ""))
@@ -364,9 +363,7 @@ public class FuKuanHuwWeiActivity extends BaseActivity {
         request.nonceStr = wxBean.getNonce_str();
         request.timeStamp = wxBean.getTime();
         request.sign = wxBean.getSign();
-        boolean flag = api.sendReq(request);//发起请求到微信
-
-        if (!flag) {
+        if (!api.sendReq(request)) {//发起请求到微信
             showToast("打开微信失败");
         }
     }
@@ -543,17 +540,17 @@ public class FuKuanHuwWeiActivity extends BaseActivity {
 
     }
 
-    private BottomSheetDialog couponDialog;
+    private BottomSheetDialog payPwdDialog;
 
     private void showPayPWDDialog() {
 
-        couponDialog = new BottomSheetDialog(this);
+        payPwdDialog = new BottomSheetDialog(this);
 
         View view = LayoutInflater.from(this).inflate(R.layout.activity_fukuan_paypwd, null);
         view.findViewById(R.id.dialog_close).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                couponDialog.dismiss();
+                payPwdDialog.dismiss();
             }
         });
 
@@ -565,12 +562,12 @@ public class FuKuanHuwWeiActivity extends BaseActivity {
                 if (text.length() == pwdEdit.getTextLength()) {
                     pay_pwd = MyUtil.md5Decode(text);
                     pay(pay_id);
-                    couponDialog.dismiss();
+                    payPwdDialog.dismiss();
                 }
             }
         });
 
-        couponDialog.contentView(view)
+        payPwdDialog.contentView(view)
                 .cancelable(true)
                 .inDuration(500)
                 .outDuration(500)
