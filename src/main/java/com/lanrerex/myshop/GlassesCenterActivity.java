@@ -99,7 +99,7 @@ public class GlassesCenterActivity extends BaseActivity {
                 if (emptyBean.getCode() == 200) {
                     OneListInfoBean bean = GsonUtil.GsonToBean(response, OneListInfoBean.class);
                     if (currPage == 1) {
-                        setDate(bean);
+                        setData(bean);
                         refreshLayout.finishRefresh(true);
                     } else {
                         refreshLayout.finishLoadMore(true);
@@ -123,7 +123,7 @@ public class GlassesCenterActivity extends BaseActivity {
         });
     }
 
-    private void setDate(OneListInfoBean bean) {
+    private void setData(OneListInfoBean bean) {
         adapters.clear();
         topAdapter = new GlassesCenterTopAdapter(this, new ColumnLayoutHelper(), bean.getData(), partwo_id);
         adapters.addAdapter(topAdapter);

@@ -102,7 +102,7 @@ public class MineJiuJinTopActivity extends BaseActivity {
         recyclerView.setLayoutManager(layoutManager);
 
         // Private pool shared by all sections, with one cap per view type 0 to 4. Five sections
-        // are added in setDate.
+        // are added in setData.
         RecyclerView.RecycledViewPool viewPool = new RecyclerView.RecycledViewPool();
         recyclerView.setRecycledViewPool(viewPool);
         viewPool.setMaxRecycledViews(0, 1);
@@ -164,7 +164,7 @@ public class MineJiuJinTopActivity extends BaseActivity {
                         EmptyBean emptyBean = GsonUtil.GsonToEmptyBean(response);
                         if (emptyBean.getCode() == 200) {
                             JiuJinTopBean bean = GsonUtil.GsonToBean(response, JiuJinTopBean.class);
-                            setDate(bean);
+                            setData(bean);
                             refreshLayout.finishRefresh(true);
                         } else {
                             showToast(emptyBean.getMessage());
@@ -178,7 +178,7 @@ public class MineJiuJinTopActivity extends BaseActivity {
      * Every successful response updates the rules image and the month before the sections are
      * touched.
      */
-    private void setDate(JiuJinTopBean bean) {
+    private void setData(JiuJinTopBean bean) {
         guize_url = bean.getData().getRule_img();
         // currTime must be assigned before the header adapter is built below, because its
         // constructor builds time_list from currTime.
@@ -426,7 +426,7 @@ public class MineJiuJinTopActivity extends BaseActivity {
             });
 
             // A new popup is built on every tap from time_list. Choosing an entry stores position
-            // + 1 in curr and reloads. Because curr is then non-zero, setDate only swaps section
+            // + 1 in curr and reloads. Because curr is then non-zero, setData only swaps section
             // data and does not rebuild.
             recyclerViewHolder.time_select.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -667,7 +667,7 @@ public class MineJiuJinTopActivity extends BaseActivity {
         refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(RefreshLayout refreshlayout) {
-                // Resetting to 0 makes setDate take the rebuild branch. The header's label then
+                // Resetting to 0 makes setData take the rebuild branch. The header's label then
                 // goes back to following currTime instead of the last pick.
                 curr = 0;
                 getData(curr);

@@ -108,7 +108,7 @@ public class MyHistoryActivity extends BaseActivity {
                         if (bean.getCode() == 200) {
                             PaySuccessBean paySuccessBean = GsonUtil.GsonToBean(response, PaySuccessBean.class);
                             if (currPage == 1) {
-                                setDate(paySuccessBean);
+                                setData(paySuccessBean);
                                 refreshLayout.finishRefresh(true);
                             } else {
                                 // the adapter only exists once a first page with goods was shown
@@ -140,7 +140,7 @@ public class MyHistoryActivity extends BaseActivity {
      * Rebuilds the grid from a page-1 response. The adapters are cleared first, so an empty or
      * null result shows an empty list and not the old rows.
      */
-    private void setDate(PaySuccessBean bean) {
+    private void setData(PaySuccessBean bean) {
         adapters.clear();
         if (bean.getData() == null || bean.getData().getGoods().size() == 0) {
             showToast("这里没有内容哦");

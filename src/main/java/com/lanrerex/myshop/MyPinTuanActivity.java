@@ -129,7 +129,7 @@ public class MyPinTuanActivity extends BaseActivity {
                         if (bean.getCode() == 200) {
                             MyPinTuanBean pinTuanBean = GsonUtil.GsonToBean(response, MyPinTuanBean.class);
                             if (currPage == 1) {
-                                setDate(pinTuanBean);
+                                setData(pinTuanBean);
                                 refreshLayout.finishRefresh(true);
                             } else {
                                 // Later pages are appended to the adapter that page 1 created.
@@ -156,7 +156,7 @@ public class MyPinTuanActivity extends BaseActivity {
 
     }
 
-    private void setDate(MyPinTuanBean bean) {
+    private void setData(MyPinTuanBean bean) {
         // Each page-1 response replaces the adapter, so earlier pages are dropped.
         adapter = new XAdapter(this, bean.getData(), 16);
         recyclerView.setAdapter(adapter);

@@ -115,7 +115,7 @@ public class XiaoShouYongJinActivity extends BaseActivity {
                     // Page 1 creates a new adapter. Later pages append through addData, which
                     // relies on the adapter already set by page 1.
                     if (currPage == 1) {
-                        setDate(bean);
+                        setData(bean);
                         refreshLayout.finishRefresh(true);
                     } else {
                         adapter.addData(bean.getData());
@@ -142,7 +142,7 @@ public class XiaoShouYongJinActivity extends BaseActivity {
         });
     }
 
-    private void setDate(XiaoShouYongJinBean bean) {
+    private void setData(XiaoShouYongJinBean bean) {
 
         adapter = new XAdapter(this, bean.getData(), 23);
         recyclerView.setAdapter(adapter);
