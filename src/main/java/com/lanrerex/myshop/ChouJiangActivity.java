@@ -63,7 +63,7 @@ public class ChouJiangActivity extends BaseActivity {
     private VerticalScrolledListview listview;
     private CountDownTimer mTimer;
     private String guize = "";
-    private List<String> name = new ArrayList<>();
+    private List<String> imgUrls = new ArrayList<>();
     private int type = 0;
     private ProgressDialog progressDialog;
     private BottomSheetDialog dialog;
@@ -77,7 +77,7 @@ public class ChouJiangActivity extends BaseActivity {
 
     /**
      * One target per slot, 0 through 8. Each one writes only its own index, so the finished list
-     * matches the order of the prize images (name.get(i) ends up in slot i). Each bitmap is
+     * matches the order of the prize images (imgUrls.get(i) ends up in slot i). Each bitmap is
      * requested at 300x300.
      */
     private SimpleTarget target=new SimpleTarget<Bitmap>(300,300) {
@@ -258,7 +258,7 @@ public class ChouJiangActivity extends BaseActivity {
 
 
     /**
-     * Needs at least nine entries in info, since name.get(0) through name.get(8) are read by
+     * Needs at least nine entries in info, since imgUrls.get(0) through imgUrls.get(8) are read by
      * index. Fewer entries throw IndexOutOfBoundsException.
      */
     private void setData(ChouJiangBaseBean bean) {
@@ -268,7 +268,7 @@ public class ChouJiangActivity extends BaseActivity {
         Glide.with(this).load(bean.getData().getBig_img()).placeholder(R.drawable.default_image).into(choujiang_img);
 
         for (int i = 0; i < bean.getData().getInfo().size(); i++) {
-            name.add(bean.getData().getInfo().get(i).getJp_img());
+            imgUrls.add(bean.getData().getInfo().get(i).getJp_img());
         }
 
 
@@ -279,23 +279,23 @@ public class ChouJiangActivity extends BaseActivity {
 
         // The nine loads run asynchronously and may finish in any order. Completion is detected by
         // polling checkImgList, not by these calls.
-        Glide.with(this).asBitmap().load(name.get(0)).into(target);
+        Glide.with(this).asBitmap().load(imgUrls.get(0)).into(target);
 
-        Glide.with(this).asBitmap().load(name.get(1)).into(target1);
+        Glide.with(this).asBitmap().load(imgUrls.get(1)).into(target1);
 
-        Glide.with(this).asBitmap().load(name.get(2)).into(target2);
+        Glide.with(this).asBitmap().load(imgUrls.get(2)).into(target2);
 
-        Glide.with(this).asBitmap().load(name.get(3)).into(target3);
+        Glide.with(this).asBitmap().load(imgUrls.get(3)).into(target3);
 
-        Glide.with(this).asBitmap().load(name.get(4)).into(target4);
+        Glide.with(this).asBitmap().load(imgUrls.get(4)).into(target4);
 
-        Glide.with(this).asBitmap().load(name.get(5)).into(target5);
+        Glide.with(this).asBitmap().load(imgUrls.get(5)).into(target5);
 
-        Glide.with(this).asBitmap().load(name.get(6)).into(target6);
+        Glide.with(this).asBitmap().load(imgUrls.get(6)).into(target6);
 
-        Glide.with(this).asBitmap().load(name.get(7)).into(target7);
+        Glide.with(this).asBitmap().load(imgUrls.get(7)).into(target7);
 
-        Glide.with(this).asBitmap().load(name.get(8)).into(target8);
+        Glide.with(this).asBitmap().load(imgUrls.get(8)).into(target8);
 
         // Gives the images 20 s in total and checks them once a second, so there are about 20
         // checks before onFinish.
