@@ -577,15 +577,15 @@ public class ChouJiangActivity extends BaseActivity {
     /**
      * 抽中10连奖品显示dialog
      */
-    private void showResultTenDialog(List<Integer> goodsIdList) {
+    private void showResultTenDialog(List<Integer> resultList) {
         // Uses the same value-to-index mapping as the one-draw case, keeping the order of the
         // results. Any value outside 1 to 10 throws.
         List<String> imgList = new ArrayList<>();
-        for (int i = 0; i < goodsIdList.size(); i++) {
-            if (goodsIdList.get(i) == 10)
-                imgList.add(bean.getData().getInfo().get(goodsIdList.get(i) - 2).getJp_img());
+        for (int i = 0; i < resultList.size(); i++) {
+            if (resultList.get(i) == 10)
+                imgList.add(bean.getData().getInfo().get(resultList.get(i) - 2).getJp_img());
             else
-                imgList.add(bean.getData().getInfo().get(goodsIdList.get(i) - 1).getJp_img());
+                imgList.add(bean.getData().getInfo().get(resultList.get(i) - 1).getJp_img());
         }
 
         final Dialog mDialog = new Dialog(this, R.style.DialogStyle_Dark_Background);
@@ -680,23 +680,23 @@ public class ChouJiangActivity extends BaseActivity {
      */
     public class PictureAdapter extends RecyclerView.Adapter<PictureAdapter.ViewHolder> {
 
-        private List<String> mFruitList;
+        private List<String> mImgList;
 
         class ViewHolder extends RecyclerView.ViewHolder {
 
-            ImageView fruitImage;
+            ImageView imageView;
 
             public ViewHolder(View view) {
                 super(view);
-                fruitImage = view.findViewById(R.id.choujiang_image);
+                imageView = view.findViewById(R.id.choujiang_image);
             }
         }
 
         /**
          * Keeps the list it is given. Changes to that list show up only after a notify call.
          */
-        public PictureAdapter(List<String> fruitList) {
-            mFruitList = fruitList;
+        public PictureAdapter(List<String> imgList) {
+            mImgList = imgList;
         }
 
         @Override
@@ -708,12 +708,12 @@ public class ChouJiangActivity extends BaseActivity {
 
         @Override
         public void onBindViewHolder(ViewHolder holder, int position) {
-            Glide.with(ChouJiangActivity.this).load(mFruitList.get(position)).placeholder(R.drawable.default_image).into(holder.fruitImage);
+            Glide.with(ChouJiangActivity.this).load(mImgList.get(position)).placeholder(R.drawable.default_image).into(holder.imageView);
         }
 
         @Override
         public int getItemCount() {
-            return mFruitList.size();
+            return mImgList.size();
         }
     }
 
