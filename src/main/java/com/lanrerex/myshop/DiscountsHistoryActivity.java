@@ -53,8 +53,7 @@ public class DiscountsHistoryActivity extends BaseActivity {
         back.setOnClickListener(this);
 
         recyclerView = findViewById(R.id.rv_discounts);
-        LinearLayoutManager layoutManager = new LinearLayoutManager(this);
-        recyclerView.setLayoutManager(layoutManager);
+        recyclerView.setLayoutManager(new LinearLayoutManager(this));
 
         refreshLayout = findViewById(R.id.refreshLayout);
         initRefreshAndLoad();

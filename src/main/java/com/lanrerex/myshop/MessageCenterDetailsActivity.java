@@ -132,14 +132,12 @@ public class MessageCenterDetailsActivity extends BaseActivity {
             // An empty sb means neither label applied, so the date is shown as yyyy/MM/dd with no
             // time.
             SimpleDateFormat format = new SimpleDateFormat("yyyy/MM/dd");
-            String time1 = format.format(d);
-            sb = time1;
+            sb = format.format(d);
         }else{
             // A labelled timestamp keeps only the clock time on the 24-hour clock, for example "昨天
             // 09:30".
             SimpleDateFormat format = new SimpleDateFormat("HH:mm");
-            String time1 = format.format(d);
-            sb = sb + " " + time1;
+            sb = sb + " " + format.format(d);
         }
 
         return sb;

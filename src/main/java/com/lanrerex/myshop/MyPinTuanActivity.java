@@ -46,8 +46,7 @@ public class MyPinTuanActivity extends BaseActivity {
         radioGroup = findViewById(R.id.order_radioGroup);
 
 
-        LinearLayoutManager layoutManager = new LinearLayoutManager(this);
-        recyclerView.setLayoutManager(layoutManager);
+        recyclerView.setLayoutManager(new LinearLayoutManager(this));
         this.initRefreshAndLoad();
         this.getData(1);
 
