@@ -224,10 +224,10 @@ public class MessageCenterDetailsActivity extends BaseActivity {
          * Both lists are taken from the response's data object, and type alone decides which one
          * is shown.
          */
-        public MyAdapter(Context context, MessageCenterDetailsBean.DataBean actNoticesBeans, int type){
+        public MyAdapter(Context context, MessageCenterDetailsBean.DataBean data, int type){
             this.context = context;
-            this.actNoticesBeans = actNoticesBeans.getActNotices();
-            this.payNoticesBeans = actNoticesBeans.getPayNotices();
+            this.actNoticesBeans = data.getActNotices();
+            this.payNoticesBeans = data.getPayNotices();
             this.type = type;
 
             // The options are built once per adapter and reused for every goods image bind.
