@@ -238,12 +238,12 @@ public class MessageCenterDetailsActivity extends BaseActivity {
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             // attachToRoot is false because RecyclerView adds the view itself. Passing parent
             // still lets the item's layout params resolve against it.
-            return new MessageCenterDetailsActivity.MyAdapter.MyHolder(LayoutInflater.from(context).inflate(R.layout.activity_message_center_details_item, parent, false));
+            return new MyHolder(LayoutInflater.from(context).inflate(R.layout.activity_message_center_details_item, parent, false));
         }
 
         @Override
         public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-            MessageCenterDetailsActivity.MyAdapter.MyHolder myHolder = (MessageCenterDetailsActivity.MyAdapter.MyHolder) holder;
+            MyHolder myHolder = (MyHolder) holder;
 
             // Type 2 binds from payNoticesBeans. Every other value, including the default 1, binds
             // from actNoticesBeans, matching getItemCount.

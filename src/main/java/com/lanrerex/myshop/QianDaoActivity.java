@@ -175,7 +175,7 @@ public class QianDaoActivity extends BaseActivity{
                         // code is 200; otherwise the server message is shown.
                         EmptyBean emptyBean = GsonUtil.GsonToEmptyBean(response);
                         if(emptyBean.getCode() == 200){
-                            com.lanrerex.myshop.model.OneListInfoBean goodsInfo = GsonUtil.GsonToBean(response, com.lanrerex.myshop.model.OneListInfoBean.class);
+                            OneListInfoBean goodsInfo = GsonUtil.GsonToBean(response, OneListInfoBean.class);
                             if(currPage==1){
                                 setData(goodsInfo);
                                 refreshLayout.finishRefresh(true);
@@ -200,7 +200,7 @@ public class QianDaoActivity extends BaseActivity{
                 });
     }
 
-    private void setData(com.lanrerex.myshop.model.OneListInfoBean goodsInfo) {
+    private void setData(OneListInfoBean goodsInfo) {
         // Clears the old sections first, so repeated page-1 loads after a refresh or a sign-in do
         // not stack duplicate sections.
         adapters.clear();
@@ -453,7 +453,7 @@ public class QianDaoActivity extends BaseActivity{
                     public void onResponse(String response, int id) {
                         EmptyBean emptyBean = GsonUtil.GsonToEmptyBean(response);
                         if(emptyBean.getCode() == 200){
-                            com.lanrerex.myshop.model.OneListInfoBean goodsInfo = GsonUtil.GsonToBean(response, com.lanrerex.myshop.model.OneListInfoBean.class);
+                            OneListInfoBean goodsInfo = GsonUtil.GsonToBean(response, OneListInfoBean.class);
                             if(currPage==1){
                                 refreshLayout.finishRefresh(true);
                                 goodsAdapter.setData(goodsInfo.getData().getGoods());
