@@ -264,11 +264,11 @@ public class QianDaoActivity extends BaseActivity{
                     public void onResponse(String response, int id) {
                         EmptyBean emptyBean = GsonUtil.GsonToEmptyBean(response);
                         if(emptyBean.getCode() == 200){
-                            CallOkBean recommendPojo = GsonUtil.GsonToBean(response, CallOkBean.class);
+                            CallOkBean callOkBean = GsonUtil.GsonToBean(response, CallOkBean.class);
                             //异步加载
                             Glide.with(QianDaoActivity.this)
                                     .asBitmap()
-                                    .load(recommendPojo.getData())
+                                    .load(callOkBean.getData())
                                     .into(new SimpleTarget<Bitmap>(500, 500) {
                                         @Override
                                         public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
@@ -319,7 +319,7 @@ public class QianDaoActivity extends BaseActivity{
                     recyclerView.scrollToPosition(1);
                     break;
                 case 2://点击签到
-                    goToSine();
+                    goToSignIn();
                     break;
                 case 15: //分享二维码的点击事件
                     // Sharing needs storage permission. Request code 999 must match the check in
@@ -354,7 +354,7 @@ public class QianDaoActivity extends BaseActivity{
      * so each value there must match what is posted below. Adding, removing or changing a posted
      * parameter without updating list changes the sign.
      */
-    private void goToSine(){
+    private void goToSignIn(){
         // Milliseconds are divided by 1000 to give whole seconds, e.g. 1234567890123 ms gives
         // "1234567890".
         String intime = String.valueOf(new Date().getTime()/1000);//毫秒要处理
