@@ -208,15 +208,13 @@ public class QianDaoActivity extends BaseActivity{
         // commit writes synchronously, so the stored "bean" value is updated before this method
         // returns.
         editor.commit();
-        ColumnLayoutHelper lh4 = new ColumnLayoutHelper();
         // Sections are added in this order: top, sticky category bar, goods grid. Item positions,
         // and the scroll in handler case 1, depend on this order.
-        topAdapter = new HomeFragmentQianDaoTopAdapter(this, lh4, handler, goodsInfo.getData());
+        topAdapter = new HomeFragmentQianDaoTopAdapter(this, new ColumnLayoutHelper(), handler, goodsInfo.getData());
         adapters.addAdapter(topAdapter);
 
         // 带状态粘性的
-        StickyLayoutHelper lc2 = new StickyLayoutHelper();
-        HomeFragmentStickyAdapter stickyAdapter = new HomeFragmentStickyAdapter(this, lc2, goodsInfo.getData().getCategory(), handler, 3);
+        HomeFragmentStickyAdapter stickyAdapter = new HomeFragmentStickyAdapter(this, new StickyLayoutHelper(), goodsInfo.getData().getCategory(), handler, 3);
         adapters.addAdapter(stickyAdapter);
 
         GridLayoutHelper glh = new GridLayoutHelper(2);
