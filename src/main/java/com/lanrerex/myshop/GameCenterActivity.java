@@ -61,7 +61,7 @@ public class GameCenterActivity extends BaseActivity {
         settings.setAppCachePath(getFilesDir().getAbsolutePath()
                 + "jjGame");
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
         }
         back.setOnClickListener(this);
