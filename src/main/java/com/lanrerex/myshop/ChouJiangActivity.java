@@ -63,7 +63,7 @@ public class ChouJiangActivity extends BaseActivity {
     private VerticalScrolledListview listview;
     private CountDownTimer mTimer;
     private String guize = "";
-    private List<String> name = new ArrayList<>();
+    private List<String> imgUrls = new ArrayList<>();
     private int type = 0;
     private ProgressDialog progressDialog;
     private BottomSheetDialog dialog;
@@ -77,7 +77,7 @@ public class ChouJiangActivity extends BaseActivity {
 
     /**
      * One target per slot, 0 through 8. Each one writes only its own index, so the finished list
-     * matches the order of the prize images (name.get(i) ends up in slot i). Each bitmap is
+     * matches the order of the prize images (imgUrls.get(i) ends up in slot i). Each bitmap is
      * requested at 300x300.
      */
     private SimpleTarget target=new SimpleTarget<Bitmap>(300,300) {
@@ -258,7 +258,7 @@ public class ChouJiangActivity extends BaseActivity {
 
 
     /**
-     * Needs at least nine entries in info, since name.get(0) through name.get(8) are read by
+     * Needs at least nine entries in info, since imgUrls.get(0) through imgUrls.get(8) are read by
      * index. Fewer entries throw IndexOutOfBoundsException.
      */
     private void setData(ChouJiangBaseBean bean) {
@@ -268,7 +268,7 @@ public class ChouJiangActivity extends BaseActivity {
         Glide.with(this).load(bean.getData().getBig_img()).placeholder(R.drawable.default_image).into(choujiang_img);
 
         for (int i = 0; i < bean.getData().getInfo().size(); i++) {
-            name.add(bean.getData().getInfo().get(i).getJp_img());
+            imgUrls.add(bean.getData().getInfo().get(i).getJp_img());
         }
 
 
@@ -279,23 +279,23 @@ public class ChouJiangActivity extends BaseActivity {
 
         // The nine loads run asynchronously and may finish in any order. Completion is detected by
         // polling checkImgList, not by these calls.
-        Glide.with(this).asBitmap().load(name.get(0)).into(target);
+        Glide.with(this).asBitmap().load(imgUrls.get(0)).into(target);
 
-        Glide.with(this).asBitmap().load(name.get(1)).into(target1);
+        Glide.with(this).asBitmap().load(imgUrls.get(1)).into(target1);
 
-        Glide.with(this).asBitmap().load(name.get(2)).into(target2);
+        Glide.with(this).asBitmap().load(imgUrls.get(2)).into(target2);
 
-        Glide.with(this).asBitmap().load(name.get(3)).into(target3);
+        Glide.with(this).asBitmap().load(imgUrls.get(3)).into(target3);
 
-        Glide.with(this).asBitmap().load(name.get(4)).into(target4);
+        Glide.with(this).asBitmap().load(imgUrls.get(4)).into(target4);
 
-        Glide.with(this).asBitmap().load(name.get(5)).into(target5);
+        Glide.with(this).asBitmap().load(imgUrls.get(5)).into(target5);
 
-        Glide.with(this).asBitmap().load(name.get(6)).into(target6);
+        Glide.with(this).asBitmap().load(imgUrls.get(6)).into(target6);
 
-        Glide.with(this).asBitmap().load(name.get(7)).into(target7);
+        Glide.with(this).asBitmap().load(imgUrls.get(7)).into(target7);
 
-        Glide.with(this).asBitmap().load(name.get(8)).into(target8);
+        Glide.with(this).asBitmap().load(imgUrls.get(8)).into(target8);
 
         // Gives the images 20 s in total and checks them once a second, so there are about 20
         // checks before onFinish.
@@ -577,15 +577,15 @@ public class ChouJiangActivity extends BaseActivity {
     /**
      * 抽中10连奖品显示dialog
      */
-    private void showResultTenDialog(List<Integer> goodsIdList) {
+    private void showResultTenDialog(List<Integer> resultList) {
         // Uses the same value-to-index mapping as the one-draw case, keeping the order of the
         // results. Any value outside 1 to 10 throws.
         List<String> imgList = new ArrayList<>();
-        for (int i = 0; i < goodsIdList.size(); i++) {
-            if (goodsIdList.get(i) == 10)
-                imgList.add(bean.getData().getInfo().get(goodsIdList.get(i) - 2).getJp_img());
+        for (int i = 0; i < resultList.size(); i++) {
+            if (resultList.get(i) == 10)
+                imgList.add(bean.getData().getInfo().get(resultList.get(i) - 2).getJp_img());
             else
-                imgList.add(bean.getData().getInfo().get(goodsIdList.get(i) - 1).getJp_img());
+                imgList.add(bean.getData().getInfo().get(resultList.get(i) - 1).getJp_img());
         }
 
         final Dialog mDialog = new Dialog(this, R.style.DialogStyle_Dark_Background);
@@ -680,40 +680,39 @@ public class ChouJiangActivity extends BaseActivity {
      */
     public class PictureAdapter extends RecyclerView.Adapter<PictureAdapter.ViewHolder> {
 
-        private List<String> mFruitList;
+        private List<String> mImgList;
 
         class ViewHolder extends RecyclerView.ViewHolder {
 
-            ImageView fruitImage;
+            ImageView imageView;
 
             public ViewHolder(View view) {
                 super(view);
-                fruitImage = view.findViewById(R.id.choujiang_image);
+                imageView = view.findViewById(R.id.choujiang_image);
             }
         }
 
         /**
          * Keeps the list it is given. Changes to that list show up only after a notify call.
          */
-        public PictureAdapter(List<String> fruitList) {
-            mFruitList = fruitList;
+        public PictureAdapter(List<String> imgList) {
+            mImgList = imgList;
         }
 
         @Override
         public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.activity_choujiang_imageview, parent, false);
-            ViewHolder holder = new ViewHolder(view);
-            return holder;
+            return new ViewHolder(view);
         }
 
         @Override
         public void onBindViewHolder(ViewHolder holder, int position) {
-            Glide.with(ChouJiangActivity.this).load(mFruitList.get(position)).placeholder(R.drawable.default_image).into(holder.fruitImage);
+            Glide.with(ChouJiangActivity.this).load(mImgList.get(position)).placeholder(R.drawable.default_image).into(holder.imageView);
         }
 
         @Override
         public int getItemCount() {
-            return mFruitList.size();
+            return mImgList.size();
         }
     }
 

@@ -132,14 +132,12 @@ public class MessageCenterDetailsActivity extends BaseActivity {
             // An empty sb means neither label applied, so the date is shown as yyyy/MM/dd with no
             // time.
             SimpleDateFormat format = new SimpleDateFormat("yyyy/MM/dd");
-            String time1 = format.format(d);
-            sb = time1;
+            sb = format.format(d);
         }else{
             // A labelled timestamp keeps only the clock time on the 24-hour clock, for example "昨天
             // 09:30".
             SimpleDateFormat format = new SimpleDateFormat("HH:mm");
-            String time1 = format.format(d);
-            sb = sb + " " + time1;
+            sb = sb + " " + format.format(d);
         }
 
         return sb;
@@ -226,10 +224,10 @@ public class MessageCenterDetailsActivity extends BaseActivity {
          * Both lists are taken from the response's data object, and type alone decides which one
          * is shown.
          */
-        public MyAdapter(Context context, MessageCenterDetailsBean.DataBean actNoticesBeans, int type){
+        public MyAdapter(Context context, MessageCenterDetailsBean.DataBean data, int type){
             this.context = context;
-            this.actNoticesBeans = actNoticesBeans.getActNotices();
-            this.payNoticesBeans = actNoticesBeans.getPayNotices();
+            this.actNoticesBeans = data.getActNotices();
+            this.payNoticesBeans = data.getPayNotices();
             this.type = type;
 
             // The options are built once per adapter and reused for every goods image bind.
@@ -240,12 +238,12 @@ public class MessageCenterDetailsActivity extends BaseActivity {
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             // attachToRoot is false because RecyclerView adds the view itself. Passing parent
             // still lets the item's layout params resolve against it.
-            return new MessageCenterDetailsActivity.MyAdapter.MyHolder(LayoutInflater.from(context).inflate(R.layout.activity_message_center_details_item, parent, false));
+            return new MyHolder(LayoutInflater.from(context).inflate(R.layout.activity_message_center_details_item, parent, false));
         }
 
         @Override
         public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-            MessageCenterDetailsActivity.MyAdapter.MyHolder myHolder = (MessageCenterDetailsActivity.MyAdapter.MyHolder) holder;
+            MyHolder myHolder = (MyHolder) holder;
 
             // Type 2 binds from payNoticesBeans. Every other value, including the default 1, binds
             // from actNoticesBeans, matching getItemCount.

@@ -175,7 +175,7 @@ public class QianDaoActivity extends BaseActivity{
                         // code is 200; otherwise the server message is shown.
                         EmptyBean emptyBean = GsonUtil.GsonToEmptyBean(response);
                         if(emptyBean.getCode() == 200){
-                            com.lanrerex.myshop.model.OneListInfoBean goodsInfo = GsonUtil.GsonToBean(response, com.lanrerex.myshop.model.OneListInfoBean.class);
+                            OneListInfoBean goodsInfo = GsonUtil.GsonToBean(response, OneListInfoBean.class);
                             if(currPage==1){
                                 setData(goodsInfo);
                                 refreshLayout.finishRefresh(true);
@@ -200,7 +200,7 @@ public class QianDaoActivity extends BaseActivity{
                 });
     }
 
-    private void setData(com.lanrerex.myshop.model.OneListInfoBean goodsInfo) {
+    private void setData(OneListInfoBean goodsInfo) {
         // Clears the old sections first, so repeated page-1 loads after a refresh or a sign-in do
         // not stack duplicate sections.
         adapters.clear();
@@ -208,15 +208,13 @@ public class QianDaoActivity extends BaseActivity{
         // commit writes synchronously, so the stored "bean" value is updated before this method
         // returns.
         editor.commit();
-        ColumnLayoutHelper lh4 = new ColumnLayoutHelper();
         // Sections are added in this order: top, sticky category bar, goods grid. Item positions,
         // and the scroll in handler case 1, depend on this order.
-        topAdapter = new HomeFragmentQianDaoTopAdapter(this, lh4, handler, goodsInfo.getData());
+        topAdapter = new HomeFragmentQianDaoTopAdapter(this, new ColumnLayoutHelper(), handler, goodsInfo.getData());
         adapters.addAdapter(topAdapter);
 
         // 带状态粘性的
-        StickyLayoutHelper lc2 = new StickyLayoutHelper();
-        HomeFragmentStickyAdapter stickyAdapter = new HomeFragmentStickyAdapter(this, lc2, goodsInfo.getData().getCategory(), handler, 3);
+        HomeFragmentStickyAdapter stickyAdapter = new HomeFragmentStickyAdapter(this, new StickyLayoutHelper(), goodsInfo.getData().getCategory(), handler, 3);
         adapters.addAdapter(stickyAdapter);
 
         GridLayoutHelper glh = new GridLayoutHelper(2);
@@ -264,11 +262,11 @@ public class QianDaoActivity extends BaseActivity{
                     public void onResponse(String response, int id) {
                         EmptyBean emptyBean = GsonUtil.GsonToEmptyBean(response);
                         if(emptyBean.getCode() == 200){
-                            CallOkBean recommendPojo = GsonUtil.GsonToBean(response, CallOkBean.class);
+                            CallOkBean callOkBean = GsonUtil.GsonToBean(response, CallOkBean.class);
                             //异步加载
                             Glide.with(QianDaoActivity.this)
                                     .asBitmap()
-                                    .load(recommendPojo.getData())
+                                    .load(callOkBean.getData())
                                     .into(new SimpleTarget<Bitmap>(500, 500) {
                                         @Override
                                         public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
@@ -319,7 +317,7 @@ public class QianDaoActivity extends BaseActivity{
                     recyclerView.scrollToPosition(1);
                     break;
                 case 2://点击签到
-                    goToSine();
+                    goToSignIn();
                     break;
                 case 15: //分享二维码的点击事件
                     // Sharing needs storage permission. Request code 999 must match the check in
@@ -354,7 +352,7 @@ public class QianDaoActivity extends BaseActivity{
      * so each value there must match what is posted below. Adding, removing or changing a posted
      * parameter without updating list changes the sign.
      */
-    private void goToSine(){
+    private void goToSignIn(){
         // Milliseconds are divided by 1000 to give whole seconds, e.g. 1234567890123 ms gives
         // "1234567890".
         String intime = String.valueOf(new Date().getTime()/1000);//毫秒要处理
@@ -453,7 +451,7 @@ public class QianDaoActivity extends BaseActivity{
                     public void onResponse(String response, int id) {
                         EmptyBean emptyBean = GsonUtil.GsonToEmptyBean(response);
                         if(emptyBean.getCode() == 200){
-                            com.lanrerex.myshop.model.OneListInfoBean goodsInfo = GsonUtil.GsonToBean(response, com.lanrerex.myshop.model.OneListInfoBean.class);
+                            OneListInfoBean goodsInfo = GsonUtil.GsonToBean(response, OneListInfoBean.class);
                             if(currPage==1){
                                 refreshLayout.finishRefresh(true);
                                 goodsAdapter.setData(goodsInfo.getData().getGoods());
