@@ -107,20 +107,20 @@ public class HomeFragmentZheKouZhuanQuActivity extends BaseActivity {
                         // message, leaves the list as it is and ends the gesture as failed.
                         EmptyBean emptyBean = GsonUtil.GsonToEmptyBean(response);
                         if (emptyBean.getCode() == 200) {
-                            OneListInfoBean fastShopFragmentBean = GsonUtil.GsonToBean(response, OneListInfoBean.class);
+                            OneListInfoBean oneListInfoBean = GsonUtil.GsonToBean(response, OneListInfoBean.class);
                             // Page 1 rebuilds the whole list. Any other page appends to the
                             // adapter built by the last page-1 response.
                             if (page == 1){
                                 // 首页
-                                setDate(fastShopFragmentBean);
+                                setDate(oneListInfoBean);
                                 refreshLayout.finishRefresh(true);//传入false表示刷新失败
                             }else {
                                 // 加载更多
-                                recommendAdapter.addData(fastShopFragmentBean.getData().getGoods());
+                                recommendAdapter.addData(oneListInfoBean.getData().getGoods());
                                 refreshLayout.finishLoadMore(true);//传入false表示加载失败
                                 // An empty later page ends with a toast, and currPage keeps its
                                 // incremented value.
-                                if (fastShopFragmentBean.getData().getGoods().size() == 0)
+                                if (oneListInfoBean.getData().getGoods().size() == 0)
                                     showToast("没有更多了");
                             }
                         } else {

@@ -110,8 +110,8 @@ public class HomeYXJPActivity extends BaseActivity {
                         EmptyBean emptyBean = GsonUtil.GsonToEmptyBean(response);
                         // A non-200 reply shows the server message and keeps the existing list.
                         if (emptyBean.getCode() == 200) {
-                            PartitionInfoBean oneListInfoBean = GsonUtil.GsonToBean(response, PartitionInfoBean.class);
-                            setData(oneListInfoBean);
+                            PartitionInfoBean partitionInfoBean = GsonUtil.GsonToBean(response, PartitionInfoBean.class);
+                            setData(partitionInfoBean);
                             refreshLayout.finishRefresh(true);//传入false表示刷新失败
                         } else {
                             showToast(emptyBean.getMessage());// 服务器返回错误消息
