@@ -175,8 +175,8 @@ public class HomeFragmentKXPSHActivity extends BaseActivity {
             finish();
         }
         // The header is added first so it sits above the goods.
-        HomeFragmentImgNetAdapter homeFragmentImgNetAdapter2 = new HomeFragmentImgNetAdapter(this, partitionInfoBean.getData().getBasics().getHeader_img(), new SingleLayoutHelper(), 0,null);
-        adapters.addAdapter(homeFragmentImgNetAdapter2);
+        HomeFragmentImgNetAdapter homeFragmentImgNetAdapter = new HomeFragmentImgNetAdapter(this, partitionInfoBean.getData().getBasics().getHeader_img(), new SingleLayoutHelper(), 0,null);
+        adapters.addAdapter(homeFragmentImgNetAdapter);
 
         // No divider between goods rows. The top margin is MyApplication.dp_5 and the bottom is a
         // plain 30.

@@ -165,9 +165,9 @@ public class HomeFragmentLucky9Activity extends BaseActivity {
             finish();
         }
         // No divider between rows; the margin is only a plain 30 at the bottom.
-        LinearLayoutHelper linearLayoutHelper2=new LinearLayoutHelper(0);
-        linearLayoutHelper2.setMargin(0, 0, 0, 30);
-        recommendAdapter = new HomeFragmentVipZhuanShuAdapter(this, partitionInfoBean.getData(), linearLayoutHelper2);
+        LinearLayoutHelper linearLayoutHelper=new LinearLayoutHelper(0);
+        linearLayoutHelper.setMargin(0, 0, 0, 30);
+        recommendAdapter = new HomeFragmentVipZhuanShuAdapter(this, partitionInfoBean.getData(), linearLayoutHelper);
         adapters.addAdapter(recommendAdapter);
         recyclerView.setAdapter(adapters);
     }

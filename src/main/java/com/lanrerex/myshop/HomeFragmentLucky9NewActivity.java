@@ -164,11 +164,11 @@ public class HomeFragmentLucky9NewActivity extends BaseActivity {
             showToast("没有商品哦");
             finish();
         }
-        LinearLayoutHelper linearLayoutHelper2=new LinearLayoutHelper(0);
+        LinearLayoutHelper linearLayoutHelper=new LinearLayoutHelper(0);
         // No divider between rows; the only margin is MyApplication.dp_20 at the bottom.
-        linearLayoutHelper2.setMargin(0, 0, 0, MyApplication.dp_20);
+        linearLayoutHelper.setMargin(0, 0, 0, MyApplication.dp_20);
         // The adapter gets the whole data object, not only the goods list.
-        recommendAdapter = new HomeFragmentVipZhuanShuAdapter(this, partitionInfoBean.getData(), linearLayoutHelper2);
+        recommendAdapter = new HomeFragmentVipZhuanShuAdapter(this, partitionInfoBean.getData(), linearLayoutHelper);
         adapters.addAdapter(recommendAdapter);
         recyclerView.setAdapter(adapters);
     }

@@ -160,16 +160,16 @@ public class HomeVipActivity extends BaseActivity {
         // 顶部图片
         adapters.addAdapter(new HomeFragmentImgNetAdapter(this, oneListInfoBean.getData().getBasics().getHeader_img(), new ColumnLayoutHelper(), 0, null));
         // 商品列表
-        LinearLayoutHelper linearLayoutHelper1 = new LinearLayoutHelper(0);
+        LinearLayoutHelper linearLayoutHelper = new LinearLayoutHelper(0);
         // Margin is in raw pixels while padding is in dp. For example, on a 2x-density screen the
         // 60 dp top padding is about 120 px, leaving room at the top of the background drawable.
-        linearLayoutHelper1.setMargin(28, 20, 28, 20);
-        linearLayoutHelper1.setPadding(0, MyUtil.dip2px(this, 60), 0, MyUtil.dip2px(this, 30));
+        linearLayoutHelper.setMargin(28, 20, 28, 20);
+        linearLayoutHelper.setPadding(0, MyUtil.dip2px(this, 60), 0, MyUtil.dip2px(this, 30));
         // Bind and unbind both set the same drawable, so a recycled background view always carries
         // home_vip_good_bg.
-        linearLayoutHelper1.setLayoutViewBindListener(new BindListener(R.drawable.home_vip_good_bg));//实现LayoutView的回收管理
-        linearLayoutHelper1.setLayoutViewUnBindListener(new UnbindListener(R.drawable.home_vip_good_bg));//实现LayoutView的回收管理
-        vipAdapter = new XianShiHuoDongMayDayListAdapter(this, oneListInfoBean.getData().getGoods(), linearLayoutHelper1);
+        linearLayoutHelper.setLayoutViewBindListener(new BindListener(R.drawable.home_vip_good_bg));//实现LayoutView的回收管理
+        linearLayoutHelper.setLayoutViewUnBindListener(new UnbindListener(R.drawable.home_vip_good_bg));//实现LayoutView的回收管理
+        vipAdapter = new XianShiHuoDongMayDayListAdapter(this, oneListInfoBean.getData().getGoods(), linearLayoutHelper);
         adapters.addAdapter(vipAdapter);
         recyclerView.setAdapter(adapters);
     }

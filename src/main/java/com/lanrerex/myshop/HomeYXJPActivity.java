@@ -133,11 +133,11 @@ public class HomeYXJPActivity extends BaseActivity {
         // 首图
         adapters.addAdapter(new HomeFragmentImgNetAdapter(this, partitionInfoBean.getData().getBasics().getHeader_img(), new ColumnLayoutHelper(), 0, null));
         // 商品列表
-        LinearLayoutHelper linearLayoutHelper1 = new LinearLayoutHelper();
+        LinearLayoutHelper linearLayoutHelper = new LinearLayoutHelper();
         // dp_10 is used for all four margins and for the gap between goods items.
-        linearLayoutHelper1.setMargin(MyApplication.dp_10, MyApplication.dp_10, MyApplication.dp_10, MyApplication.dp_10);
-        linearLayoutHelper1.setDividerHeight(MyApplication.dp_10);
-        yxjpAdapter = new XianShiHuoDongMayDayListAdapter(this,  partitionInfoBean.getData().getGoods(), linearLayoutHelper1);
+        linearLayoutHelper.setMargin(MyApplication.dp_10, MyApplication.dp_10, MyApplication.dp_10, MyApplication.dp_10);
+        linearLayoutHelper.setDividerHeight(MyApplication.dp_10);
+        yxjpAdapter = new XianShiHuoDongMayDayListAdapter(this,  partitionInfoBean.getData().getGoods(), linearLayoutHelper);
         adapters.addAdapter(yxjpAdapter);
         // Set again after every rebuild. The first call attaches the adapter, since onCreate never
         // does.
