@@ -179,17 +179,17 @@ public class HomeVipActivity extends BaseActivity {
      */
     private class UnbindListener implements BaseLayoutHelper.LayoutViewUnBindListener {
         /**
-         * Holds a drawable resource id passed to setBackgroundResource, not a URL.
+         * Holds a drawable resource id passed to setBackgroundResource.
          */
-        private int imgUrl;
+        private int resId;
 
-        public UnbindListener(int imgUrl) {
-            this.imgUrl = imgUrl;
+        public UnbindListener(int resId) {
+            this.resId = resId;
         }
 
         @Override
         public void onUnbind(View holderView, BaseLayoutHelper helper) {
-            holderView.setBackgroundResource(imgUrl);
+            holderView.setBackgroundResource(resId);
         }
     }
 
@@ -200,15 +200,15 @@ public class HomeVipActivity extends BaseActivity {
         /**
          * Holds a drawable resource id, applied each time the layout view is bound.
          */
-        private int imgUrl;
+        private int resId;
 
-        public BindListener(int imgUrl) {
-            this.imgUrl = imgUrl;
+        public BindListener(int resId) {
+            this.resId = resId;
         }
 
         @Override
         public void onBind(View holderView, BaseLayoutHelper helper) {
-            holderView.setBackgroundResource(imgUrl);
+            holderView.setBackgroundResource(resId);
         }
     }
 
