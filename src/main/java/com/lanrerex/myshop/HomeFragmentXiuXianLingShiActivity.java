@@ -106,7 +106,7 @@ public class HomeFragmentXiuXianLingShiActivity extends BaseActivity {
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
-                        HomeFragmentXiuXianLingShiActivity.this.showToast("服务异常，请稍候再试");
+                        showToast("服务异常，请稍候再试");
                         // Page 1 came from a refresh and later pages from load-more, so only the
                         // matching indicator is finished; a failed later page is taken back.
                         if (currPage == 1) {
@@ -136,11 +136,11 @@ public class HomeFragmentXiuXianLingShiActivity extends BaseActivity {
                                 // An empty page marks the end of the list. Load-more has still
                                 // finished as a success.
                                 if (oneListInfoBean.getData().getGoods().size() == 0) {
-                                    HomeFragmentXiuXianLingShiActivity.this.showToast("没有更多了");
+                                    showToast("没有更多了");
                                 }
                             }
                         } else {
-                            HomeFragmentXiuXianLingShiActivity.this.showToast(emptyBean.getMessage());
+                            showToast(emptyBean.getMessage());
                             if (currPage == 1) {
                                 refreshLayout.finishRefresh(false);
                             } else {
