@@ -34,13 +34,11 @@ import okhttp3.Call;
 
 /**
  * des：VIP主页
+ * VIP page built from one unpaged request: a header image followed by goods on a drawable
+ * background.
  */
 public class HomeVipActivity extends BaseActivity {
 
-    /**
-     * VIP page built from one unpaged request: a header image followed by goods on a drawable
-     * background.
-     */
     private ImageView back;
     private TextView title;
     private LinearLayout linearLayout;
