@@ -68,7 +68,7 @@ public class HomeFragmentXianShiHuoDongMayDayActivity extends BaseActivity {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             if (msg.what == 1) {
-                showLoginDialog();
+                showRuleDialog();
             }
         }
     };
@@ -172,17 +172,17 @@ public class HomeFragmentXianShiHuoDongMayDayActivity extends BaseActivity {
      * Called only from the handler. bean must be non-null here, which holds once the top adapter
      * exists, since it is created from a loaded bean.
      */
-    private void showLoginDialog() {
+    private void showRuleDialog() {
         final Dialog mDialog = new Dialog(this, R.style.DialogStyle_Dark_Background);
-        View dialog = LayoutInflater.from(this).inflate(R.layout.activity_one_img_dialog, null);
-        ImageView img = dialog.findViewById(R.id.activity_dialog_go);
+        View dialogView = LayoutInflater.from(this).inflate(R.layout.activity_one_img_dialog, null);
+        ImageView img = dialogView.findViewById(R.id.activity_dialog_go);
         Glide.with(this).load(bean.getData().getBasics().getRule_img()).placeholder(R.drawable.default_image).into(img);
         img.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 mDialog.dismiss();
             }
         });
-        mDialog.setContentView(dialog);
+        mDialog.setContentView(dialogView);
         Point outSize = new Point();
         // 将可用区域的大小设置给outSize
         getWindowManager().getDefaultDisplay().getSize(outSize);
