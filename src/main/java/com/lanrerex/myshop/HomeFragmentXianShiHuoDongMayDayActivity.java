@@ -275,30 +275,30 @@ public class HomeFragmentXianShiHuoDongMayDayActivity extends BaseActivity {
 
     private class BindListener implements BaseLayoutHelper.LayoutViewBindListener {
         /**
-         * Holds a drawable resource id, not a URL.
+         * Holds a drawable resource id.
          */
-        private int imgUrl;
+        private int resId;
 
-        public BindListener(int imgUrl) {
-            this.imgUrl = imgUrl;
+        public BindListener(int resId) {
+            this.resId = resId;
         }
 
         @Override
         public void onBind(@NonNull View view, @NonNull BaseLayoutHelper helper) {
-            view.setBackgroundResource(imgUrl);
+            view.setBackgroundResource(resId);
         }
     }
 
     private class UnbindListener implements BaseLayoutHelper.LayoutViewUnBindListener {
-        private int imgUrl;
+        private int resId;
 
-        public UnbindListener(int imgUrl) {
-            this.imgUrl = imgUrl;
+        public UnbindListener(int resId) {
+            this.resId = resId;
         }
 
         @Override
         public void onUnbind(@NonNull View view, @NonNull BaseLayoutHelper helper) {
-            view.setBackgroundResource(imgUrl);
+            view.setBackgroundResource(resId);
         }
     }
 }

@@ -232,33 +232,33 @@ public class HomeFragmentXianShiHuoDongNewYearActivity extends BaseActivity {
 
 
     /**
-     * imgUrl holds a drawable resource id, which is applied as the view background.
+     * resId holds a drawable resource id, which is applied as the view background.
      */
     private class BindListener implements BaseLayoutHelper.LayoutViewBindListener {
 
-        private int imgUrl;
+        private int resId;
 
-        public BindListener(int url) {
-            this.imgUrl = url;
+        public BindListener(int resId) {
+            this.resId = resId;
         }
 
         @Override
         public void onBind(View view, BaseLayoutHelper helper) {
-            view.setBackgroundResource(imgUrl);
+            view.setBackgroundResource(resId);
         }
     }
 
     private class UnbindListener implements BaseLayoutHelper.LayoutViewUnBindListener{
 
-        private int imgUrl;
+        private int resId;
 
-        public UnbindListener(int url) {
-            this.imgUrl = url;
+        public UnbindListener(int resId) {
+            this.resId = resId;
         }
 
         @Override
         public void onUnbind(View view, BaseLayoutHelper helper) {
-            view.setBackgroundResource(imgUrl);
+            view.setBackgroundResource(resId);
         }
     }
 }
