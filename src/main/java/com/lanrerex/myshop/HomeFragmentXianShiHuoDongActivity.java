@@ -230,12 +230,12 @@ public class HomeFragmentXianShiHuoDongActivity extends BaseActivity {
         // Two columns with 10dp gaps, 15dp side margins and 25dp below. With autoExpand off, an
         // odd last item keeps half width. For example, 5 goods give 3 rows, and the last row holds
         // one cell.
-        GridLayoutHelper gridLayoutHelper0 = new GridLayoutHelper(2);
-        gridLayoutHelper0.setVGap(MyApplication.dp_10);
-        gridLayoutHelper0.setHGap(MyApplication.dp_10);
-        gridLayoutHelper0.setMargin(MyApplication.dp_15, 0, MyApplication.dp_15, MyApplication.dp_25);
-        gridLayoutHelper0.setAutoExpand(false);
-        recommendAdapter = new XianShiHuoDongListAdapter(this, bean.getData().getGoods(), gridLayoutHelper0);
+        GridLayoutHelper gridLayoutHelper = new GridLayoutHelper(2);
+        gridLayoutHelper.setVGap(MyApplication.dp_10);
+        gridLayoutHelper.setHGap(MyApplication.dp_10);
+        gridLayoutHelper.setMargin(MyApplication.dp_15, 0, MyApplication.dp_15, MyApplication.dp_25);
+        gridLayoutHelper.setAutoExpand(false);
+        recommendAdapter = new XianShiHuoDongListAdapter(this, bean.getData().getGoods(), gridLayoutHelper);
         adapters.addAdapter(recommendAdapter);
 
         recyclerView.setAdapter(adapters);

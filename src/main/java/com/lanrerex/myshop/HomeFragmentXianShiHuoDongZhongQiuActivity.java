@@ -185,8 +185,8 @@ public class HomeFragmentXianShiHuoDongZhongQiuActivity extends BaseActivity {
            finish();
         }
         //顶部头图
-        HomeFragmentImgNetAdapter topAdaper = new HomeFragmentImgNetAdapter(this, partitionInfoBean.getData().getBasics().getHeader_img(), new SingleLayoutHelper(), 0, null);
-        adapters.addAdapter(topAdaper);
+        HomeFragmentImgNetAdapter topAdapter = new HomeFragmentImgNetAdapter(this, partitionInfoBean.getData().getBasics().getHeader_img(), new SingleLayoutHelper(), 0, null);
+        adapters.addAdapter(topAdapter);
 
         LinearLayoutHelper linearLayoutHelper = new LinearLayoutHelper(0);
         // 10 dp above and 20 dp below the goods list.
