@@ -107,7 +107,7 @@ public class HomeFragmentXianShiHuoDongZhongQiuActivity extends BaseActivity {
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
-                        HomeFragmentXianShiHuoDongZhongQiuActivity.this.showToast("服务异常，请稍候再试");
+                        showToast("服务异常，请稍候再试");
                         // Page 1 came from a refresh and later pages from load-more, so only the
                         // matching indicator is finished. A failed later page takes the field back,
                         // so the next pull-up asks for it again.
@@ -137,11 +137,11 @@ public class HomeFragmentXianShiHuoDongZhongQiuActivity extends BaseActivity {
                                 // An empty page marks the end of the list. Load-more is still
                                 // finished as a success.
                                 if (partitionInfoBean.getData().getGoods().size() == 0) {
-                                    HomeFragmentXianShiHuoDongZhongQiuActivity.this.showToast("没有更多了");
+                                    showToast("没有更多了");
                                 }
                             }
                         } else {
-                            HomeFragmentXianShiHuoDongZhongQiuActivity.this.showToast(emptyBean.getMessage());
+                            showToast(emptyBean.getMessage());
                             if (currPage == 1) {
                                 refreshLayout.finishRefresh(false);
                             } else {
