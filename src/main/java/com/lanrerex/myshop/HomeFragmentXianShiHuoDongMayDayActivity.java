@@ -68,7 +68,7 @@ public class HomeFragmentXianShiHuoDongMayDayActivity extends BaseActivity {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             if (msg.what == 1) {
-                showLoginDialog();
+                showRuleDialog();
             }
         }
     };
@@ -172,17 +172,17 @@ public class HomeFragmentXianShiHuoDongMayDayActivity extends BaseActivity {
      * Called only from the handler. bean must be non-null here, which holds once the top adapter
      * exists, since it is created from a loaded bean.
      */
-    private void showLoginDialog() {
+    private void showRuleDialog() {
         final Dialog mDialog = new Dialog(this, R.style.DialogStyle_Dark_Background);
-        View dialog = LayoutInflater.from(this).inflate(R.layout.activity_one_img_dialog, null);
-        ImageView img = dialog.findViewById(R.id.activity_dialog_go);
+        View dialogView = LayoutInflater.from(this).inflate(R.layout.activity_one_img_dialog, null);
+        ImageView img = dialogView.findViewById(R.id.activity_dialog_go);
         Glide.with(this).load(bean.getData().getBasics().getRule_img()).placeholder(R.drawable.default_image).into(img);
         img.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 mDialog.dismiss();
             }
         });
-        mDialog.setContentView(dialog);
+        mDialog.setContentView(dialogView);
         Point outSize = new Point();
         // 将可用区域的大小设置给outSize
         getWindowManager().getDefaultDisplay().getSize(outSize);
@@ -275,30 +275,30 @@ public class HomeFragmentXianShiHuoDongMayDayActivity extends BaseActivity {
 
     private class BindListener implements BaseLayoutHelper.LayoutViewBindListener {
         /**
-         * Holds a drawable resource id, not a URL.
+         * Holds a drawable resource id.
          */
-        private int imgUrl;
+        private int resId;
 
-        public BindListener(int imgUrl) {
-            this.imgUrl = imgUrl;
+        public BindListener(int resId) {
+            this.resId = resId;
         }
 
         @Override
         public void onBind(@NonNull View view, @NonNull BaseLayoutHelper helper) {
-            view.setBackgroundResource(imgUrl);
+            view.setBackgroundResource(resId);
         }
     }
 
     private class UnbindListener implements BaseLayoutHelper.LayoutViewUnBindListener {
-        private int imgUrl;
+        private int resId;
 
-        public UnbindListener(int imgUrl) {
-            this.imgUrl = imgUrl;
+        public UnbindListener(int resId) {
+            this.resId = resId;
         }
 
         @Override
         public void onUnbind(@NonNull View view, @NonNull BaseLayoutHelper helper) {
-            view.setBackgroundResource(imgUrl);
+            view.setBackgroundResource(resId);
         }
     }
 }
