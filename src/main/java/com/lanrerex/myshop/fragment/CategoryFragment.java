@@ -51,7 +51,7 @@ public class CategoryFragment extends BaseFragment {
      */
     private int currentItem;//当前item
     /**
-     * Maps each left position to the right-list row where its section starts. getDate fills it
+     * Maps each left position to the right-list row where its section starts. getData fills it
      * with showTitle.get(i) == i because each category is one row on the right. It stays null
      * until the first successful response.
      */
@@ -130,7 +130,7 @@ public class CategoryFragment extends BaseFragment {
             }
         });
 
-        getDate();
+        getData();
 
         return view;
     }
@@ -139,7 +139,7 @@ public class CategoryFragment extends BaseFragment {
      * Loads every category in one request. Each success refills menuList, showTitle and homeList
      * together (a rebuilt view asks again), which keeps the three lists index-aligned.
      */
-    private void getDate() {
+    private void getData() {
         OkHttpUtils.post().url("https://api.example/index.php")
                 .addParams("s","App.category.allTypeShow")
                 .build().execute(new StringCallback() {
