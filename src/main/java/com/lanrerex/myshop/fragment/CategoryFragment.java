@@ -164,10 +164,10 @@ public class CategoryFragment extends BaseFragment {
                     menuList.clear();
                     homeList.clear();
                     for (int i=0;i<categoryBean.getData().size();i++){
-                        CategoryBean.DataBean data1 = categoryBean.getData().get(i);
-                        menuList.add(data1.getType_name());
+                        CategoryBean.DataBean category = categoryBean.getData().get(i);
+                        menuList.add(category.getType_name());
                         showTitle.add(i);
-                        homeList.add(data1);
+                        homeList.add(category);
                     }
                     // Shows the first category's name as the initial title; this needs at least
                     // one category in the response.
