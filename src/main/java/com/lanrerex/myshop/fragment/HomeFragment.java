@@ -84,7 +84,7 @@ public class HomeFragment extends BaseFragment {
                     break;
                 // A goods type was picked. arg1 carries the new type. Only the goods section
                 // reloads, starting again at page 1, and the list jumps back to the sticky bar,
-                // whose position was stored by setDate.
+                // whose position was stored by setData.
                 case 1:
                     currPage = 1;
                     goods_type = msg.arg1;
@@ -319,7 +319,7 @@ public class HomeFragment extends BaseFragment {
                                 refreshLayout.finishRefresh(true);
                                 HomeBean homeBean = GsonUtil.GsonToBean(s, HomeBean.class);
                                 HomeBean.DataBean data = homeBean.getData();
-                                setDate(data);
+                                setData(data);
                             } else {
                                 refreshLayout.finishLoadMore(true);
                                 HomeBean homeBean = GsonUtil.GsonToBean(s, HomeBean.class);
@@ -342,7 +342,7 @@ public class HomeFragment extends BaseFragment {
                 });
     }
 
-    private void setDate(HomeBean.DataBean data) {
+    private void setData(HomeBean.DataBean data) {
         adapters.clear();
         //消息小红点
         if (data.getNotice_num()==0){
@@ -570,7 +570,7 @@ public class HomeFragment extends BaseFragment {
                             HomeBean homeBean = GsonUtil.GsonToBean(s, HomeBean.class);
                             // Page 1 replaces the goods in the existing adapter and leaves the
                             // banner and partitions in place. goodsAdapter exists: a type is picked
-                            // from the bar of a successful setDate, and load-more waits for one.
+                            // from the bar of a successful setData, and load-more waits for one.
                             if (currPage==1) {
                                 refreshLayout.finishRefresh(true);
                                 goodsAdapter.setData(homeBean.getData().getTypeGoods());
