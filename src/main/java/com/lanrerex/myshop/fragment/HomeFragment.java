@@ -222,16 +222,16 @@ public class HomeFragment extends BaseFragment {
 
     private void initRefreshAndLoad() {
         refreshLayout.setEnableRefresh(true);
-        refreshLayout.setOnRefreshListener((new OnRefreshListener() {
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(RefreshLayout refreshLayout) {
                 // A pull-to-refresh resets paging and rebuilds every section.
                 currPage=1;
                 getData(currPage);
             }
-        }));
+        });
         refreshLayout.setEnableLoadMore(true);
-        refreshLayout.setOnLoadMoreListener((new OnLoadMoreListener() {
+        refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore(RefreshLayout refreshLayout) {
                 // Nothing is listed until page 1 has come back: there is nothing to add a page to.
@@ -244,7 +244,7 @@ public class HomeFragment extends BaseFragment {
                 currPage++;
                 getOnlyGoods(currPage);
             }
-        }));
+        });
     }
 
     private void getData(final int currPage) {
