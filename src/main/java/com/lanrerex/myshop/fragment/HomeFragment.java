@@ -248,9 +248,8 @@ public class HomeFragment extends BaseFragment {
     }
 
     private void getData(final int currPage) {
-        long curr = new Date().getTime();
         // Seconds since the epoch. For example, 1700000000123 ms becomes "1700000000".
-        String intime = String.valueOf(curr/1000L);
+        String intime = String.valueOf(new Date().getTime()/1000L);
         List<String> param = new ArrayList<>();
         param.add("s=App.leader.getInfo");
         param.add("page=" + currPage);
@@ -318,8 +317,7 @@ public class HomeFragment extends BaseFragment {
                             if (currPage==1) {
                                 refreshLayout.finishRefresh(true);
                                 HomeBean homeBean = GsonUtil.GsonToBean(s, HomeBean.class);
-                                HomeBean.DataBean data = homeBean.getData();
-                                setData(data);
+                                setData(homeBean.getData());
                             } else {
                                 refreshLayout.finishLoadMore(true);
                                 HomeBean homeBean = GsonUtil.GsonToBean(s, HomeBean.class);
@@ -506,8 +504,7 @@ public class HomeFragment extends BaseFragment {
     }
 
     private void getOnlyGoods(final int currPage) {
-        long curr = new Date().getTime();
-        String intime = String.valueOf(curr/1000L);
+        String intime = String.valueOf(new Date().getTime()/1000L);
         List<String> param = new ArrayList<>();
         param.add("s=App.leader.getInfo");
         param.add("page=" + currPage);
