@@ -132,8 +132,8 @@ public class MiddleFragment extends BaseFragment {
                         // This stops the refresh spinner for every response code, before the body
                         // is parsed.
                         refreshLayout.finishRefresh(true);
-                        EmptyBean bean1 = GsonUtil.GsonToEmptyBean(response);
-                        if (bean1.getCode() == 200) {
+                        EmptyBean emptyBean = GsonUtil.GsonToEmptyBean(response);
+                        if (emptyBean.getCode() == 200) {
                             // Each page's response overwrites bean, including load-more pages.
                             bean = GsonUtil.GsonToBean(response, MiddleNewBean.class);
                             // Page 1 rebuilds both sections. Later pages append to
@@ -151,7 +151,7 @@ public class MiddleFragment extends BaseFragment {
                                 }
                             }
 
-                        } else if (bean1.getCode() == 3003) {
+                        } else if (emptyBean.getCode() == 3003) {
                             showToast("登录过期，请重新登录");
                             // Only these five keys are cleared. user_face, nickname, syy_id and
                             // user_rank keep their values.
@@ -170,7 +170,7 @@ public class MiddleFragment extends BaseFragment {
                             getActivity().sendBroadcast(new Intent().setAction("com.lanrerex.home.select"));
                             startActivity(new Intent(getActivity(), LoginSelectActivity.class));
                         } else {
-                            showToast(bean1.getMessage());
+                            showToast(emptyBean.getMessage());
                             if (page == 1) {
                                 refreshLayout.finishRefresh(false);
                             } else {
