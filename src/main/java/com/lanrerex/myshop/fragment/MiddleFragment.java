@@ -76,7 +76,6 @@ public class MiddleFragment extends BaseFragment {
         View view = inflater.inflate(R.layout.fragment_middle, null);
         refreshLayout = view.findViewById(R.id.refreshLayout);
         rv_channel = view.findViewById(R.id.rv_channel);
-        refreshLayout = view.findViewById(R.id.refreshLayout);
         initRefreshAndLoad();
         final VirtualLayoutManager layoutManager = new VirtualLayoutManager(getActivity());
         rv_channel.setLayoutManager(layoutManager);
