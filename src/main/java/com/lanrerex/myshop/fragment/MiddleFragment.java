@@ -181,7 +181,7 @@ public class MiddleFragment extends BaseFragment {
                 });
     }
 
-    private MiddleFragment.MyHandler handler = new MiddleFragment.MyHandler();
+    private MyHandler handler = new MyHandler();
 
     /**
      * Any message at all, whatever its content, arms the live-room jump for the next time the
