@@ -226,7 +226,7 @@ public class ShoppingCartFragment extends BaseFragment {
      * Shows listGoods. Each row's checkbox reads and writes the outer listChoose at the same
      * index, not the item itself.
      */
-    private class ShoppingCartAdapter extends RecyclerView.Adapter<ShoppingCartFragment.ShoppingCartHolder> {
+    private class ShoppingCartAdapter extends RecyclerView.Adapter<ShoppingCartHolder> {
         private LayoutInflater mLayoutInflater;
         private Context mContext;
         private List<ShopCartBean.DataBean.GoodsBean> datas;
@@ -240,12 +240,12 @@ public class ShoppingCartFragment extends BaseFragment {
         }
 
         @Override
-        public ShoppingCartFragment.ShoppingCartHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            return new ShoppingCartFragment.ShoppingCartHolder(mLayoutInflater.inflate(R.layout.fragment_shoppingcart_item, parent, false));
+        public ShoppingCartHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+            return new ShoppingCartHolder(mLayoutInflater.inflate(R.layout.fragment_shoppingcart_item, parent, false));
         }
 
         @Override
-        public void onBindViewHolder(final ShoppingCartFragment.ShoppingCartHolder holder, final int position) {
+        public void onBindViewHolder(final ShoppingCartHolder holder, final int position) {
             Glide.with(mContext).load(datas.get(position).getGoods_img()).apply(options).placeholder(R.drawable.default_image).into(holder.imageView);
             holder.title.setText(datas.get(position).getGoods_name());
             holder.price.setText("¥" + datas.get(position).getReal_price());
@@ -352,7 +352,7 @@ public class ShoppingCartFragment extends BaseFragment {
         }
 
         /** The count in the row's editable field; what is no whole number there counts as the row's quantity. */
-        private int number(ShoppingCartFragment.ShoppingCartHolder holder, int position) {
+        private int number(ShoppingCartHolder holder, int position) {
             try {
                 return Integer.valueOf(holder.number.getText().toString());
             } catch (NumberFormatException e) {
