@@ -299,11 +299,11 @@ public class ShoppingCartFragment extends BaseFragment {
                 @Override
                 public void onClick(View v) {
                     // 点击加号
-                    int nuber = number(holder, position) + 1;
+                    int number = number(holder, position) + 1;
                     // The count is raised on screen before the server answers. A successful update
                     // calls getData, which rebuilds the list from the server and clears every
                     // selection.
-                    holder.number.setText(nuber + "");
+                    holder.number.setText(number + "");
                     // is_reduce 0 means add one. The sub button sends 1.
                     upDateNumber(datas.get(position).getCard_id(), 0);
                 }
