@@ -273,7 +273,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
             top_view_title.setVisibility(View.INVISIBLE);
             top_view_img.setVisibility(View.INVISIBLE);
             mine_top.setVisibility(View.GONE);
-            mine_top.setBackgroundColor(Color.argb((int) 0, 242, 244, 243));
+            mine_top.setBackgroundColor(Color.argb(0, 242, 244, 243));
         } else if (scrollY > 0 && scrollY <= headViewheight) {
             mine_top.setVisibility(View.VISIBLE);
             // Worked numbers: with headViewheight 400 and scrollY 160, scale is 0.4 and alpha is
@@ -293,7 +293,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
             mine_top.setBackgroundColor(Color.argb((int) alpha, 242, 244, 243));
         } else {
             mine_top.setVisibility(View.VISIBLE);
-            mine_top.setBackgroundColor(Color.argb((int) 255, 242, 244, 243));
+            mine_top.setBackgroundColor(Color.argb(255, 242, 244, 243));
         }
     }
 
