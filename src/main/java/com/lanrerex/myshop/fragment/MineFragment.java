@@ -242,8 +242,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
      */
     private void initTopViewListener() {
         // Observes the header so its height can be measured after layout.
-        ViewTreeObserver vto1 = mine_head.getViewTreeObserver();
-        vto1.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+        mine_head.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
                 // The listener removes itself on the first layout pass, so the header height is
