@@ -84,7 +84,7 @@ public class HomeFragment extends BaseFragment {
                     break;
                 // A goods type was picked. arg1 carries the new type. Only the goods section
                 // reloads, starting again at page 1, and the list jumps back to the sticky bar,
-                // whose position was stored by setDate.
+                // whose position was stored by setData.
                 case 1:
                     currPage = 1;
                     goods_type = msg.arg1;
@@ -222,16 +222,16 @@ public class HomeFragment extends BaseFragment {
 
     private void initRefreshAndLoad() {
         refreshLayout.setEnableRefresh(true);
-        refreshLayout.setOnRefreshListener((new OnRefreshListener() {
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(RefreshLayout refreshLayout) {
                 // A pull-to-refresh resets paging and rebuilds every section.
                 currPage=1;
                 getData(currPage);
             }
-        }));
+        });
         refreshLayout.setEnableLoadMore(true);
-        refreshLayout.setOnLoadMoreListener((new OnLoadMoreListener() {
+        refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore(RefreshLayout refreshLayout) {
                 // Nothing is listed until page 1 has come back: there is nothing to add a page to.
@@ -244,13 +244,12 @@ public class HomeFragment extends BaseFragment {
                 currPage++;
                 getOnlyGoods(currPage);
             }
-        }));
+        });
     }
 
     private void getData(final int currPage) {
-        long curr = new Date().getTime();
         // Seconds since the epoch. For example, 1700000000123 ms becomes "1700000000".
-        String intime = String.valueOf(curr/1000L);
+        String intime = String.valueOf(new Date().getTime()/1000L);
         List<String> param = new ArrayList<>();
         param.add("s=App.leader.getInfo");
         param.add("page=" + currPage);
@@ -318,8 +317,7 @@ public class HomeFragment extends BaseFragment {
                             if (currPage==1) {
                                 refreshLayout.finishRefresh(true);
                                 HomeBean homeBean = GsonUtil.GsonToBean(s, HomeBean.class);
-                                HomeBean.DataBean data = homeBean.getData();
-                                setDate(data);
+                                setData(homeBean.getData());
                             } else {
                                 refreshLayout.finishLoadMore(true);
                                 HomeBean homeBean = GsonUtil.GsonToBean(s, HomeBean.class);
@@ -342,7 +340,7 @@ public class HomeFragment extends BaseFragment {
                 });
     }
 
-    private void setDate(HomeBean.DataBean data) {
+    private void setData(HomeBean.DataBean data) {
         adapters.clear();
         //消息小红点
         if (data.getNotice_num()==0){
@@ -506,8 +504,7 @@ public class HomeFragment extends BaseFragment {
     }
 
     private void getOnlyGoods(final int currPage) {
-        long curr = new Date().getTime();
-        String intime = String.valueOf(curr/1000L);
+        String intime = String.valueOf(new Date().getTime()/1000L);
         List<String> param = new ArrayList<>();
         param.add("s=App.leader.getInfo");
         param.add("page=" + currPage);
@@ -570,7 +567,7 @@ public class HomeFragment extends BaseFragment {
                             HomeBean homeBean = GsonUtil.GsonToBean(s, HomeBean.class);
                             // Page 1 replaces the goods in the existing adapter and leaves the
                             // banner and partitions in place. goodsAdapter exists: a type is picked
-                            // from the bar of a successful setDate, and load-more waits for one.
+                            // from the bar of a successful setData, and load-more waits for one.
                             if (currPage==1) {
                                 refreshLayout.finishRefresh(true);
                                 goodsAdapter.setData(homeBean.getData().getTypeGoods());
