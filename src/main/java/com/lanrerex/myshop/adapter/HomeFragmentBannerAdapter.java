@@ -96,8 +96,7 @@ public class HomeFragmentBannerAdapter extends DelegateAdapter.Adapter<RecyclerV
         // The layout must contain a view with id banner, because RecyclerViewItemHolder looks it
         // up by that id.
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.fragment_home_banner, parent, false);
-        RecyclerViewItemHolder holder = new RecyclerViewItemHolder(view);
-        return holder;
+        return new RecyclerViewItemHolder(view);
     }
 
     @Override

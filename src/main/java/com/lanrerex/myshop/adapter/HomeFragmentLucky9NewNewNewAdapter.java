@@ -72,14 +72,11 @@ public class HomeFragmentLucky9NewNewNewAdapter extends DelegateAdapter.Adapter<
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        RecyclerView.ViewHolder holder = null;
         // The same layout is inflated whatever viewType is, since this adapter shows exactly one
         // item.
         View view = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.fragment_home_lucky_9_item_top_new_new_new, parent, false);
-        holder = new RecyclerViewItemHolder(view);
-
-        return holder;
+        return new RecyclerViewItemHolder(view);
     }
 
 

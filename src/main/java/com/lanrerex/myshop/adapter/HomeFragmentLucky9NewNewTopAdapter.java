@@ -56,12 +56,9 @@ public class HomeFragmentLucky9NewNewTopAdapter extends DelegateAdapter.Adapter<
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        RecyclerView.ViewHolder holder = null;
         View view = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.fragment_home_lucky_9_new_new_top, parent, false);
-        holder = new RecyclerViewItemHolder(view);
-
-        return holder;
+        return new RecyclerViewItemHolder(view);
     }
 
 

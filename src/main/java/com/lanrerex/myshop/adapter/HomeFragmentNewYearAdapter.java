@@ -46,8 +46,7 @@ public class HomeFragmentNewYearAdapter extends DelegateAdapter.Adapter<Recycler
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View layoutView = LayoutInflater.from(parent.getContext()).inflate(R.layout.fragment_home_new_year, parent, false);
-        RecyclerViewItemHolder recyclerViewItemHolder = new RecyclerViewItemHolder(layoutView);
-        return recyclerViewItemHolder;
+        return new RecyclerViewItemHolder(layoutView);
     }
 
     @Override

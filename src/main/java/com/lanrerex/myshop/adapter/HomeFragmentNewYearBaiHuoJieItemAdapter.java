@@ -74,8 +74,7 @@ public class HomeFragmentNewYearBaiHuoJieItemAdapter extends DelegateAdapter.Ada
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View layoutView = LayoutInflater.from(parent.getContext()).inflate(R.layout.fragment_home_new_year_baihuojie_item, parent, false);
-        RecyclerViewItemHolder recyclerViewItemHolder = new RecyclerViewItemHolder(layoutView);
-        return recyclerViewItemHolder;
+        return new RecyclerViewItemHolder(layoutView);
     }
 
     @Override

@@ -44,8 +44,7 @@ public class HomeFragmentRecommendTitleAdapter extends DelegateAdapter.Adapter<R
         //实例化展示的view
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.fragment_home_recommend_title, parent, false);
         //实例化viewholder
-        RecyclerViewItemHolder holder = new RecyclerViewItemHolder(view);
-        return holder;
+        return new RecyclerViewItemHolder(view);
     }
 
     @Override

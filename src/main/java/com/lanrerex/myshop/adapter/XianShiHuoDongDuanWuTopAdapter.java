@@ -57,8 +57,7 @@ public class XianShiHuoDongDuanWuTopAdapter extends DelegateAdapter.Adapter<Recy
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.activity_xianshihuodong_duanwu_top,parent,false);
-        RecyclerViewItemHolder holder = new RecyclerViewItemHolder(view);
-        return holder;
+        return new RecyclerViewItemHolder(view);
     }
 
     private class RecyclerViewItemHolder extends RecyclerView.ViewHolder {

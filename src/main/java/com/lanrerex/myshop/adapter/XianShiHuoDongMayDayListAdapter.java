@@ -55,8 +55,7 @@ public class XianShiHuoDongMayDayListAdapter extends DelegateAdapter.Adapter<Rec
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        RecyclerViewItemHolder holder = new RecyclerViewItemHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.activity_xianshihuodong_may_day_item, parent, false));
-        return holder;
+        return new RecyclerViewItemHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.activity_xianshihuodong_may_day_item, parent, false));
     }
 
     //加载更多时 追加数据用

@@ -47,8 +47,7 @@ public class XianShiHuoDongMayDayTopAdapter extends DelegateAdapter.Adapter<Recy
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.activity_xianshihuodong_may_day_top,parent,false);
-        RecyclerViewItemHolder holder = new RecyclerViewItemHolder(view);
-        return holder;
+        return new RecyclerViewItemHolder(view);
     }
 
     private class RecyclerViewItemHolder extends RecyclerView.ViewHolder {

@@ -59,8 +59,7 @@ public class XianShiHuoDongMiddleYearListAdapter extends DelegateAdapter.Adapter
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        RecyclerViewItemHolder holder = new RecyclerViewItemHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.activity_xianshihuodong_middle_year_item, parent, false));
-        return holder;
+        return new RecyclerViewItemHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.activity_xianshihuodong_middle_year_item, parent, false));
     }
 
     //加载更多时 追加数据用

@@ -142,10 +142,8 @@ public class XianShiHuoDongWomanTopAdapter extends DelegateAdapter.Adapter<Recyc
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
-            RecyclerView.ViewHolder holder;
             View view = LayoutInflater.from(context).inflate(R.layout.activity_xianshihuodong_woman_top_item, parent, false);
-            holder = new MyHolder(view);
-            return holder;
+            return new MyHolder(view);
         }
 
         @Override
