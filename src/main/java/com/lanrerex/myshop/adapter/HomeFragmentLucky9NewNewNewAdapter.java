@@ -181,11 +181,11 @@ public class HomeFragmentLucky9NewNewNewAdapter extends DelegateAdapter.Adapter<
             // The remaining-count label is shown only for type 1, but its text is set for every
             // type. For example, goods_num 5 gives "剩余5件".
             if (type == 1){
-                myHolder.imageView_item_qiangguang.setVisibility(View.VISIBLE);
+                myHolder.tv_shengyu.setVisibility(View.VISIBLE);
             }else {
-                myHolder.imageView_item_qiangguang.setVisibility(View.GONE);
+                myHolder.tv_shengyu.setVisibility(View.GONE);
             }
-            myHolder.imageView_item_qiangguang.setText("剩余"+datas.get(position).getGoods_num()+ "件");
+            myHolder.tv_shengyu.setText("剩余"+datas.get(position).getGoods_num()+ "件");
 
             // Only the image opens the details page here, not the whole row.
             myHolder.iv_recommend.setOnClickListener(new View.OnClickListener() {
@@ -223,7 +223,7 @@ public class HomeFragmentLucky9NewNewNewAdapter extends DelegateAdapter.Adapter<
 
             TextView tv_price_old; // 物品原价文字
 
-            TextView  imageView_item_qiangguang; //剩余件数文字
+            TextView  tv_shengyu; //剩余件数文字
 
             public MyHolder(View itemView) {
                 super(itemView);
@@ -233,7 +233,7 @@ public class HomeFragmentLucky9NewNewNewAdapter extends DelegateAdapter.Adapter<
                 tv_price = itemView.findViewById(R.id.tv_price);
                 lin_recommend = itemView.findViewById(R.id.lin_recommend);
                 tv_price_old = itemView.findViewById(R.id.tv_price_old);
-                imageView_item_qiangguang = itemView.findViewById(R.id.tv_yushou_time);
+                tv_shengyu = itemView.findViewById(R.id.tv_yushou_time);
 
             }
 
