@@ -95,22 +95,22 @@ public class HomeFragmentLucky9NewNewNewAdapter extends DelegateAdapter.Adapter<
         // 3,600,000 ms, which is one hour. The long literal keeps the product from overflowing
         // int. The countdown starts for every type, even when it is hidden, and a rebind goes on
         // with what is left until end.
-        itemHolder.view.start(end - SystemClock.elapsedRealtime());
+        itemHolder.countdownView.start(end - SystemClock.elapsedRealtime());
         // Type 1 shows the header image from bean, the visible countdown and ms_goods. Type 2
         // shows a local icon and bk_goods. Any other value shows another icon and pp_goods.
         if (type == 1){
             Glide.with(mContext).
                     load(bean.getBasics().getHeader_img()).
                     into(itemHolder.lucky_item_top_img);
-            itemHolder.view.setVisibility(View.VISIBLE);
+            itemHolder.countdownView.setVisibility(View.VISIBLE);
             itemHolder.recyclerView.setAdapter(new MyAdapter(mContext, bean.getMs_goods()));
         }else if (type == 2){
             itemHolder.lucky_item_top_img.setImageResource(R.drawable.lucky9_title_icon2);
-            itemHolder.view.setVisibility(View.GONE);
+            itemHolder.countdownView.setVisibility(View.GONE);
             itemHolder.recyclerView.setAdapter(new MyAdapter(mContext, bean.getBk_goods()));
         }else {
             itemHolder.lucky_item_top_img.setImageResource(R.drawable.lucky9_title_icon3);
-            itemHolder.view.setVisibility(View.GONE);
+            itemHolder.countdownView.setVisibility(View.GONE);
             itemHolder.recyclerView.setAdapter(new MyAdapter(mContext, bean.getPp_goods()));
         }
 
@@ -130,13 +130,13 @@ public class HomeFragmentLucky9NewNewNewAdapter extends DelegateAdapter.Adapter<
 
         ImageView lucky_item_top_img;
 
-        CountdownView view;
+        CountdownView countdownView;
 
         public RecyclerViewItemHolder(View itemView) {
             super(itemView);
             lucky_item_top_img = itemView.findViewById(R.id.lucky_item_top_img);
             recyclerView = itemView.findViewById(R.id.lucky_9_new_new_new_list);
-            view = itemView.findViewById(R.id.tttm_time);
+            countdownView = itemView.findViewById(R.id.tttm_time);
 
 
         }
