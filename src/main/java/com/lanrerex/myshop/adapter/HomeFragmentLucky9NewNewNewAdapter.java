@@ -72,14 +72,11 @@ public class HomeFragmentLucky9NewNewNewAdapter extends DelegateAdapter.Adapter<
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        RecyclerView.ViewHolder holder = null;
         // The same layout is inflated whatever viewType is, since this adapter shows exactly one
         // item.
         View view = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.fragment_home_lucky_9_item_top_new_new_new, parent, false);
-        holder = new RecyclerViewItemHolder(view);
-
-        return holder;
+        return new RecyclerViewItemHolder(view);
     }
 
 
@@ -98,22 +95,22 @@ public class HomeFragmentLucky9NewNewNewAdapter extends DelegateAdapter.Adapter<
         // 3,600,000 ms, which is one hour. The long literal keeps the product from overflowing
         // int. The countdown starts for every type, even when it is hidden, and a rebind goes on
         // with what is left until end.
-        itemHolder.view.start(end - SystemClock.elapsedRealtime());
+        itemHolder.countdownView.start(end - SystemClock.elapsedRealtime());
         // Type 1 shows the header image from bean, the visible countdown and ms_goods. Type 2
         // shows a local icon and bk_goods. Any other value shows another icon and pp_goods.
         if (type == 1){
             Glide.with(mContext).
                     load(bean.getBasics().getHeader_img()).
                     into(itemHolder.lucky_item_top_img);
-            itemHolder.view.setVisibility(View.VISIBLE);
+            itemHolder.countdownView.setVisibility(View.VISIBLE);
             itemHolder.recyclerView.setAdapter(new MyAdapter(mContext, bean.getMs_goods()));
         }else if (type == 2){
             itemHolder.lucky_item_top_img.setImageResource(R.drawable.lucky9_title_icon2);
-            itemHolder.view.setVisibility(View.GONE);
+            itemHolder.countdownView.setVisibility(View.GONE);
             itemHolder.recyclerView.setAdapter(new MyAdapter(mContext, bean.getBk_goods()));
         }else {
             itemHolder.lucky_item_top_img.setImageResource(R.drawable.lucky9_title_icon3);
-            itemHolder.view.setVisibility(View.GONE);
+            itemHolder.countdownView.setVisibility(View.GONE);
             itemHolder.recyclerView.setAdapter(new MyAdapter(mContext, bean.getPp_goods()));
         }
 
@@ -133,13 +130,13 @@ public class HomeFragmentLucky9NewNewNewAdapter extends DelegateAdapter.Adapter<
 
         ImageView lucky_item_top_img;
 
-        CountdownView view;
+        CountdownView countdownView;
 
         public RecyclerViewItemHolder(View itemView) {
             super(itemView);
             lucky_item_top_img = itemView.findViewById(R.id.lucky_item_top_img);
             recyclerView = itemView.findViewById(R.id.lucky_9_new_new_new_list);
-            view = itemView.findViewById(R.id.tttm_time);
+            countdownView = itemView.findViewById(R.id.tttm_time);
 
 
         }
@@ -184,11 +181,11 @@ public class HomeFragmentLucky9NewNewNewAdapter extends DelegateAdapter.Adapter<
             // The remaining-count label is shown only for type 1, but its text is set for every
             // type. For example, goods_num 5 gives "剩余5件".
             if (type == 1){
-                myHolder.imageView_item_qiangguang.setVisibility(View.VISIBLE);
+                myHolder.tv_shengyu.setVisibility(View.VISIBLE);
             }else {
-                myHolder.imageView_item_qiangguang.setVisibility(View.GONE);
+                myHolder.tv_shengyu.setVisibility(View.GONE);
             }
-            myHolder.imageView_item_qiangguang.setText("剩余"+datas.get(position).getGoods_num()+ "件");
+            myHolder.tv_shengyu.setText("剩余"+datas.get(position).getGoods_num()+ "件");
 
             // Only the image opens the details page here, not the whole row.
             myHolder.iv_recommend.setOnClickListener(new View.OnClickListener() {
@@ -226,7 +223,7 @@ public class HomeFragmentLucky9NewNewNewAdapter extends DelegateAdapter.Adapter<
 
             TextView tv_price_old; // 物品原价文字
 
-            TextView  imageView_item_qiangguang; //剩余件数文字
+            TextView  tv_shengyu; //剩余件数文字
 
             public MyHolder(View itemView) {
                 super(itemView);
@@ -236,7 +233,7 @@ public class HomeFragmentLucky9NewNewNewAdapter extends DelegateAdapter.Adapter<
                 tv_price = itemView.findViewById(R.id.tv_price);
                 lin_recommend = itemView.findViewById(R.id.lin_recommend);
                 tv_price_old = itemView.findViewById(R.id.tv_price_old);
-                imageView_item_qiangguang = itemView.findViewById(R.id.tv_yushou_time);
+                tv_shengyu = itemView.findViewById(R.id.tv_yushou_time);
 
             }
 
