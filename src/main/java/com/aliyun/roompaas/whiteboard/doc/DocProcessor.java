@@ -34,7 +34,7 @@ public class DocProcessor implements IDestroyable {
      * Holds a DocConst.Stage value. It also indexes STAGE_INFO_ARRAY and STAGE_ERROR_CODE_ARRAY,
      * so it must stay within 0..6.
      */
-    private final AtomicInteger stage = new AtomicInteger(0);
+    private final AtomicInteger stage = new AtomicInteger(DocConst.Stage.IDLE);
 
     private Context appCtx;
     /**
