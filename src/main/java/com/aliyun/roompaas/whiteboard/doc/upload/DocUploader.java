@@ -111,7 +111,7 @@ public class DocUploader implements IDestroyable {
         if (credentials == null) {
             return null;
         }
-        OSSCredentialProvider credentialProvider = new OSSFederationCredentialProvider() {
+        return new OSSFederationCredentialProvider() {
             @Override
             public OSSFederationToken getFederationToken() {
                 Logger.i("[getFederationToken] -------------------- ");
@@ -124,17 +124,14 @@ public class DocUploader implements IDestroyable {
                 }
             }
         };
-        return credentialProvider;
     }
 
     private static OSSFederationToken asOssFederationToken(String ak, String sk, String token, String expiration) {
-        OSSFederationToken ossFederationToken = new OSSFederationToken(ak, sk, token, expiration);
-        return ossFederationToken;
+        return new OSSFederationToken(ak, sk, token, expiration);
     }
 
     private static OSSFederationToken asOssFederationToken(CredentialsModel model) {
-        OSSFederationToken ossFederationToken = new OSSFederationToken(model.accessKeyId, model.accessKeySecret, model.securityToken, "");
-        return ossFederationToken;
+        return new OSSFederationToken(model.accessKeyId, model.accessKeySecret, model.securityToken, "");
     }
 
     private void startUpload(String localPath, CreateDocRsp data) {
