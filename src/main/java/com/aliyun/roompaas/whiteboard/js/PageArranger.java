@@ -149,10 +149,10 @@ public class PageArranger implements IJSApi, IReset, IDestroyable {
         }
         // The key ends with the tag, so apiSessionEvent can match it. The url plus the page number
         // keeps keys for repeated URLs distinct.
-        String uniqueSession = "InvokeAPIAsyncSession-addBackgroundImage-" + url + tag;
+        String uniqueSession = ASYNC_API_SESSION_PREFIX_FOR_ADD_BACKGROUND_IMAGE + url + tag;
         JSApiHelper.invokeWhiteBoardAPIAsync(
                 jsInvokerRef,
-                "addBackgroundImage",
+                WB_API_ADD_BACKGROUND_IMAGE,
                 url,
                 uniqueSession
         );
@@ -163,7 +163,7 @@ public class PageArranger implements IJSApi, IReset, IDestroyable {
      * ignored.
      */
     public void apiSessionEvent(String key) {
-        if (key.endsWith("-addBackgroundImage-tag")) {
+        if (key.endsWith(ASYNC_API_SESSION_SUFFIX_TAG_FOR_ADD_BACKGROUND_IMAGE)) {
             // 当前背景图处理完毕，继续添加下一页
             addSceneForSeriesBackground();
         }
@@ -209,14 +209,14 @@ public class PageArranger implements IJSApi, IReset, IDestroyable {
      * 点击向前切换页面
      */
     public void switchToPreScene() {
-        switchScene("preScene");
+        switchScene(WB_API_PRE_SCENE);
     }
 
     /**
      * 点击向后切换页面
      */
     public void switchToNextScene() {
-        switchScene("nextScene");
+        switchScene(WB_API_NEXT_SCENE);
     }
 
     public void switchScene(String api) {
@@ -258,7 +258,7 @@ public class PageArranger implements IJSApi, IReset, IDestroyable {
                         // "1-addBackgroundImage-tag".
                         String url = Utils.getValid(urlList, addedSceneCount++);
                         Logger.i(TAG, "onAPIResult: WB_API_ADD_ADD_SCENE, toAddSceneCount=" + addedSceneCount + ", url= " + url + ", s=  " + s);
-                        setBackgroundImageWithJSAPI(url, addedSceneCount + "-addBackgroundImage-tag");
+                        setBackgroundImageWithJSAPI(url, addedSceneCount + ASYNC_API_SESSION_SUFFIX_TAG_FOR_ADD_BACKGROUND_IMAGE);
                     }
                 }
         );
@@ -267,7 +267,7 @@ public class PageArranger implements IJSApi, IReset, IDestroyable {
     private void invokeAddScene(final InvokeAPIResultListener resultListener) {
         JSApiHelper.invokeWhiteBoardAPI(
                 jsInvokerRef,
-                "addScene",
+                WB_API_ADD_SCENE,
                 null,
                 resultListener
         );
@@ -279,7 +279,7 @@ public class PageArranger implements IJSApi, IReset, IDestroyable {
     public void gotoScene(int index) {
         JSApiHelper.invokeWhiteBoardAPI(
                 jsInvokerRef,
-                "gotoScene",
+                WB_API_GOTO_SCENE,
                 String.valueOf(index),
                 new InvokeAPIResultListener() {
                     @Override
@@ -326,11 +326,11 @@ public class PageArranger implements IJSApi, IReset, IDestroyable {
     }
 
     public void queryCurrentSceneIndex(final Callback<Integer> callback) {
-        queryIntWithAPI("getCurrentSceneIndex", callback);
+        queryIntWithAPI(WB_API_GET_CURRENT_SCENE_INDEX, callback);
     }
 
     public void querySceneCount(final Callback<Integer> callback) {
-        queryIntWithAPI("getScenesCount", callback);
+        queryIntWithAPI(WB_API_GET_SCENES_COUNT, callback);
     }
 
     public void queryIntWithAPI(final String api, final Callback<Integer> callback) {
