@@ -44,7 +44,7 @@ public class HomeFragmentJJBDActivity extends BaseActivity{
     private HomeFragmentRecommendAdapter goodsAdapter;
     /**
      * Category sent with load-more and category requests. The full-page request in getData always
-     * sends "0" (all goods), and setDate, which lists its reply, sets this back to 0, so a load-more
+     * sends "0" (all goods), and setData, which lists its reply, sets this back to 0, so a load-more
      * goes on with the goods shown.
      */
     private int goods_type = 1;
@@ -110,7 +110,7 @@ public class HomeFragmentJJBDActivity extends BaseActivity{
                         if(emptyBean.getCode()==200){
                             OneListInfoBean bean = GsonUtil.GsonToBean(response,OneListInfoBean.class);
                             if(currPage==1){
-                                setDate(bean);
+                                setData(bean);
                                 refreshLayout.finishRefresh(true);
                             }else{
                                 refreshLayout.finishLoadMore(true);
@@ -135,7 +135,7 @@ public class HomeFragmentJJBDActivity extends BaseActivity{
      * The order of addAdapter calls sets the section order. scrollToPosition(1) in the handler
      * reaches the sticky bar only while the top section holds a single item.
      */
-    private void setDate(OneListInfoBean bean){
+    private void setData(OneListInfoBean bean){
         goods_type=0;
         adapters.clear();
         ColumnLayoutHelper topLayoutHelper = new ColumnLayoutHelper();
@@ -238,7 +238,7 @@ public class HomeFragmentJJBDActivity extends BaseActivity{
 
     /**
      * Goods-only request for the current goods_type. Page 1 swaps the grid's items and later pages
-     * append. Both need goodsAdapter, which setDate creates. A failed later page takes the counter
+     * append. Both need goodsAdapter, which setData creates. A failed later page takes the counter
      * back, so the next load-more asks for it again.
      */
     private void getOnlyGoods(final int currPage){

@@ -75,7 +75,7 @@ public class HomeFragmentKXPSHActivity extends BaseActivity {
         viewPool.setMaxRecycledViews(0, 1);
         viewPool.setMaxRecycledViews(1, 10);
 
-        // The list gets this adapter only in setDate, once page 1 has arrived.
+        // The list gets this adapter only in setData, once page 1 has arrived.
         adapters = new DelegateAdapter(layoutManager, false);
         initRefreshAndLoad();
         getData(1);
@@ -125,10 +125,10 @@ public class HomeFragmentKXPSHActivity extends BaseActivity {
                 EmptyBean emptyBean = GsonUtil.GsonToEmptyBean(response);
                 if (emptyBean.getCode() == 200) {
                     PartitionInfoBean partitionInfoBean = GsonUtil.GsonToBean(response, PartitionInfoBean.class);
-                    // Later pages append to the adapter that setDate builds, so they need a page 1
+                    // Later pages append to the adapter that setData builds, so they need a page 1
                     // that has already succeeded; load-more waits for it.
                     if (currPage==1){
-                        setDate(partitionInfoBean);
+                        setData(partitionInfoBean);
                         refreshLayout.finishRefresh(true);
                     }else {
                         recommendAdapter.addData(partitionInfoBean.getData().getGoods());
@@ -156,7 +156,7 @@ public class HomeFragmentKXPSHActivity extends BaseActivity {
      * Rebuilds the list from page 1. Clearing first keeps a refresh from stacking a second set of
      * sub-adapters.
      */
-    private void setDate(PartitionInfoBean partitionInfoBean) {
+    private void setData(PartitionInfoBean partitionInfoBean) {
 
         // The bottom image loads in the background and becomes the page background when ready.
         // Glide.with(this) ties the request to this activity.

@@ -70,7 +70,7 @@ public class HomeFragmentLucky9Activity extends BaseActivity {
         recyclerView.setRecycledViewPool(viewPool);
         viewPool.setMaxRecycledViews(0, 10);
 
-        // The list gets this adapter only in setDate, after page 1 arrives.
+        // The list gets this adapter only in setData, after page 1 arrives.
         adapters = new DelegateAdapter(layoutManager, false);
         initRefreshAndLoad();
         getData(1);
@@ -118,10 +118,10 @@ public class HomeFragmentLucky9Activity extends BaseActivity {
                 EmptyBean emptyBean = GsonUtil.GsonToEmptyBean(response);
                 if (emptyBean.getCode() == 200) {
                     PartitionInfoBean partitionInfoBean = GsonUtil.GsonToBean(response, PartitionInfoBean.class);
-                    // Later pages append to the adapter that setDate builds, so they rely on page
+                    // Later pages append to the adapter that setData builds, so they rely on page
                     // 1 having succeeded earlier; load-more waits for it.
                     if (currPage==1){
-                        setDate(partitionInfoBean);
+                        setData(partitionInfoBean);
                         refreshLayout.finishRefresh(true);
                     }else {
                         recommendAdapter.addData(partitionInfoBean.getData().getGoods());
@@ -149,7 +149,7 @@ public class HomeFragmentLucky9Activity extends BaseActivity {
      * Rebuilds the list from page 1. The background comes from the bottom image and is set
      * whenever Glide finishes.
      */
-    private void setDate(PartitionInfoBean partitionInfoBean) {
+    private void setData(PartitionInfoBean partitionInfoBean) {
         Glide.with(this).asBitmap().load(partitionInfoBean.getData().getBasics().getBottom_img()).into(new SimpleTarget<Bitmap>() {
             @Override
             public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {

@@ -71,7 +71,7 @@ public class HomeFragmentLucky9NewActivity extends BaseActivity {
         recyclerView.setRecycledViewPool(viewPool);
         viewPool.setMaxRecycledViews(0, 10);
 
-        // The list gets this adapter only in setDate, after page 1 arrives.
+        // The list gets this adapter only in setData, after page 1 arrives.
         adapters = new DelegateAdapter(layoutManager, false);
         initRefreshAndLoad();
         getData(1);
@@ -119,10 +119,10 @@ public class HomeFragmentLucky9NewActivity extends BaseActivity {
                 EmptyBean emptyBean = GsonUtil.GsonToEmptyBean(response);
                 if (emptyBean.getCode() == 200) {
                     PartitionInfoBean partitionInfoBean = GsonUtil.GsonToBean(response, PartitionInfoBean.class);
-                    // Later pages append to the adapter that setDate builds, so they rely on page
+                    // Later pages append to the adapter that setData builds, so they rely on page
                     // 1 having succeeded earlier; load-more waits for it.
                     if (currPage==1){
-                        setDate(partitionInfoBean);
+                        setData(partitionInfoBean);
                         refreshLayout.finishRefresh(true);
                     }else {
                         recommendAdapter.addData(partitionInfoBean.getData().getGoods());
@@ -146,7 +146,7 @@ public class HomeFragmentLucky9NewActivity extends BaseActivity {
         });
     }
 
-    private void setDate(PartitionInfoBean partitionInfoBean) {
+    private void setData(PartitionInfoBean partitionInfoBean) {
         // Unlike the other partition screens, the background here comes from getOraments_img, and
         // it is set when Glide delivers the bitmap.
         Glide.with(this).asBitmap().load(partitionInfoBean.getData().getBasics().getOraments_img()).into(new SimpleTarget<Bitmap>() {

@@ -112,7 +112,7 @@ public class HomeFragmentLucky9NewNewActivity extends BaseActivity {
         viewPool.setMaxRecycledViews(2, 15);
         adapters = new DelegateAdapter(layoutManager, false);
         initRefreshAndLoad();
-        // The first load always asks for page 1, which builds the whole list through setDate.
+        // The first load always asks for page 1, which builds the whole list through setData.
         getData(1);
     }
 
@@ -163,7 +163,7 @@ public class HomeFragmentLucky9NewNewActivity extends BaseActivity {
                             // Only page 1 rebuilds the list; for a later page the footer is just
                             // closed, and an empty goods list shows a toast.
                             if (currPage == 1) {
-                                setDate(bean);
+                                setData(bean);
                                 refreshLayout.finishRefresh(true);
                             } else {
                                 refreshLayout.finishLoadMore(true);
@@ -183,7 +183,7 @@ public class HomeFragmentLucky9NewNewActivity extends BaseActivity {
                 });
     }
 
-    private void setDate(PartitionInfoBean bean) {
+    private void setData(PartitionInfoBean bean) {
         linearLayout.setBackgroundColor(Color.parseColor("#fe460d"));
         // Clearing first keeps a refresh or a reload after a claim from stacking a second copy of
         // every section.

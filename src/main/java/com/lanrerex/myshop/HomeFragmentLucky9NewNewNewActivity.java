@@ -112,7 +112,7 @@ public class HomeFragmentLucky9NewNewNewActivity extends BaseActivity {
                             // Only page 1 rebuilds the list; a later page just closes the footer
                             // and shows a toast when pp_goods is empty.
                             if (currPage == 1) {
-                                setDate(bean);
+                                setData(bean);
                                 refreshLayout.finishRefresh(true);
                             } else {
                                 refreshLayout.finishLoadMore(true);
@@ -132,7 +132,7 @@ public class HomeFragmentLucky9NewNewNewActivity extends BaseActivity {
                 });
     }
 
-    private void setDate(PartitionInfoBean bean) {
+    private void setData(PartitionInfoBean bean) {
         linearLayout.setBackgroundColor(Color.parseColor("#8122ee"));
         // Clearing first keeps a refresh from appending a second set of sections.
         adapters.clear();

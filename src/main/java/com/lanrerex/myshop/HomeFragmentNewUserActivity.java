@@ -68,7 +68,7 @@ public class HomeFragmentNewUserActivity extends BaseActivity {
     }
 
     /**
-     * Requests one page. Page 1 rebuilds the list through setDate, and later pages append to
+     * Requests one page. Page 1 rebuilds the list through setData, and later pages append to
      * recommendAdapter. recommendAdapter exists only after a page-1 reply has succeeded, and
      * load-more waits for it.
      */
@@ -115,7 +115,7 @@ public class HomeFragmentNewUserActivity extends BaseActivity {
                             // currPage, so a later pull cannot change which branch an earlier
                             // reply takes.
                             if (page == 1) {
-                                setDate(partitionInfoBean);
+                                setData(partitionInfoBean);
                                 refreshLayout.finishRefresh(true);
                             } else {
                                 recommendAdapter.addData(partitionInfoBean.getData().getGoods());
@@ -143,7 +143,7 @@ public class HomeFragmentNewUserActivity extends BaseActivity {
      * Rebuilds the whole list from a page-1 reply. The background image loads asynchronously, so
      * the goods section can appear before it.
      */
-    private void setDate(PartitionInfoBean partitionInfoBean) {
+    private void setData(PartitionInfoBean partitionInfoBean) {
         Glide.with(this)  //this表示上下文环境，这里就指在这个类中
                 .asBitmap() // 转换为bitmap格式
                 .load(partitionInfoBean.getData().getBasics().getBottom_img() )

@@ -45,7 +45,7 @@ public class HomeFragmentXSTHActivity extends BaseActivity {
     private int type=1;
     /**
      * Created without a Looper on the thread building the activity, so messages are handled on the
-     * main thread. The top adapter receives this handler in setDate. msg.what becomes the new
+     * main thread. The top adapter receives this handler in setData. msg.what becomes the new
      * type, and page 1 reloads to rebuild both sections for it; paging starts over from there.
      */
     private Handler handler=new Handler(){
@@ -81,7 +81,7 @@ public class HomeFragmentXSTHActivity extends BaseActivity {
     }
 
     /**
-     * Requests one page for the current type. Page 1 rebuilds through setDate, and later pages
+     * Requests one page for the current type. Page 1 rebuilds through setData, and later pages
      * append to recommendAdapter. recommendAdapter exists only after a page-1 reply has succeeded,
      * and load-more waits for it.
      */
@@ -126,7 +126,7 @@ public class HomeFragmentXSTHActivity extends BaseActivity {
                         if (emptyBean.getCode() == 200) {
                             PartitionInfoBean partitionInfoBean = GsonUtil.GsonToBean(response, PartitionInfoBean.class);
                             if (page == 1) {
-                                setDate(partitionInfoBean);
+                                setData(partitionInfoBean);
                                 refreshLayout.finishRefresh(true);
                             } else {
                                 // A later page is reported finished before its goods are appended.
@@ -150,7 +150,7 @@ public class HomeFragmentXSTHActivity extends BaseActivity {
                 });
     }
 
-    private void setDate(PartitionInfoBean partitionInfoBean) {
+    private void setData(PartitionInfoBean partitionInfoBean) {
         // Clearing first keeps a refresh or a tab switch from stacking second copies of both
         // sections. The top section is added before the list, so it sits above it.
         adapters.clear();

@@ -47,7 +47,7 @@ public class HomeFragmentXianShiHuoDongActivity extends BaseActivity {
     private XianShiHuoDongListAdapter recommendAdapter;
     private XianShiHuoDongTopAdapter topAdapter;
     /**
-     * Messages come from the top adapter, which gets this handler in setDate. A what of 1 or 2
+     * Messages come from the top adapter, which gets this handler in setData. A what of 1 or 2
      * claims coupon type "1" or "2"; other values are ignored. It is built without a Looper, so it
      * runs on the main thread that creates the activity.
      */
@@ -137,14 +137,14 @@ public class HomeFragmentXianShiHuoDongActivity extends BaseActivity {
         viewPool.setMaxRecycledViews(1, 10);
         adapters = new DelegateAdapter(layoutManager, false);
         initRefreshAndLoad();
-        // First load. The adapter is attached only in setDate, so the list stays empty until this
+        // First load. The adapter is attached only in setData, so the list stays empty until this
         // response arrives.
         getData(1);
     }
 
     //获取数据
     private void getData(int page) {
-        // Page 1 rebuilds the whole list through setDate. Later pages append goods to the existing
+        // Page 1 rebuilds the whole list through setData. Later pages append goods to the existing
         // list adapter, so a page-1 load must come first (the load-more listener waits for it). A
         // failed later page takes the counter back, so the next pull-up asks for it again.
         // partition_id comes from the "id" extra.
@@ -180,7 +180,7 @@ public class HomeFragmentXianShiHuoDongActivity extends BaseActivity {
                 if (emptyBean.getCode() == 200) {
                     PartitionInfoBean partitionInfoBean = GsonUtil.GsonToBean(response, PartitionInfoBean.class);
                     if (page == 1) {
-                        setDate(partitionInfoBean);
+                        setData(partitionInfoBean);
                         refreshLayout.finishRefresh(true);
                     } else {
                         recommendAdapter.addData(partitionInfoBean.getData().getGoods());
@@ -203,7 +203,7 @@ public class HomeFragmentXianShiHuoDongActivity extends BaseActivity {
     }
 
     //设置数据
-    private void setDate(PartitionInfoBean bean) {
+    private void setData(PartitionInfoBean bean) {
         // Cleared first so a pull-to-refresh replaces the top and list sections instead of
         // stacking new copies.
         adapters.clear();

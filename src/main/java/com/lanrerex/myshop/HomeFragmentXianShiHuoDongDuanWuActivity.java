@@ -79,7 +79,7 @@ public class HomeFragmentXianShiHuoDongDuanWuActivity extends BaseActivity {
         viewPool.setMaxRecycledViews(1, 10);
         adapters = new DelegateAdapter(layoutManager, false);
         initRefreshAndLoad();
-        // First load. The adapter is attached only in setDate, after a successful page-1 response.
+        // First load. The adapter is attached only in setData, after a successful page-1 response.
         getData(1);
     }
 
@@ -119,7 +119,7 @@ public class HomeFragmentXianShiHuoDongDuanWuActivity extends BaseActivity {
                     bean = GsonUtil.GsonToBean(response, PartitionInfoBean.class);
                     // Page 1 rebuilds every section. Later pages append to the goods list.
                     if (page == 1) {
-                        setDate(bean);
+                        setData(bean);
                         refreshLayout.finishRefresh(true);
                     } else {
                         recommendAdapter.addData(bean.getData().getGoods());
@@ -142,7 +142,7 @@ public class HomeFragmentXianShiHuoDongDuanWuActivity extends BaseActivity {
     }
 
     //设置数据
-    private void setDate(PartitionInfoBean bean) {
+    private void setData(PartitionInfoBean bean) {
         // A fixed background colour is used here instead of a loaded image.
         linearLayout.setBackgroundColor(Color.parseColor("#148660"));
         adapters.clear();

@@ -143,7 +143,7 @@ public class HomeFragmentXianShiHuoDongMayDayActivity extends BaseActivity {
                     // Page 1 rebuilds the whole list. Later pages append goods to the existing
                     // list adapter, which exists only after a page-1 success.
                     if (currPage == 1) {
-                        setDate(bean);
+                        setData(bean);
                         refreshLayout.finishRefresh(true);
                     } else {
                         recommendAdapter.addData(bean.getData().getGoods());
@@ -204,7 +204,7 @@ public class HomeFragmentXianShiHuoDongMayDayActivity extends BaseActivity {
         }
     }
 
-    private void setDate(PartitionInfoBean bean) {
+    private void setData(PartitionInfoBean bean) {
         // The decoration image loads asynchronously and becomes the parent background only once it
         // is ready, so the list can appear first.
         Glide.with(this).asBitmap().load(bean.getData().getBasics().getOraments_img()).into(new SimpleTarget<Bitmap>() {

@@ -123,7 +123,7 @@ public class HomeFragmentXianShiHuoDongMiddleYearActivity extends BaseActivity {
                 if (emptyBean.getCode() == 200) {
                     bean = GsonUtil.GsonToBean(response, PartitionInfoBean.class);
                     if (currPage == 1) {
-                        setDate(bean);
+                        setData(bean);
                         refreshLayout.finishRefresh(true);
                     } else {
                         // Appending relies on recommendAdapter from an earlier page-1 success; the
@@ -150,7 +150,7 @@ public class HomeFragmentXianShiHuoDongMiddleYearActivity extends BaseActivity {
         });
     }
 
-    private void setDate(PartitionInfoBean bean) {
+    private void setData(PartitionInfoBean bean) {
 
         // A solid color replaces the decoration image used on the May Day screen; it is set before
         // the goods check.

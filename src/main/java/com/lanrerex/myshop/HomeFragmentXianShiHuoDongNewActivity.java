@@ -86,7 +86,7 @@ public class HomeFragmentXianShiHuoDongNewActivity extends BaseActivity{
                         EmptyBean emptyBean = GsonUtil.GsonToEmptyBean(response);
                         if(emptyBean.getCode() == 200){
                             final PartitionInfoBean dataBean = GsonUtil.GsonToBean(response,PartitionInfoBean.class);
-                            setDate(dataBean);
+                            setData(dataBean);
                         }else {
                             showToast(emptyBean.getMessage());
                         }
@@ -97,7 +97,7 @@ public class HomeFragmentXianShiHuoDongNewActivity extends BaseActivity{
     /**
      * Glide.with(this) ties all four image loads to this activity's lifecycle.
      */
-    private void setDate(final PartitionInfoBean dataBean) {
+    private void setData(final PartitionInfoBean dataBean) {
         // The bottom image goes through a Bitmap target because it becomes the LinearLayout
         // background, not an ImageView's content.
         Glide.with(this)

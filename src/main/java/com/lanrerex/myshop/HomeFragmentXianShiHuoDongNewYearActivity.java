@@ -120,7 +120,7 @@ public class HomeFragmentXianShiHuoDongNewYearActivity extends BaseActivity {
                         EmptyBean emptyBean=GsonUtil.GsonToEmptyBean(response);
                         if (emptyBean.getCode()==200){
                             PartitionInfoBean bean= GsonUtil.GsonToBean(response,PartitionInfoBean.class);
-                            setDate(bean);
+                            setData(bean);
                         }else{
                             showToast(emptyBean.getMessage());
                         }
@@ -132,7 +132,7 @@ public class HomeFragmentXianShiHuoDongNewYearActivity extends BaseActivity {
      * Sections appear top to bottom in the order they are added. clear() drops the previous
      * sections so a refresh does not duplicate them.
      */
-    private void setDate(PartitionInfoBean bean) {
+    private void setData(PartitionInfoBean bean) {
         adapters.clear();
         linearLayout.setBackgroundColor(Color.parseColor("#d6220f"));
         topAdapter=new NewYearTopAdapter(HomeFragmentXianShiHuoDongNewYearActivity.this,

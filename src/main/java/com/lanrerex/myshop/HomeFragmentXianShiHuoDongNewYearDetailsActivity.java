@@ -118,7 +118,7 @@ public class HomeFragmentXianShiHuoDongNewYearDetailsActivity extends BaseActivi
                             // which exists only after a successful page-1 response; the load-more
                             // listener asks for a later page only once it exists.
                             if (currPage==1){
-                                setDate(newYearDetailsBean);
+                                setData(newYearDetailsBean);
                                 refreshLayout.finishRefresh(true);
                             }else{
                                 refreshLayout.finishLoadMore(true);
@@ -142,7 +142,7 @@ public class HomeFragmentXianShiHuoDongNewYearDetailsActivity extends BaseActivi
                 });
     }
 
-    private void setDate(NewYearDetailsBean bean) {
+    private void setData(NewYearDetailsBean bean) {
         // An empty first page still builds the header section, with the toast shown as well.
         if (bean.getData().getGoods().size()==0){
             showToast("没有商品哦");

@@ -115,10 +115,10 @@ public class HomeFragmentXianShiHuoDongWomanActivity extends BaseActivity{
                         if(emptyBean.getCode() == 200){
                             PartitionInfoBean dataBean = GsonUtil.GsonToBean(response,PartitionInfoBean.class);
                             if(currPage == 1){
-                                setDate(dataBean);
+                                setData(dataBean);
                                 refreshLayout.finishRefresh(true);
                             }else{
-                                // recommendAdapter is created only in setDate; the load-more
+                                // recommendAdapter is created only in setData; the load-more
                                 // listener asks for a later page only once it exists. An empty
                                 // page still ends the load-more as a success.
                                 recommendAdapter.addData(dataBean.getData().getGoods());
@@ -139,7 +139,7 @@ public class HomeFragmentXianShiHuoDongWomanActivity extends BaseActivity{
                 });
     }
 
-    private void setDate(PartitionInfoBean dataBean) {
+    private void setData(PartitionInfoBean dataBean) {
         // Clearing first keeps a refresh from stacking a second header and grid below the old
         // ones.
         adapters.clear();

@@ -119,10 +119,10 @@ public class HomeFragmentXianShiHuoDongWomanMoreActivity extends BaseActivity {
                         if(emptyBean.getCode() == 200){
                             XianShiHuoDongWomanMoreBean dataBean = GsonUtil.GsonToBean(response,XianShiHuoDongWomanMoreBean.class);
                             if(currPage == 1){
-                                setDate(dataBean);
+                                setData(dataBean);
                                 refreshLayout.finishRefresh(true);
                             }else{
-                                // recommendAdapter is created only in setDate; the load-more
+                                // recommendAdapter is created only in setData; the load-more
                                 // listener asks for a later page only once it exists. An empty
                                 // page still ends the load-more as a success.
                                 recommendAdapter.addData(dataBean.getData().getGoods());
@@ -143,7 +143,7 @@ public class HomeFragmentXianShiHuoDongWomanMoreActivity extends BaseActivity {
                 });
     }
 
-    private void setDate(XianShiHuoDongWomanMoreBean dataBean) {
+    private void setData(XianShiHuoDongWomanMoreBean dataBean) {
         // An empty first page only shows a warning; the header and an empty list are still built.
         if(dataBean.getData().getGoods().size() == 0){
             showToast("没有商品哦");

@@ -127,10 +127,10 @@ public class HomeFragmentXianShiHuoDongZhongQiuActivity extends BaseActivity {
                         if (emptyBean.getCode() == 200) {
                             PartitionInfoBean partitionInfoBean = GsonUtil.GsonToBean(response, PartitionInfoBean.class);
                             if (currPage == 1) {
-                                setDate(partitionInfoBean);
+                                setData(partitionInfoBean);
                                 refreshLayout.finishRefresh(true);
                             } else {
-                                // Appends to the goods adapter built by setDate; the load-more
+                                // Appends to the goods adapter built by setData; the load-more
                                 // listener asks for a later page only once it exists.
                                 recommendAdapter.addData(partitionInfoBean.getData().getGoods());
                                 refreshLayout.finishLoadMore(true);
@@ -158,7 +158,7 @@ public class HomeFragmentXianShiHuoDongZhongQiuActivity extends BaseActivity {
      * Rebuilds the list from a page 1 response: header image first, then the goods list. The
      * ornament image becomes the background.
      */
-    private void setDate(PartitionInfoBean partitionInfoBean) {
+    private void setData(PartitionInfoBean partitionInfoBean) {
 
 
         Glide.with(this)

@@ -125,11 +125,11 @@ public class HomeFragmentXiuXianLingShiActivity extends BaseActivity {
                         if (emptyBean.getCode() == 200) {
                             OneListInfoBean oneListInfoBean = GsonUtil.GsonToBean(response, OneListInfoBean.class);
                             if (currPage == 1) {
-                                setDate(oneListInfoBean);
+                                setData(oneListInfoBean);
                                 refreshLayout.finishRefresh(true);
                             } else {
                                 refreshLayout.finishLoadMore(true);
-                                // Appends to the adapter created in setDate, so a page 1 response
+                                // Appends to the adapter created in setData, so a page 1 response
                                 // must have arrived before this runs; load-more waits for it.
                                 goodsAdapter.addData(oneListInfoBean.getData().getGoods());
 
@@ -156,7 +156,7 @@ public class HomeFragmentXiuXianLingShiActivity extends BaseActivity {
      * Rebuilds the list from a page 1 response: top block, then goods. The bottom image becomes
      * the background of the parent layout.
      */
-    private void setDate(OneListInfoBean oneListInfoBean) {
+    private void setData(OneListInfoBean oneListInfoBean) {
         Glide.with(this)
                 .asBitmap()
                 .load(oneListInfoBean.getData().getBasics().getBottom_img())

@@ -116,11 +116,11 @@ public class HomeFragmentYuanTouZhiGongActivity extends BaseActivity {
                         if (emptyBean.getCode() == 200) {
                             OneListInfoBean oneListInfoBean = GsonUtil.GsonToBean(response, OneListInfoBean.class);
                             if (currPage == 1) {
-                                setDate(oneListInfoBean);
+                                setData(oneListInfoBean);
                                 refreshLayout.finishRefresh(true);
                             } else {
                                 refreshLayout.finishLoadMore(true);
-                                // Appends to the adapter created in setDate, so a page 1 response
+                                // Appends to the adapter created in setData, so a page 1 response
                                 // must have arrived before this runs; load-more waits for it.
                                 goodsAdapter.addData(oneListInfoBean.getData().getGoods());
 
@@ -146,7 +146,7 @@ public class HomeFragmentYuanTouZhiGongActivity extends BaseActivity {
     /**
      * Rebuilds the list from a page 1 response: top block, then goods.
      */
-    private void setDate(OneListInfoBean oneListInfoBean) {
+    private void setData(OneListInfoBean oneListInfoBean) {
         // Drops the sub-adapters from an earlier refresh so nothing is added twice.
         adapters.clear();
         topAdapter = new HomeFragmentXiuXianLingShiTopAdapter(this, new ColumnLayoutHelper(), oneListInfoBean.getData());

@@ -61,7 +61,7 @@ public class HomeFragmentZheKouZhuanQuActivity extends BaseActivity {
         recyclerView.setRecycledViewPool(viewPool);
         // Keeps at most 10 recycled views of view type 0.
         viewPool.setMaxRecycledViews(0, 10);
-        // This is only attached to the RecyclerView in setDate, so the list stays empty until the
+        // This is only attached to the RecyclerView in setData, so the list stays empty until the
         // first successful page-1 response.
         adapters = new DelegateAdapter(layoutManager, false);
         // Listeners are installed before the first request so the refresh indicator can be
@@ -112,7 +112,7 @@ public class HomeFragmentZheKouZhuanQuActivity extends BaseActivity {
                             // adapter built by the last page-1 response.
                             if (page == 1){
                                 // 首页
-                                setDate(oneListInfoBean);
+                                setData(oneListInfoBean);
                                 refreshLayout.finishRefresh(true);//传入false表示刷新失败
                             }else {
                                 // 加载更多
@@ -137,7 +137,7 @@ public class HomeFragmentZheKouZhuanQuActivity extends BaseActivity {
     }
 
     /**
-     * Created in setDate on every page-1 response. Load-more pages append to this instance.
+     * Created in setData on every page-1 response. Load-more pages append to this instance.
      */
     private HomeFragmentJJBDTwoAdapter recommendAdapter;
 
@@ -146,7 +146,7 @@ public class HomeFragmentZheKouZhuanQuActivity extends BaseActivity {
      *
      * @param zheKouZhuanQuBean
      */
-    private void setDate(OneListInfoBean zheKouZhuanQuBean) {
+    private void setData(OneListInfoBean zheKouZhuanQuBean) {
         // 加载专区背景
         Glide.with(this).asBitmap().load(zheKouZhuanQuBean.getData().getBasics().getBottom_img())
                 .into(new SimpleTarget<Bitmap>() {
@@ -183,7 +183,7 @@ public class HomeFragmentZheKouZhuanQuActivity extends BaseActivity {
         refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(RefreshLayout refreshLayout) {
-                // Refresh always restarts from page 1, and setDate replaces the list.
+                // Refresh always restarts from page 1, and setData replaces the list.
                 currPage = 1;
                 getData(currPage);
             }

@@ -187,33 +187,33 @@ public class WuLiuActivity extends BaseActivity {
     }
 
     /**
-     * imgUrl holds a drawable resource id, not a URL.
+     * Sets the layout view's background to the drawable resId when it is unbound.
      */
     private class UnbindListener implements BaseLayoutHelper.LayoutViewUnBindListener {
 
-        private int imgUrl;
+        private int resId;
 
-        public UnbindListener(int imgUrl) {
-            this.imgUrl = imgUrl;
+        public UnbindListener(int resId) {
+            this.resId = resId;
         }
 
         @Override
         public void onUnbind(View view, BaseLayoutHelper layoutHelper) {
-            view.setBackgroundResource(imgUrl);
+            view.setBackgroundResource(resId);
         }
     }
 
     private class BindListener implements BaseLayoutHelper.LayoutViewBindListener {
 
-        private int imgUrl;
+        private int resId;
 
-        public BindListener(int imgUrl) {
-            this.imgUrl = imgUrl;
+        public BindListener(int resId) {
+            this.resId = resId;
         }
 
         @Override
         public void onBind(View view, BaseLayoutHelper layoutHelper) {
-            view.setBackgroundResource(imgUrl);
+            view.setBackgroundResource(resId);
         }
     }
 
