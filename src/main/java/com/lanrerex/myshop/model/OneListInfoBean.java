@@ -232,10 +232,6 @@ public class OneListInfoBean {
                 this.user_face = user_face;
             }
 
-            /**
-             * These two fields sit among the accessors. Their place has no effect, because neither
-             * has an initializer.
-             */
             private int bean;
             private int user_rank;
 

@@ -102,27 +102,23 @@ public class PartitionInfoBean {
 
         private List<CouPonInfoBean>couponInfo;
 
-    /**
-     * Despite the shallower indentation, these accessors and the zy_goods and sf_goods fields are
-     * members of DataBean, as the braces show.
-     */
-    public List<HomeBean.DataBean.GoodsBean> getZy_goods() {
-        return zy_goods;
-    }
+        public List<HomeBean.DataBean.GoodsBean> getZy_goods() {
+            return zy_goods;
+        }
 
-    public void setZy_goods(List<HomeBean.DataBean.GoodsBean> zy_goods) {
-        this.zy_goods = zy_goods;
-    }
+        public void setZy_goods(List<HomeBean.DataBean.GoodsBean> zy_goods) {
+            this.zy_goods = zy_goods;
+        }
 
-    public List<HomeBean.DataBean.GoodsBean> getSf_goods() {
-        return sf_goods;
-    }
+        public List<HomeBean.DataBean.GoodsBean> getSf_goods() {
+            return sf_goods;
+        }
 
-    public void setSf_goods(List<HomeBean.DataBean.GoodsBean> sf_goods) {
-        this.sf_goods = sf_goods;
-    }
+        public void setSf_goods(List<HomeBean.DataBean.GoodsBean> sf_goods) {
+            this.sf_goods = sf_goods;
+        }
 
-    private List<HomeBean.DataBean.GoodsBean> zy_goods;
+        private List<HomeBean.DataBean.GoodsBean> zy_goods;
         private List<HomeBean.DataBean.GoodsBean> sf_goods;
 
         public long getIntime() {
