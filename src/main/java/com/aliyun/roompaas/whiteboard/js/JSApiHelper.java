@@ -87,11 +87,11 @@ public class JSApiHelper implements IJSApi {
                     try {
                         // The result arrives as a quoted string, so the quotes are removed before
                         // parsing.
-                        String replace = ret.replace("\"", "");
+                        String scale = ret.replace("\"", "");
 
                         float oldValue;
-                        if (replace != null && replace.length() != 0) {
-                            oldValue = Float.valueOf(replace);
+                        if (scale != null && scale.length() != 0) {
+                            oldValue = Float.valueOf(scale);
                         } else {
                             oldValue = WHITEBOARD_ZOOM_STEP_SIZE;
                         }
@@ -131,14 +131,14 @@ public class JSApiHelper implements IJSApi {
                 // A null or "null" result never reaches the callback, so neither onSuccess nor
                 // onError fires.
                 if (ret != null && !"null".equals(ret)) {
-                    String replace = ret.replace("\"", "");
-                    if (replace == null || replace.length() == 0) {
+                    String scale = ret.replace("\"", "");
+                    if (scale == null || scale.length() == 0) {
                         // An empty result falls back to 0.1, the same default setScale uses.
-                        replace = "0.1";
+                        scale = "0.1";
                     }
 
                     try {
-                        float value = Float.parseFloat(replace);
+                        float value = Float.parseFloat(scale);
                         callback.onSuccess(value);
                     } catch (Throwable e) {
                         callback.onError(e.getMessage());

@@ -26,18 +26,18 @@ public class JSSdkUtil {
 
         // Serialized objects are stripped of their outer braces so their fields merge into this
         // single object.
-        String permission = "{" +
+        String config = "{" +
                 "\"module\":{\"document\":true}," +
                 "\"minScale\":1,\"palmDetectionThreshold\":1,\"maxSceneCount\":100000,\"enableGesture\":true" +
                 schemePrefix + "," +
                 unwrapJSON(JSONObject.toJSONString(whiteBoardOption));
 
         if (replay) {
-            permission = permission + "," + unwrapJSON(parseConfigData4Replay(thirdConfigData));
+            config = config + "," + unwrapJSON(parseConfigData4Replay(thirdConfigData));
         }
 
-        permission = permission + "}";
-        return permission;
+        config = config + "}";
+        return config;
     }
 
     private static final int ENV_PRE_CODE = -528;
